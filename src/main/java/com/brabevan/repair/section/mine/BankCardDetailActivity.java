@@ -125,7 +125,7 @@ public class BankCardDetailActivity extends BaseActivity implements View.OnClick
 		});
 		menuWindow.setTipText("删除尾号为" + codeCardNum + "的银行卡");
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.tv_bankcard_detail_name), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation((View) findViewById(R.id.tv_bankcard_detail_name), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private DialogiOS setTitles;

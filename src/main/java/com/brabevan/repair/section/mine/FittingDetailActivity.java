@@ -369,7 +369,7 @@ public class FittingDetailActivity extends BaseActivity implements View.OnClickL
                     bg.setVisibility(View.VISIBLE);
                     bg.setAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_into));
                     menuWindow = new PopupWindowAlbum(this, AlbumList);
-                    menuWindow.showAtLocation(findViewById(R.id.tv_fitting_fav),
+                    menuWindow.showAtLocation((View) findViewById(R.id.tv_fitting_fav),
                             Gravity.RIGHT, 0, 0);
                 } else {
                     ToastUtil.showLong(this, "尚未添加图册");

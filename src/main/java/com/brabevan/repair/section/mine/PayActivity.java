@@ -214,7 +214,7 @@ public class PayActivity extends BaseActivity implements OnClickListener {
             }
         });
         menuWindow.setTipText("输入交易密码");
-        menuWindow.showAtLocation(findViewById(R.id.rg_pay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.rg_pay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     // 余额支付

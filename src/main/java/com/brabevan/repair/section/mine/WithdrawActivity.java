@@ -130,7 +130,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 withdraw(cardDetail.cardId,withdraw_money,pwd);
             }
         });
-        menuWindow.showAtLocation(findViewById(R.id.btn_withdraw_next), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.btn_withdraw_next), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void withdraw(String bankId,double monry,String pwd) {

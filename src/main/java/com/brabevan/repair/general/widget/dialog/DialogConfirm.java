@@ -1,4 +1,4 @@
-package com.brabevan.repair.general.dialog;
+package com.brabevan.repair.general.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -48,6 +48,10 @@ public class DialogConfirm implements View.OnClickListener {
 
     public void show() {
         dialog.show();
+    }
+
+    public void setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
     }
     /**
      * Leaves a confirm-only dialog, though back and outside touch can still close it.

@@ -1,0 +1,86 @@
+package com.brabevan.repair.general.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brabevan.repair.R;
+
+/**
+ * Number picker dialog: minus/plus between 1 and the upper bound; confirm runs handle() (read the
+ * value with getNum()), cancel runs cancelHandle(); both dismiss.
+ */
+public class ReducePartDialog {
+
+    private Dialog mDialog;
+    private TextView mNumView;
+    private int mNum;
+    private int mMax;
+    private DialogCallBack mCallBack;
+
+    public interface DialogCallBack {
+        void handle();
+
+        void cancelHandle();
+    }
+
+    public void setCallBack(DialogCallBack callBack) {
+        mCallBack = callBack;
+    }
+
+    /**
+     * @param num the starting value
+     * @param max the largest value that can be picked
+     */
+    public void showDialog(Context context, String title, int num, int max) {
+        mMax = Math.max(1, max);
+        mNum = Math.min(Math.max(1, num), mMax);
+        mDialog = new Dialog(context, R.style.BaseDialog);
+        mDialog.setContentView(R.layout.base_dialog_reduce_part);
+        ((TextView) mDialog.findViewById(R.id.tv_base_reduce_title)).setText(title);
+        mNumView = (TextView) mDialog.findViewById(R.id.tv_base_reduce_num);
+        mNumView.setText(String.valueOf(mNum));
+        mDialog.findViewById(R.id.tv_base_reduce_minus).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mNum > 1) {
+                    mNum--;
+                    mNumView.setText(String.valueOf(mNum));
+                }
+            }
+        });
+        mDialog.findViewById(R.id.tv_base_reduce_plus).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mNum < mMax) {
+                    mNum++;
+                    mNumView.setText(String.valueOf(mNum));
+                }
+            }
+        });
+        mDialog.findViewById(R.id.tv_base_reduce_sure).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDialog.dismiss();
+                if (mCallBack != null) {
+                    mCallBack.handle();
+                }
+            }
+        });
+        mDialog.findViewById(R.id.tv_base_reduce_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDialog.dismiss();
+                if (mCallBack != null) {
+                    mCallBack.cancelHandle();
+                }
+            }
+        });
+        mDialog.show();
+    }
+
+    public int getNum() {
+        return mNum;
+    }
+}

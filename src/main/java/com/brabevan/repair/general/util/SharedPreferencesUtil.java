@@ -1,0 +1,49 @@
+package com.brabevan.repair.general.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.brabevan.repair.BrabevanApplaciton;
+import com.brabevan.repair.general.marco.SystemConstant;
+
+/**
+ * Static wrapper of the app's preference file SystemConstant.SP_NAME, on the Application context.
+ */
+public class SharedPreferencesUtil {
+
+    private static SharedPreferences sp() {
+        return BrabevanApplaciton.getInstance().getSharedPreferences(SystemConstant.SP_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(String key, String defValue) {
+        return sp().getString(key, defValue);
+    }
+
+    public static void saveString(String key, String value) {
+        sp().edit().putString(key, value).apply();
+    }
+
+    public static int getInt(String key, int defValue) {
+        return sp().getInt(key, defValue);
+    }
+
+    public static void saveInt(String key, int value) {
+        sp().edit().putInt(key, value).apply();
+    }
+
+    public static long getLong(String key, long defValue) {
+        return sp().getLong(key, defValue);
+    }
+
+    public static void saveLong(String key, long value) {
+        sp().edit().putLong(key, value).apply();
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return sp().getBoolean(key, defValue);
+    }
+
+    public static void saveBoolean(String key, boolean value) {
+        sp().edit().putBoolean(key, value).apply();
+    }
+}
