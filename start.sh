@@ -10,4 +10,4 @@ trap 'kill $server 2>/dev/null' EXIT
 for i in $(seq 1 60); do
   grep -q "listening" target/stub-server.log 2>/dev/null && break; sleep 1
 done
-mvn -B -q surefire:test -Dtest=LaunchTest -Dlaunch.print=true -DfailIfNoTests=false
+mvn -B -q surefire:test -Dtest='LaunchTest#warehouseTabOpensLoginWhenLoggedOut' -Dlaunch.print=true -Dstub.external=true -DfailIfNoTests=false

@@ -50,9 +50,10 @@ public final class HomeRoutes {
         s.route("/update/update", HomeRoutes::update);
         s.route(W + "/merchant/isMake", HomeRoutes::isMake);
 
-        s.route("/mobile/chezhu/after/systemtype/list", HomeRoutes::knowledgeList);
-        s.route("/mobile/chezhu/after/repository/repositorySearchList", HomeRoutes::knowledgeSearch);
-        s.route(W + "/repository/detail", HomeRoutes::knowledgeDetail);
+        // The knowledge tab, its search and articles are open to guests (the app reads them unchecked).
+        s.openRoute("/mobile/chezhu/after/systemtype/list", HomeRoutes::knowledgeList);
+        s.openRoute("/mobile/chezhu/after/repository/repositorySearchList", HomeRoutes::knowledgeSearch);
+        s.openRoute(W + "/repository/detail", HomeRoutes::knowledgeDetail);
         s.route(W + "/praise/updateIsPraise", HomeRoutes::knowledgePraise);
         s.route(W + "/collect/updateWeixiuIsCollect", HomeRoutes::knowledgeCollect);
 
@@ -164,7 +165,8 @@ public final class HomeRoutes {
     }
 
     private static boolean matches(JsonObject art, String text) {
-        return str(art, "articleTitle", "").contains(text) || str(art, "content", "").contains(text);
+        return str(art, "articleTitle", "").contains(text) || str(art, "content", "").contains(text)
+                || str(art, "detaileContent", "").contains(text);
     }
 
     private static Object knowledgeSearch(Req r) {

@@ -122,6 +122,7 @@ public final class MissionRoutes {
             }
             if (t.has("setOutInMinutes")) {
                 t.addProperty("setOutTime", now + longOf(t, "setOutInMinutes", 0) * 60000L);
+                t.addProperty("setOutMinutes", longOf(t, "setOutInMinutes", 0));
                 t.remove("setOutInMinutes");
             }
             if (!t.has("updated")) t.addProperty("updated", longOf(t, "time", now));
@@ -185,13 +186,58 @@ public final class MissionRoutes {
         return id == null ? null : st.find("missionTasks", "taskId", id.trim());
     }
 
+    /** The task's car owner {memberId, name, mobile, avatarUrl}; also found in the "me" section's "carOwners". */
     private static JsonObject carOwner(State st, JsonObject t) {
-        JsonObject o = st.find("missionCarOwners", "memberId", str(t, "memberId"));
-        return o == null ? new JsonObject() : o;
+        String id = str(t, "memberId");
+        JsonObject o = st.find("missionCarOwners", "memberId", id);
+        if (o != null) return o;
+        JsonObject mine = st.find("carOwners", "memberId", id);
+        if (mine == null) mine = st.find("carOwners", "carerId", id);
+        JsonObject out = new JsonObject();
+        if (mine != null) {
+            out.addProperty("memberId", id);
+            out.addProperty("name", str(mine, "carerName", ""));
+            out.addProperty("mobile", str(mine, "mobile", ""));
+            out.addProperty("avatarUrl", str(mine, "carerUrl", ""));
+        }
+        return out;
     }
 
+    /**
+     * A technician record {servicerManId, factoryOwnerId, servicerManName, letter, ...}: from
+     * "missionTechnicians", else made from the "me" section's factory membership ("factoryMembers"
+     * ownerId / workerId) and the worker's account.
+     */
     private static JsonObject technician(State st, String id) {
-        return st.find("missionTechnicians", "servicerManId", id);
+        JsonObject t = st.find("missionTechnicians", "servicerManId", id);
+        if (t != null) return t;
+        JsonObject m = st.find("factoryMembers", "workerId", id);
+        if (m == null) return null;
+        JsonObject acc = st.accountById(longOf(m, "workerId", -1));
+        JsonObject o = new JsonObject();
+        o.addProperty("servicerManId", str(m, "workerId"));
+        o.addProperty("factoryOwnerId", longOf(m, "ownerId", -1));
+        String name = str(acc, "realName", "");
+        o.addProperty("servicerManName", name.isEmpty() ? str(acc, "mobile", str(m, "workerId")) : name);
+        o.addProperty("letter", "#");
+        o.addProperty("introValue", str(acc, "merchantInfo", ""));
+        o.addProperty("starNumber", 0);
+        o.addProperty("makeNumber", 0);
+        o.addProperty("avatarUrl", str(acc, "logo", ""));
+        o.addProperty("isCompile", intOf(m, "isCompile", 0));
+        return o;
+    }
+
+    /** Every technician known: "missionTechnicians" plus factory members not listed there. */
+    private static List<JsonObject> technicians(State st) {
+        List<JsonObject> out = new ArrayList<>(st.list("missionTechnicians"));
+        for (JsonObject m : st.list("factoryMembers")) {
+            if (st.find("missionTechnicians", "servicerManId", str(m, "workerId")) == null) {
+                JsonObject t = technician(st, str(m, "workerId"));
+                if (t != null) out.add(t);
+            }
+        }
+        return out;
     }
 
     /** The factory an account works for: its own when it is an owner, else its technician record's. */
@@ -360,6 +406,7 @@ public final class MissionRoutes {
         if (minutes <= 0) return fail(0, "出工时间应大于当前时间");
         take(st, t, acc);
         t.addProperty("setOutTime", now() + minutes * 60000L);
+        t.addProperty("setOutMinutes", minutes);
         moved(t, 16, "技师" + str(acc, "realName", "") + "已接单，预计" + minutes + "分钟后出工");
         return ok("接单成功", null);
     }
@@ -391,7 +438,7 @@ public final class MissionRoutes {
         long pick = longOf(t, "pickUpOrderTime", now());
         long end = longOf(t, "setOutTime", pick);
         c.addProperty("time", pick);
-        c.addProperty("operationTime", Math.max(0, (end - pick) / 60000));
+        c.addProperty("operationTime", longOf(t, "setOutMinutes", Math.max(0, (end - pick) / 60000)));
         int status = intOf(t, "status", 0);
         c.addProperty("state", status == 16 ? "watingService" : status == 15 || (status >= 3 && status <= 9) ? "serving" : "servingEnd");
         c.addProperty("repairsType", String.valueOf(intOf(t, "repairsType", 1)));
@@ -581,7 +628,8 @@ public final class MissionRoutes {
         JsonObject acc = r.account();
         if (intOf(acc, "isOwner", 0) != 1) return fail(0, "只有维修厂负责人可以派单");
         TreeMap<String, JsonArray> byLetter = new TreeMap<>();
-        for (JsonObject tech : st.findAll("missionTechnicians", "factoryOwnerId", r.accountId())) {
+        for (JsonObject tech : technicians(st)) {
+            if (!is(tech, "factoryOwnerId", r.accountId())) continue;
             JsonObject row = workerRow(st, tech);
             byLetter.computeIfAbsent(str(row, "letter").toUpperCase(), k -> new JsonArray()).add(row);
         }
@@ -597,7 +645,7 @@ public final class MissionRoutes {
         Long factory = factoryOf(st, acc);
         String word = r.param("word", "").trim();
         List<JsonObject> hits = new ArrayList<>();
-        for (JsonObject tech : st.list("missionTechnicians")) {
+        for (JsonObject tech : technicians(st)) {
             if (is(tech, "servicerManId", r.accountId())) continue;
             if (factory != null && !is(tech, "factoryOwnerId", factory)) continue;
             if (!word.isEmpty() && !str(tech, "servicerManName", "").contains(word)) continue;
@@ -1174,6 +1222,13 @@ public final class MissionRoutes {
             o.addProperty("description", remark.isEmpty() ? fault : fault + "：" + remark);
             list.add(o);
         }
+        // earlier repairs the "me" section keeps for its own car-owner records
+        if (r.intParam("page", 1) <= 1) {
+            for (JsonObject o : st.list("carOwners")) {
+                if (!(member.equals(str(o, "carerId")) || member.equals(str(o, "memberId"))) || !is(o, "accountId", r.accountId())) continue;
+                for (JsonObject h : objs(o, "history")) list.add(pick(h, "number", "time", "type", "description"));
+            }
+        }
         JsonObject c = new JsonObject();
         c.add("repairsList", list);
         return ok(c);
@@ -1407,8 +1462,10 @@ public final class MissionRoutes {
             JsonObject row = null;
             for (JsonObject x : cart) if (str(x, "goodId", "").equals(goodId)) row = x;
             if (row == null) return fail(0, "该配件不在采购车中");
-            if (n < 1) return fail(0, "数量不能再减少了");
             JsonObject g = st.good(goodId);
+            // The app sends every row, an off-shelf one with its quantity capped to the stock (0): kept as it is.
+            if (g != null && intOf(g, "goodShelfStatus", 1) == 0) continue;
+            if (n < 1) return fail(0, "数量不能再减少了");
             if (g != null && n > intOf(g, "allStore", 0)) return fail(0, "库存不足");
             changes.add(new Object[]{row, n});
         }

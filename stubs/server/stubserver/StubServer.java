@@ -38,11 +38,12 @@ import java.util.Map;
  * are folded ("//mobile/x" is "/mobile/x").</li>
  * <li>Paths containing "/after/" need a valid login: parameters accountId + random matching an
  * account's current token (see {@link Req#account()}); otherwise the reply is code 2
- * "token验证失败,请重新登录" and the route does not run.</li>
+ * "token验证失败,请重新登录" and the route does not run (except routes registered with
+ * {@link #openRoute}, which guests may read).</li>
  * <li>Unknown path: code 0 "unknown path" and a log line.</li>
  * <li>Image upload: multipart POST /upload, part "file": the bytes are kept in memory and the
- * reply content is "upload/&lt;n&gt;.jpg". GET /img/upload/&lt;n&gt;.jpg serves them; any other
- * GET /img/... path gets a generated one-colour placeholder PNG (seeded pictures have no art).</li>
+ * reply content is "upload/&lt;n&gt;.jpg". GET /img/upload/&lt;n&gt;.jpg (or /imgupload/&lt;n&gt;.jpg) serves them; any other
+ * GET /img... path gets a generated one-colour placeholder PNG (seeded pictures have no art).</li>
  * <li>Routes run one at a time (synchronized on the State), so routes need no locking.</li>
  * </ul>
  *
@@ -62,6 +63,7 @@ public class StubServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final java.util.Set<String> openPaths = new java.util.HashSet<>();
     private final State state;
     private HttpServer http;
     private boolean quiet = Boolean.getBoolean("stub.quiet");
@@ -127,6 +129,12 @@ public class StubServer {
         if (routes.put(p, r) != null) log("route replaced: " + p);
     }
 
+    /** A route under "/after/" that also answers without a login (screens open to guests read it). */
+    public void openRoute(String path, Route r) {
+        route(path, r);
+        openPaths.add(normalise(path));
+    }
+
     public boolean hasRoute(String path) {
         return routes.containsKey(normalise(path));
     }
@@ -190,8 +198,9 @@ public class StubServer {
             int qm = raw.indexOf('?');
             String rawQuery = qm < 0 ? null : raw.substring(qm + 1);
             String path = normalise(URLDecoder.decode(qm < 0 ? raw : raw.substring(0, qm), "UTF-8"));
-            if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/img/")) {
-                serveImage(ex, path.substring("/img/".length()));
+            // "/img/upload/1.jpg", or "/imgupload/1.jpg" from callers that add IMAGE_URL + path.
+            if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/img") && path.length() > 4) {
+                serveImage(ex, path.substring(path.startsWith("/img/") ? 5 : 4));
                 return;
             }
             byte[] body = readAll(ex.getRequestBody());
@@ -232,7 +241,7 @@ public class StubServer {
                 log("UNKNOWN PATH " + method + " " + path + " " + params);
                 return reply;
             }
-            if (path.contains("/after/") && req.account() == null) {
+            if (path.contains("/after/") && !openPaths.contains(path) && req.account() == null) {
                 reply = fail(2, TOKEN_FAILED);
             } else {
                 try {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brabevan.repair.general.marco.ApiConfig;
 import com.brabevan.repair.section.account.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -25,13 +26,27 @@ public final class TestEnv {
     private TestEnv() {
     }
 
-    /** Starts the stand-in server anew (fresh seeded state) on the port the app's base_url names. */
+    /**
+     * Starts the stand-in server anew (fresh seeded state) on a free port of this machine, and
+     * points the app's server settings (read from base_url etc. at start) at that port. With
+     * -Dstub.external=true (the start command) the server already runs as a process at base_url.
+     */
     public static StubServer freshServer() {
+        if (Boolean.getBoolean("stub.external")) {
+            return null;
+        }
         if (server != null) {
             server.stop();
         }
-        server = StubServer.start(StubServer.DEFAULT_PORT);
+        server = StubServer.start(0);
         server.setQuiet(true);
+        String port = ":" + server.port();
+        ApiConfig.BASE_URL = ApiConfig.BASE_URL.replace(":18080", port);
+        ApiConfig.IMAGE_URL = ApiConfig.IMAGE_URL.replace(":18080", port);
+        ApiConfig.IMAGE_UPLOAD = ApiConfig.IMAGE_UPLOAD.replace(":18080", port);
+        ApiConfig.VIDEO_URL = ApiConfig.VIDEO_URL.replace(":18080", port);
+        ApiConfig.PAY_URL = ApiConfig.PAY_URL.replace(":18080", port);
+        ApiConfig.QRcode_IMAGE_URL = ApiConfig.QRcode_IMAGE_URL.replace(":18080", port);
         return server;
     }
 

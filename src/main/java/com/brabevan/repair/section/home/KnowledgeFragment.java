@@ -75,6 +75,7 @@ public class KnowledgeFragment extends BaseFragment implements PullToRefreshBase
      */
     public void FirstList(List<KnowledgeEntity.RepositoryDetail> list){
         mList = list;
+        isFirst = false;
     }
 
     protected boolean isVisible;
@@ -188,10 +189,10 @@ public class KnowledgeFragment extends BaseFragment implements PullToRefreshBase
                                     public void onClick(View v) {
                                         // mPosition remembers which row was opened, so
                                         // onActivityResult can update that row's read count.
-                                        mPosition = position-1;
+                                        mPosition = position;
                                         Intent intent = new Intent();
                                         intent.setClass(mContext, KnowledgeDetailActivity.class);
-                                        intent.putExtra("item_id", KnowledgeFragment.this.mList.get(position-1).articleId);
+                                        intent.putExtra("item_id", KnowledgeFragment.this.mList.get(position).articleId);
                                         startActivityForResult(intent, 0);
                                     }
                                 });

@@ -187,8 +187,8 @@ public class MissionActivity extends BaseActivity implements PullToRefreshBase.O
                     @Override
                     public void onClick(android.view.View view) {
                         Intent intent = new Intent(MissionActivity.this, PanoramaActivity.class);
-                        intent.putExtra("lat", item.latitude);
-                        intent.putExtra("lon", item.longitude);
+                        intent.putExtra("lat", Double.parseDouble(item.latitude));
+                        intent.putExtra("lon", Double.parseDouble(item.longitude));
                         intent.putExtra("address", item.address);
                         startActivity(intent);
                     }
@@ -222,6 +222,15 @@ public class MissionActivity extends BaseActivity implements PullToRefreshBase.O
 
         };
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                // position is offset by the pull-to-refresh header
+                Intent intent = new Intent(MissionActivity.this, MissionDetailActivity.class);
+                intent.putExtra("item_id", missionList.get(position - 1).taskId);
+                startActivityForResult(intent, 5);
+            }
+        });
     }
 
     @Override

@@ -65,7 +65,6 @@ public class MissionListActivity extends BaseActivity implements OnRefreshListen
         setContentView(R.layout.fragment_mission);
         getExtra();
         initUI();
-        initData();
         EventBus.getDefault().register(this);
     }
 
@@ -82,8 +81,8 @@ public class MissionListActivity extends BaseActivity implements OnRefreshListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Refetches only when nothing is loaded. A non-empty list is kept as it is when returning
-        // from a detail screen.
+        // Refetches only when nothing is loaded (also the first load; onCreate makes none). A
+        // non-empty list is kept as it is when returning from a detail screen.
         if(missionList.size()==0){
             page=1;
             getList(page,rows);

@@ -74,7 +74,6 @@ public class RepairListActivity extends BaseActivity implements CustomView.OnLoa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fitting_record);
         initUI();
-        initData();
     }
 
     private void initData() {
@@ -84,8 +83,8 @@ public class RepairListActivity extends BaseActivity implements CustomView.OnLoa
     @Override
     protected void onResume() {
         super.onResume();
-        // Rows are cleared before refetching because setListdata appends. The null check skips the
-        // reload until initUI has run.
+        // Rows are cleared before refetching because setListdata appends. This is also the first
+        // load, so onCreate makes none.
         if (mListView != null) {
             mList.clear();
             getShoppingCartList();

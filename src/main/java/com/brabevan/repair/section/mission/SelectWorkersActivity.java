@@ -140,8 +140,8 @@ public class SelectWorkersActivity extends BaseActivity implements View.OnClickL
                 allList.add(j);
                 allList.add(k);
                 allList.add(l);
-                allList.add(n);
                 allList.add(m);
+                allList.add(n);
                 allList.add(o);
                 allList.add(p);
                 allList.add(q);

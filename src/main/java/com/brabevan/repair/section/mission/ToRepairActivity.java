@@ -509,7 +509,7 @@ public class ToRepairActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 EventBusEntity entity1 = new EventBusEntity();
                 entity1.MissionListActivityRefresh = true;
-                EventBus.getDefault().post(entity);
+                EventBus.getDefault().post(entity1);
                 // Shared part lists and the reload flag are cleared on success. onDestroy clears
                 // mRepairList again when the screen closes.
                 Constant.mRepairList.clear();
@@ -546,7 +546,7 @@ public class ToRepairActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 EventBusEntity entity1 = new EventBusEntity();
                 entity1.MissionListActivityRefresh = true;
-                EventBus.getDefault().post(entity);
+                EventBus.getDefault().post(entity1);
                 Constant.mRepairList.clear();
                 Constant.mGoodIdList.clear();
                 Constant.FROMTOREPAIR = false;

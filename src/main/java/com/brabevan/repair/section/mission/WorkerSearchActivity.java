@@ -287,17 +287,9 @@ public class WorkerSearchActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(int responseCode, String msg, Object object) {
 				
-				// This reply is read as a raw JSON string whose "content" field is the order
-				// number. Any parse error is only printed, and the screen still proceeds to the
-				// result screen with repairNo left unchanged.
-				try {
-					JSONObject json_temp = new JSONObject((String) object);
-					String sno = HttpUtils.getJSONString(json_temp, "content");
-					Constant.repairNo = sno;
-					Log.e(sno);
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
+				// The reply is a WorkerListEntity, as in TurnOrderActivity; its servicerNumber is
+				// the order number.
+				Constant.repairNo = ((WorkerListEntity) object).getContent().servicerNumber;
 				Intent intent = new Intent();
 				intent.setClass(WorkerSearchActivity.this, ResultActivity.class);
 				intent.putExtra("result_type", 1);

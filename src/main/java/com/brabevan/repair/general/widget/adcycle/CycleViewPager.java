@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.brabevan.repair.R;
+import com.brabevan.repair.general.marco.ApiConfig;
 import com.brabevan.repair.general.util.AsyncImageLoader;
 
 import java.util.ArrayList;
@@ -210,7 +211,8 @@ public class CycleViewPager extends Fragment {
             final ADInfo info = mInfos.get(index);
             final ImageView imageView = new ImageView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            AsyncImageLoader.setAsynImages(imageView, info.url);
+            // Relative server paths ("upload/...") get the image host; full URLs stay as they are.
+            AsyncImageLoader.setAsynImages(imageView, ApiConfig.getImageUrl(info.url));
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -602,6 +602,8 @@ public class SecondCarActivity extends BaseActivity implements View.OnClickListe
 			if (requestCode == 14) {
 				tv_quanbuleixing.setText(""+data.getStringExtra("item_text"));
 				typeId = data.getStringExtra("item_id");
+				page = 1;
+				isRefresh = true;
 				getList();
 			}
 		}

@@ -1,0 +1,237 @@
+package com.brabevan.repair.section.home;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.brabevan.repair.R;
+import com.brabevan.repair.TestEnv;
+import com.brabevan.repair.general.base.BaseFragmentTabHost;
+import com.brabevan.repair.general.util.DateFormatUtils;
+import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshListView;
+import com.brabevan.repair.section.HomeActivity;
+import com.brabevan.repair.section.account.LoginActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static com.brabevan.repair.TestEnv.click;
+import static com.brabevan.repair.TestEnv.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8: the knowledge base tab, its articles, likes, collections, sharing and search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {KnowledgeJobsTest.FrameworkTabHost.class, KnowledgeJobsTest.FrameworkTabSpec.class})
+public class KnowledgeJobsTest {
+    /** Robolectric's own TabHost/TabSpec shadows add tab indicators outside the TabWidget; this keeps the framework's TabHost. */
+    @Implements(TabHost.class)
+    public static class FrameworkTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class FrameworkTabSpec {
+    }
+
+    private StubServer server;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() {
+        server = TestEnv.freshServer();
+    }
+
+    @Test
+    public void browseByCategoryAndPageDown() {
+        for (int i = 0; i < 11; i++) {
+            JsonObject a = new JsonObject();
+            a.addProperty("articleId", "90" + i);
+            a.addProperty("systemTypeId", "3");
+            a.addProperty("articleTitle", "电路检查" + i);
+            a.addProperty("time", 1600000000000L + i);
+            server.state().list("articles").add(a);
+        }
+        TabLayout tabs = knowledgeTab();
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("底盘", tabs.getTabAt(1).getText().toString());
+        assertEquals(Arrays.asList("机油更换周期怎么定", "发动机怠速抖动的常见原因"), titles(0));
+        tabs.getTabAt(2).select();
+        TestEnv.waitFor(() -> titles(2).size() == 10);
+        assertEquals("蓄电池亏电的排查", titles(2).get(0));
+        page(2).onPullUpToRefresh(list(2));
+        TestEnv.waitFor(() -> titles(2).size() == 12);
+        assertEquals("电路检查0", titles(2).get(11));
+    }
+
+    @Test
+    public void readAnArticleAndTheRowCountsTheRead() {
+        KnowledgeDetailActivity detail = openFirstArticle();
+        assertEquals(DateFormatUtils.formatWithYMDHm(1717286400000L), text(detail, R.id.tv_knowledge_time));
+        assertEquals("31人阅读", text(detail, R.id.tv_knowledge_readNum));
+        WebView body = detail.findViewById(R.id.webView1);
+        assertTrue(shadowOf(body).getLastLoadData().data.contains("全合成机油一般一万公里"));
+        assertEquals(31, server.state().find("articles", "articleId", "102").get("readedNumber").getAsInt());
+        Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
+        detail.finish();
+        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        TestEnv.settle();
+        assertEquals("31人阅读", rowText(0, 0, R.id.tv_knowlwdge_read));
+    }
+
+    @Test
+    public void likeAndCollectAnArticle() {
+        TestEnv.login("13800000001", "123456");
+        KnowledgeDetailActivity detail = openFirstArticle();
+        click(detail, R.id.tv_praise_number);
+        TestEnv.waitFor(() -> "9".equals(text(detail, R.id.tv_praise_number)));
+        assertEquals("点赞成功", TestEnv.toast());
+        assertTrue(server.state().praised.get(1001L).contains("102"));
+        assertEquals(R.drawable.ic_collect_red, icon(detail, R.id.title_right_iv2));
+        click(detail, R.id.title_right_iv2);
+        TestEnv.waitFor(() -> "取消收藏".equals(TestEnv.toast()));
+        assertEquals(R.drawable.ic_collect, icon(detail, R.id.title_right_iv2));
+        assertFalse(server.state().collected.get(1001L).contains("102"));
+        click(detail, R.id.title_right_iv2);
+        TestEnv.waitFor(() -> "收藏成功".equals(TestEnv.toast()));
+        assertEquals(R.drawable.ic_collect_red, icon(detail, R.id.title_right_iv2));
+        assertTrue(server.state().collected.get(1001L).contains("102"));
+    }
+
+    @Test
+    public void likeOrCollectLoggedOutOpensLogin() {
+        KnowledgeDetailActivity detail = openFirstArticle();
+        click(detail, R.id.tv_praise_number);
+        assertEquals(LoginActivity.class.getName(), TestEnv.started(detail).getComponent().getClassName());
+        click(detail, R.id.title_right_iv2);
+        assertEquals(LoginActivity.class.getName(), TestEnv.started(detail).getComponent().getClassName());
+        assertEquals("8", text(detail, R.id.tv_praise_number));
+    }
+
+    @Test
+    public void shareAnArticle() {
+        KnowledgeDetailActivity detail = openFirstArticle();
+        click(detail, R.id.title_right_iv);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertTrue(sheet.findViewById(R.id.widgets_share_wx).performClick());
+        TestEnv.waitFor(() -> "分享成功".equals(TestEnv.toast()));
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void searchKeepsFiveTermsAndShowsEmptyState() {
+        knowledgeTab();
+        home.findViewById(R.id.title_right_iv).performClick();
+        Intent next = TestEnv.started(home);
+        assertEquals(KnowledgeSearchActivity.class.getName(), next.getComponent().getClassName());
+        KnowledgeSearchActivity search = Robolectric.buildActivity(KnowledgeSearchActivity.class, next).setup().get();
+        ListView results = ((PullToRefreshListView) search.findViewById(R.id.listview_knowledge)).getRefreshableView();
+        for (String term : new String[]{"机油", "刹车", "定位", "电池", "发动机", "积碳"}) {
+            type(search, R.id.et_search, term);
+            click(search, R.id.title_right_tv);
+            TestEnv.waitFor(() -> results.getAdapter().getCount() > 1);
+        }
+        assertEquals("发动机怠速抖动的常见原因", rowTitle(results.getAdapter(), 1));
+        ListView history = search.findViewById(R.id.listview_knowledge_history);
+        assertEquals(Arrays.asList("积碳", "发动机", "电池", "定位", "刹车"), historyTerms(history));
+        history.performItemClick(null, history.getAdapter().getCount() - 1, 0);
+        assertEquals(0, historyTerms(history).size());
+        type(search, R.id.et_search, "变速箱异响");
+        click(search, R.id.title_right_tv);
+        TestEnv.waitFor(() -> search.findViewById(R.id.customview).getVisibility() == View.VISIBLE);
+        assertEquals("没有找到您要的信息哦！", text(search, R.id.tv_loding_empty));
+        assertEquals(1, results.getAdapter().getCount());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Starts the app, opens tab 1 and waits for the category tabs and the first page. */
+    private TabLayout knowledgeTab() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        BaseFragmentTabHost host = home.findViewById(android.R.id.tabhost);
+        host.getTabWidget().getChildAt(1).performClick();
+        TestEnv.waitFor(() -> home.findViewById(R.id.title) != null && titles(0).size() > 0);
+        TestEnv.settle();
+        return home.findViewById(R.id.title);
+    }
+
+    /** Tab 1, first category: taps the first row and opens the article it asks for. */
+    private KnowledgeDetailActivity openFirstArticle() {
+        knowledgeTab();
+        list(0).getRefreshableView().performItemClick(null, 1, 0);
+        Intent next = shadowOf(home).peekNextStartedActivityForResult().intent;
+        assertEquals("102", next.getStringExtra("item_id"));
+        KnowledgeDetailActivity detail = Robolectric.buildActivity(KnowledgeDetailActivity.class, next).setup().get();
+        TestEnv.waitFor(() -> "机油更换周期怎么定".equals(text(detail, R.id.tv_knowledge_title)));
+        return detail;
+    }
+
+    private KnowledgeFragment page(int i) {
+        ViewPager pager = home.findViewById(R.id.pager);
+        return (KnowledgeFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+    }
+
+    private PullToRefreshListView list(int i) {
+        return page(i).getView().findViewById(R.id.listview_knowledge);
+    }
+
+    private List<String> titles(int i) {
+        List<String> out = new ArrayList<>();
+        ViewPager pager = home.findViewById(R.id.pager);
+        if (pager == null || pager.getAdapter() == null || page(i).getView() == null) return out;
+        ListAdapter a = list(i).getRefreshableView().getAdapter();
+        for (int p = 1; a != null && p < a.getCount(); p++) out.add(rowTitle(a, p));
+        return out;
+    }
+
+    private static String rowTitle(ListAdapter a, int position) {
+        return ((TextView) a.getView(position, null, null).findViewById(R.id.tv_knowledge_title)).getText().toString();
+    }
+
+    private String rowText(int page, int row, int id) {
+        ListView lv = list(page).getRefreshableView();
+        return ((TextView) lv.getAdapter().getView(row + 1, null, lv).findViewById(id)).getText().toString();
+    }
+
+    private static List<String> historyTerms(ListView history) {
+        List<String> out = new ArrayList<>();
+        for (int p = 1; p < history.getAdapter().getCount() - 1; p++) {
+            out.add(((TextView) history.getAdapter().getView(p, null, history).findViewById(R.id.item_tv)).getText().toString());
+        }
+        return out;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+}
