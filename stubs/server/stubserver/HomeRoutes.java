@@ -756,7 +756,7 @@ public final class HomeRoutes {
         return ok(c);
     }
 
-    /** Records an unpaid recharge order ("recharges") and answers its order number as content. */
+    /** Records an unpaid recharge order ("recharges") and answers what the chosen payment SDK needs (see WalletRoutes.sdkAnswer). */
     private static Object recharge(Req r) {
         double money = r.doubleParam("payMoney", 0);
         if (money <= 0) return fail(0, "请输入正确的充值金额");
@@ -770,6 +770,8 @@ public final class HomeRoutes {
         o.addProperty("status", 0);
         o.addProperty("time", System.currentTimeMillis());
         r.state().list("recharges").add(o);
-        return ok("下单成功", no);
+        int payType = r.intParam("payType", 0);
+        if (payType < 1 || payType > 3) return ok("下单成功", no);
+        return WalletRoutes.sdkAnswer(r.state(), no, payType, money, "钱包充值", no);
     }
 }

@@ -40,7 +40,7 @@ import static stubserver.StubServer.ok;
  * <li>"factoryMembers": ownerId, workerId, isCompile (0 in-staff / 1 out-of-staff), joinTime. At
  * start the members' account flags isFactroyMerchant / isCompile are set from it.</li>
  * <li>"intros" (skill options): introId, faultName. An account's skills are its "introIds"
- * (comma list) and its self-introduction its "merchantInfo".</li>
+ * (space separated list) and its self-introduction its "merchantInfo".</li>
  * <li>"ratings": accountId (the technician), serviceId, serviceNo, serviceTime, efficiency,
  * quality, manner (stars 1..5), logo (car owner avatar), commentName, comment, commentHeadimg.</li>
  * <li>"carOwners": carerId (seeded equal to memberId), accountId (the technician), memberId, carerName, mobile, carerUrl,
@@ -184,7 +184,7 @@ public final class MineRoutes {
         String remark = r.param("remark", "");
         if (remark.length() > 200) return fail(0, "自我介绍不能超过200字");
         JsonObject a = r.account();
-        a.addProperty("introIds", String.join(",", ids));
+        a.addProperty("introIds", String.join(" ", ids)); // space separated, as the app keeps "goodat"
         a.addProperty("merchantInfo", remark);
         return ok("修改成功", null);
     }

@@ -368,10 +368,18 @@ public final class WalletRoutes {
         o.addProperty("status", 0);
         o.addProperty("time", System.currentTimeMillis());
         st.list("payOrders").add(o);
+        return sdkAnswer(st, orderNo, payType, money, "维修代付", str(p, "number", ""));
+    }
+
+    /**
+     * What a payment SDK needs for an unpaid order (also for HomeRoutes' recharge): payType 1 the
+     * Alipay order text, 2 the UnionPay tn, 3 the WeChat pay request.
+     */
+    static Object sdkAnswer(State st, String orderNo, int payType, double money, String subject, String body) {
         String fee = String.format("%.2f", money);
         if (payType == 1) {
             return ok("下单成功", "partner=\"stub-partner\"&seller_id=\"stub-seller\"&out_trade_no=\"" + orderNo
-                    + "\"&subject=\"维修代付\"&body=\"" + str(p, "number", "") + "\"&total_fee=\"" + fee
+                    + "\"&subject=\"" + subject + "\"&body=\"" + body + "\"&total_fee=\"" + fee
                     + "\"&notify_url=\"\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"");
         }
         if (payType == 2) return ok("下单成功", "TN" + orderNo);

@@ -3,7 +3,6 @@ package com.brabevan.repair.general.commonadapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.List;
 
@@ -11,35 +10,10 @@ import java.util.List;
  * List adapter over a caller-owned list: each row is inflated from layoutId and bound by convert.
  * The list is kept by reference and may be null until notifySetChange hands one over.
  */
-public abstract class CommonAdapter<T> extends BaseAdapter {
-    protected Context mContext;
-    protected List<T> mDatas;
-    private final int mLayoutId;
+public abstract class CommonAdapter<T> extends DataListAdapter<T> {
 
     public CommonAdapter(Context context, List<T> datas, int layoutId) {
-        mContext = context;
-        mDatas = datas;
-        mLayoutId = layoutId;
-    }
-
-    public void notifySetChange(List<T> datas) {
-        mDatas = datas;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mDatas == null ? 0 : mDatas.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, datas, layoutId);
     }
 
     @Override

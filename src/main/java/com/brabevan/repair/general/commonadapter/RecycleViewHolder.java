@@ -1,48 +1,35 @@
 package com.brabevan.repair.general.commonadapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
-import android.util.SparseArray;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.brabevan.repair.general.marco.ApiConfig;
-import com.brabevan.repair.general.util.AsyncImageLoader;
 
 /**
  * Holder for CommonRecyclerAdapter rows, caching the views looked up by id.
  */
 public class RecycleViewHolder extends RecyclerView.ViewHolder {
-    private final SparseArray<View> mViews = new SparseArray<View>();
+    private final Views mViews;
 
     public RecycleViewHolder(View itemView) {
         super(itemView);
+        mViews = new Views(itemView);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        View view = mViews.get(viewId);
-        if (view == null) {
-            view = itemView.findViewById(viewId);
-            mViews.put(viewId, view);
-        }
-        return (T) view;
+        return mViews.getView(viewId);
     }
 
     public RecycleViewHolder setText(int viewId, CharSequence text) {
-        TextView view = getView(viewId);
-        view.setText(text);
+        mViews.setText(viewId, text);
         return this;
     }
 
     public RecycleViewHolder setVisible(int viewId, int visibility) {
-        getView(viewId).setVisibility(visibility);
+        mViews.setVisible(viewId, visibility);
         return this;
     }
 
     public RecycleViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-        getView(viewId).setOnClickListener(listener);
+        mViews.setOnClickListener(viewId, listener);
         return this;
     }
 
@@ -60,12 +47,14 @@ public class RecycleViewHolder extends RecyclerView.ViewHolder {
      * Loads the image at url (a server path or a full URL) into the ImageView.
      */
     public RecycleViewHolder setImageResource(int viewId, String url) {
-        ImageView view = getView(viewId);
-        if (TextUtils.isEmpty(url)) {
-            view.setImageDrawable(null);
-        } else {
-            AsyncImageLoader.setAsynImages(view, ApiConfig.getImageUrl(url));
-        }
+        mViews.setImageByUrl(viewId, url);
         return this;
+    }
+
+    /** The row's views, looked up through the shared row-view cache. */
+    private static final class Views extends RowViews<Views> {
+        Views(View itemView) {
+            super(itemView);
+        }
     }
 }

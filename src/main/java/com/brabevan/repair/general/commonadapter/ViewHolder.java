@@ -4,11 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,15 +17,13 @@ import com.brabevan.repair.general.util.AsyncImageLoader;
  * Row holder for CommonAdapter: inflates the row once, keeps it as the row's tag and caches the
  * views looked up by id.
  */
-public class ViewHolder {
-    private final SparseArray<View> mViews = new SparseArray<View>();
-    private final View mConvertView;
+public class ViewHolder extends RowViews<ViewHolder> {
     private final Context mContext;
 
     private ViewHolder(Context context, ViewGroup parent, int layoutId) {
+        super(LayoutInflater.from(context).inflate(layoutId, parent, false));
         mContext = context;
-        mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        mConvertView.setTag(this);
+        getConvertView().setTag(this);
     }
 
     /**
@@ -40,50 +36,12 @@ public class ViewHolder {
         return (ViewHolder) convertView.getTag();
     }
 
-    View getConvertView() {
-        return mConvertView;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T extends View> T getView(int viewId) {
-        View view = mViews.get(viewId);
-        if (view == null) {
-            view = mConvertView.findViewById(viewId);
-            mViews.put(viewId, view);
-        }
-        return (T) view;
-    }
-
     public <T extends View> T getTheView(int viewId) {
         return getView(viewId);
     }
 
-    public ViewHolder setText(int viewId, CharSequence text) {
-        TextView view = getView(viewId);
-        view.setText(text);
-        return this;
-    }
-
-    public ViewHolder setVisible(int viewId, int visibility) {
-        getView(viewId).setVisibility(visibility);
-        return this;
-    }
-
     public ViewHolder setVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
-        return this;
-    }
-
-    /**
-     * Loads a network image; server-relative paths are turned into full URLs first.
-     */
-    public ViewHolder setImageByUrl(int viewId, String url) {
-        ImageView view = getView(viewId);
-        if (TextUtils.isEmpty(url)) {
-            view.setImageDrawable(null);
-        } else {
-            AsyncImageLoader.setAsynImages(view, ApiConfig.getImageUrl(url));
-        }
         return this;
     }
 
@@ -98,31 +56,6 @@ public class ViewHolder {
 
     public ViewHolder setImageByHead(int viewId, String url) {
         return setHeadImageByUrl(viewId, url);
-    }
-
-    public ViewHolder setImageResource(int viewId, int drawableRes) {
-        ImageView view = getView(viewId);
-        view.setImageResource(drawableRes);
-        return this;
-    }
-
-    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-        getView(viewId).setOnClickListener(listener);
-        return this;
-    }
-
-    /**
-     * Click listener for a check box: the box toggles itself first, then the listener runs.
-     */
-    public ViewHolder setOnClick2Listener(int viewId, View.OnClickListener listener) {
-        getView(viewId).setOnClickListener(listener);
-        return this;
-    }
-
-    public ViewHolder setChecked(int viewId, boolean checked) {
-        CompoundButton view = getView(viewId);
-        view.setChecked(checked);
-        return this;
     }
 
     public ViewHolder setClickable(int viewId, boolean clickable) {

@@ -1,6 +1,5 @@
 package com.brabevan.repair.general.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -12,47 +11,19 @@ import com.brabevan.repair.R;
  * runs the callback set at that moment (cancelHandle / handle). The setters change the dialog
  * already shown.
  */
-public class MyDialog {
+public class MyDialog extends CallBackDialog<MyDialog.DialogCallBack> {
 
-    private Dialog mDialog;
+    public interface DialogCallBack extends CallBackDialog.CallBack {
+    }
+
     private TextView mSure;
     private TextView mCancle;
-    private DialogCallBack mCallBack;
-
-    public interface DialogCallBack {
-        void handle();
-
-        void cancelHandle();
-    }
-
-    public void setCallBack(DialogCallBack callBack) {
-        mCallBack = callBack;
-    }
 
     public void showDialog(Context context, String message) {
-        mDialog = new Dialog(context, R.style.BaseDialog);
-        mDialog.setContentView(R.layout.base_dialog_my);
+        createDialog(context, R.layout.base_dialog_my, R.id.tv_base_dialog_sure, R.id.tv_base_dialog_cancel);
         ((TextView) mDialog.findViewById(R.id.tv_base_dialog_message)).setText(message);
         mSure = (TextView) mDialog.findViewById(R.id.tv_base_dialog_sure);
         mCancle = (TextView) mDialog.findViewById(R.id.tv_base_dialog_cancel);
-        mSure.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mDialog.dismiss();
-                if (mCallBack != null) {
-                    mCallBack.handle();
-                }
-            }
-        });
-        mCancle.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mDialog.dismiss();
-                if (mCallBack != null) {
-                    mCallBack.cancelHandle();
-                }
-            }
-        });
         mDialog.show();
     }
 

@@ -1,6 +1,5 @@
 package com.brabevan.repair.general.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -11,23 +10,14 @@ import com.brabevan.repair.R;
  * Number picker dialog: minus/plus between 1 and the upper bound; confirm runs handle() (read the
  * value with getNum()), cancel runs cancelHandle(); both dismiss.
  */
-public class ReducePartDialog {
+public class ReducePartDialog extends CallBackDialog<ReducePartDialog.DialogCallBack> {
 
-    private Dialog mDialog;
+    public interface DialogCallBack extends CallBackDialog.CallBack {
+    }
+
     private TextView mNumView;
     private int mNum;
     private int mMax;
-    private DialogCallBack mCallBack;
-
-    public interface DialogCallBack {
-        void handle();
-
-        void cancelHandle();
-    }
-
-    public void setCallBack(DialogCallBack callBack) {
-        mCallBack = callBack;
-    }
 
     /**
      * @param num the starting value
@@ -36,8 +26,7 @@ public class ReducePartDialog {
     public void showDialog(Context context, String title, int num, int max) {
         mMax = Math.max(1, max);
         mNum = Math.min(Math.max(1, num), mMax);
-        mDialog = new Dialog(context, R.style.BaseDialog);
-        mDialog.setContentView(R.layout.base_dialog_reduce_part);
+        createDialog(context, R.layout.base_dialog_reduce_part, R.id.tv_base_reduce_sure, R.id.tv_base_reduce_cancel);
         ((TextView) mDialog.findViewById(R.id.tv_base_reduce_title)).setText(title);
         mNumView = (TextView) mDialog.findViewById(R.id.tv_base_reduce_num);
         mNumView.setText(String.valueOf(mNum));
@@ -56,24 +45,6 @@ public class ReducePartDialog {
                 if (mNum < mMax) {
                     mNum++;
                     mNumView.setText(String.valueOf(mNum));
-                }
-            }
-        });
-        mDialog.findViewById(R.id.tv_base_reduce_sure).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mDialog.dismiss();
-                if (mCallBack != null) {
-                    mCallBack.handle();
-                }
-            }
-        });
-        mDialog.findViewById(R.id.tv_base_reduce_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mDialog.dismiss();
-                if (mCallBack != null) {
-                    mCallBack.cancelHandle();
                 }
             }
         });

@@ -1,26 +1,13 @@
 package com.brabevan.repair.general.util;
 
-import android.text.InputFilter;
-import android.text.Spanned;
-
 /**
  * Drops emoji (surrogate pairs and the symbol blocks) from what is typed.
  */
-public class EditEmojiInputFilter implements InputFilter {
+public class EditEmojiInputFilter extends KeepCharsInputFilter {
 
     @Override
-    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        StringBuilder kept = new StringBuilder();
-        boolean changed = false;
-        for (int i = start; i < end; i++) {
-            char c = source.charAt(i);
-            if (isEmojiChar(c)) {
-                changed = true;
-            } else {
-                kept.append(c);
-            }
-        }
-        return changed ? kept.toString() : null;
+    boolean keeps(char c) {
+        return !isEmojiChar(c);
     }
 
     private static boolean isEmojiChar(char c) {

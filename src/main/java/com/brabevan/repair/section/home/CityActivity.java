@@ -171,6 +171,7 @@ public class CityActivity extends BaseActivity implements TextView.OnEditorActio
         cityButton = (TextView) headerView.findViewById(R.id.cityButton);
         nolimit = (TextView) headerView.findViewById(R.id.nolimit);
         cityButton.setOnClickListener(this);
+        nolimit.setOnClickListener(this);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -649,8 +649,7 @@ public class FittingSearchActivity extends BaseActivity implements PullToRefresh
             public void onSuccess(int code, String msg, Object object) {
                 ToastUtil.toastShow(FittingSearchActivity.this, "已成功加入购物车");
                 FittingSearchEntity.Content entity = ((FittingSearchEntity) object).getContent();
-                // Only the label is updated here. Constant.inventory keeps the value from the last
-                // list load, and onResume writes that value back to the label.
+                Constant.inventory = entity.inventory;
                 tv_fitting_total.setText("" + entity.inventory);
             }
 

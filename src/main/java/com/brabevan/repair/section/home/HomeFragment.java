@@ -503,6 +503,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // is handled by getLocationSuccess and getLocationFail.
                 tv_home_city.setText("定位中");
                 PermissionGen.with(this).addRequestCode(400).permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).request();
+                startActivityForResult(new Intent(getContext(), CityActivity.class), 13);
                 break;
             // 点击跳往消息
             case R.id.img_message:

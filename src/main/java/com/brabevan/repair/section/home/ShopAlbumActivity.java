@@ -68,7 +68,7 @@ public class ShopAlbumActivity extends BaseActivity {
                 helper.setOnClickListener(R.id.tv_leftname, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
+                        lv_left.performItemClick(v, position, position);
                     }
                 });
             }

@@ -159,6 +159,7 @@ public class ShopClassifyActivity extends BaseActivity {
      * resolved by position.
      */
     public class GridViewAdapter extends BaseAdapter {
+        private final List<OrderClassifyEntity.ItemDeatil> rightDetailList = ShopClassifyActivity.this.rightDetailList;
         @Override
         public int getCount() {
             return rightDetailList.size();

@@ -52,9 +52,10 @@ public class AuthResultActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_auth_result);
 		initUI();
-		AuthResultEntity mAuthResultEntity = (AuthResultEntity) getIntent().getSerializableExtra("item");
-		if (mAuthResultEntity != null) {
-			initInfo(mAuthResultEntity.getContent());
+		content = (AuthResultEntity.Content) getIntent().getSerializableExtra("item");
+		if (content != null) {
+			customview.showLoadStateView(0);
+			initInfo(content);
 		}else {
 			initData();
 		}

@@ -124,9 +124,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 						deleteListDetail(onlyId);
 						break;
 					case 5:
-						// Types 5 and 8 fetch by flatId rather than onlyId, reusing the pay and
-						// rebate requests.
-						onlyId = wealthEntity.flatId;
+						// Types 5 and 8 reuse the pay and rebate requests with the row's onlyId.
 						title_name.setText("付款详情");
 						linear_bill_detail.setVisibility(View.VISIBLE);
 						tv_bill_price.setVisibility(View.INVISIBLE);
@@ -152,7 +150,6 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 					case 8:
 						customview.setVisibility(View.GONE);
 						title_name.setText("账单详情");
-						onlyId = wealthEntity.flatId;
 						returnDetail(onlyId);
 						break;
 					// Other bill types start no request, so the load-state view stays as set

@@ -103,9 +103,8 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
                 });
                 TextView trash = ((TextView) v.findViewById(R.id.trash));
                 final TextView add_black_list = (TextView) v.findViewById(R.id.add_black_list);
-                // The blacklist button starts hidden in both modes. In blacklist mode the delete
-                // button is also hidden and the button text becomes the un-blacklist label.
-                add_black_list.setVisibility(View.GONE);
+                // In blacklist mode the delete button is hidden and the button text becomes the
+                // un-blacklist label.
                 if (which == 1) {
                     trash.setVisibility(View.GONE);
                     add_black_list.setText("解除\n黑名单");

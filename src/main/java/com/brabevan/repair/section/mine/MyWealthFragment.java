@@ -61,6 +61,7 @@ public class MyWealthFragment extends BaseFragment implements PullToRefreshBase.
 
     public void FirstList(List<MyWealthEntity.BillDetail> repositoryList) {
         mList = repositoryList;
+        isFirst = false;
     }
 
     protected boolean isVisible;

@@ -117,6 +117,7 @@ public class SelfIntroActivity extends BaseActivity implements View.OnClickListe
             public void onSelected(Set<Integer> selectPosSet) {
                 selView.clear();
                 selView.addAll(selectPosSet);
+                allId = "";
                 if (!TextUtils.isEmpty(selectPosSet+"")) {
                     // The set's string form looks like "[0, 3]". Stripping the brackets and
                     // splitting gives "0" and " 3", which are trimmed before parsing. Each

@@ -130,6 +130,7 @@ public class RepairDetailActivity extends BaseActivity implements
 		}
 		Constant.FROMADDFITTING = false;
 		EventBus.getDefault().unregister(this);
+		if (_instant == this) _instant = null; // a closed screen is no longer the open detail
 	}
 
 	public void initData() {

@@ -12,8 +12,8 @@ public class UnionPay {
     private Activity activity;
 
     /**
-     * Only the first caller's activity is kept, and later getInstance calls return that same
-     * instance whatever activity they pass.
+     * One shared instance; each getInstance call makes the passed activity the one that starts
+     * the plugin and receives its result.
      */
     private static UnionPay mUnionPay;
     private static final Object syncObj = new Object();
@@ -25,6 +25,7 @@ public class UnionPay {
             if (mUnionPay == null) {
                   mUnionPay=new UnionPay(activity);
             }
+            mUnionPay.activity = activity;
             return mUnionPay;
         }
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.mobileim.ui.ChattingActivity;
 import com.brabevan.repair.R;
 import com.brabevan.repair.TestEnv;
+import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshListView;
 import com.brabevan.repair.section.Constant;
 import com.brabevan.repair.section.HomeActivity;
 import com.brabevan.repair.section.account.LoginActivity;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -61,6 +63,7 @@ public class HomeJobsTest {
         assertEquals(View.GONE, home.findViewById(R.id.iv_home_banner).getVisibility());
         assertEquals(server.state().unreadCount(1001), Constant.MESNUM);
         assertTrue(Constant.MESNUM > 0);
+        assertEquals(server.state().taskCounter.applyAsInt(server.state().accountById(1001)), Constant.MISNUM);
         TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("检测到新版本，是否马上更新？", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv)));
     }
@@ -72,6 +75,7 @@ public class HomeJobsTest {
         click(home, R.id.tv_home_openorder);
         TestEnv.waitFor(() -> "开启接单成功".equals(TestEnv.toast()));
         assertEquals(1, server.state().accountById(1001).get("isMake").getAsInt());
+        assertEquals(30.27, server.state().accountById(1001).get("latitude").getAsDouble(), 0.001);
         click(home, R.id.tv_home_closeorder);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定关闭", text(confirm.findViewById(R.id.tv_base_dialog_sure)));
@@ -122,18 +126,22 @@ public class HomeJobsTest {
 
     @Test
     public void searchPartsAddOneToTheCartAndTryVoice() {
-        FittingSearchActivity search = fittingSearch();
+        ActivityController<FittingSearchActivity> screen = fittingSearchScreen();
+        FittingSearchActivity search = screen.get();
         ListView list = search.findViewById(R.id.listview_no_scroll);
-        TestEnv.waitFor(() -> list.getAdapter().getCount() == 6);
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 5);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("火花塞", text(first.findViewById(R.id.tv_fitting_name)));
         assertTrue(text(first.findViewById(R.id.tv_fitting_price)).endsWith("168.00"));
         TextView total = search.findViewById(R.id.tv_fitting_total);
-        assertEquals("0", total.getText().toString());
+        int before = server.state().cartCount(1001);
+        assertEquals(String.valueOf(before), total.getText().toString());
         first.findViewById(R.id.iv_fitting_add).performClick();
         TestEnv.waitFor(() -> "已成功加入购物车".equals(TestEnv.toast()));
-        assertEquals("1", total.getText().toString());
-        assertEquals(1, server.state().cartCount(1001));
+        assertEquals(String.valueOf(before + 1), total.getText().toString());
+        assertEquals(before + 1, server.state().cartCount(1001));
+        screen.pause().resume();
+        assertEquals(String.valueOf(before + 1), total.getText().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         click(search, R.id.rl_fitting_edit);
@@ -147,25 +155,32 @@ public class HomeJobsTest {
         FittingSearchActivity search = fittingSearch();
         TestEnv.settle();
         click(search, R.id.rl_fitting_edit);
-        TestEnv.type(search, R.id.et_search, "滤清器");
+        TestEnv.type(search, R.id.et_search, "博世");
         search.findViewById(R.id.et_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         Intent filterIntent = TestEnv.started(search);
-        assertEquals("滤清器", filterIntent.getStringExtra("search_text"));
+        assertEquals("博世", filterIntent.getStringExtra("search_text"));
         FittingFilterActivity filter = Robolectric.buildActivity(FittingFilterActivity.class, filterIntent).setup().get();
-        ListView list = ((com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshListView)
-                filter.findViewById(R.id.listview_filter)).getRefreshableView();
-        TestEnv.waitFor(() -> names(list).equals("机油滤清器,空气滤清器,"));
+        ListView list = resultList(filter);
+        TestEnv.waitFor(() -> names(list).equals("火花塞,点火线圈,前刹车片,"));
         click(filter, R.id.tv_filter_price);
         click(filter, R.id.tv_filter_price);
-        TestEnv.waitFor(() -> names(list).equals("空气滤清器,机油滤清器,"));
+        TestEnv.waitFor(() -> names(list).equals("前刹车片,点火线圈,火花塞,"));
 
         click(filter, R.id.tv_filter_filter);
         TestEnv.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         GridView brands = pop.findViewById(R.id.include_motorcycleBrand).findViewById(R.id.gridView);
-        brands.getAdapter().getView(1, null, brands).findViewById(R.id.tv).performClick();
+        brands.getAdapter().getView(0, null, brands).findViewById(R.id.tv).performClick();
         pop.findViewById(R.id.tv_pop_sure).performClick();
-        TestEnv.waitFor(() -> names(list).equals("机油滤清器,"));
+        TestEnv.waitFor(() -> names(list).equals("点火线圈,火花塞,"));
+
+        click(filter, R.id.tv_filter_search);
+        SearchActivity box = Robolectric.buildActivity(SearchActivity.class, TestEnv.started(filter)).setup().get();
+        TestEnv.type(box, R.id.et_search, "刹车");
+        click(box, R.id.title_right_tv);
+        FittingFilterActivity again = Robolectric.buildActivity(FittingFilterActivity.class, TestEnv.started(box)).setup().get();
+        ListView list2 = resultList(again);
+        TestEnv.waitFor(() -> names(list2).equals("前刹车片,刹车盘,"));
     }
 
     @Test
@@ -188,8 +203,7 @@ public class HomeJobsTest {
         grid.performItemClick(null, 0, 0);
         Intent intent = TestEnv.started(classify);
         FittingFilterActivity filter = Robolectric.buildActivity(FittingFilterActivity.class, intent).setup().get();
-        ListView list = ((com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshListView)
-                filter.findViewById(R.id.listview_filter)).getRefreshableView();
+        ListView list = resultList(filter);
         TestEnv.waitFor(() -> names(list).equals("前刹车片,"));
     }
 
@@ -256,12 +270,20 @@ public class HomeJobsTest {
     }
 
     /** HomeActivity, then the "配件" entry of the home tab. */
-    private FittingSearchActivity fittingSearch() {
+    private ActivityController<FittingSearchActivity> fittingSearchScreen() {
         HomeActivity home = home();
         click(home, R.id.tv_home_fitting);
         Intent intent = TestEnv.started(home);
         assertEquals(FittingSearchActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(FittingSearchActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FittingSearchActivity.class, intent).setup();
+    }
+
+    private FittingSearchActivity fittingSearch() {
+        return fittingSearchScreen().get();
+    }
+
+    private static ListView resultList(FittingFilterActivity filter) {
+        return ((PullToRefreshListView) filter.findViewById(R.id.listview_filter)).getRefreshableView();
     }
 
     private static void grantLocation() {

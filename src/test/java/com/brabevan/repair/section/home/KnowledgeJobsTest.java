@@ -8,10 +8,10 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.brabevan.repair.R;
@@ -28,10 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,17 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: the knowledge base tab, its articles, likes, collections, sharing and search. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {KnowledgeJobsTest.FrameworkTabHost.class, KnowledgeJobsTest.FrameworkTabSpec.class})
 public class KnowledgeJobsTest {
-    /** Robolectric's own TabHost/TabSpec shadows add tab indicators outside the TabWidget; this keeps the framework's TabHost. */
-    @Implements(TabHost.class)
-    public static class FrameworkTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class FrameworkTabSpec {
-    }
-
     private StubServer server;
     private HomeActivity home;
 
@@ -90,8 +77,8 @@ public class KnowledgeJobsTest {
     }
 
     @Test
-    public void readAnArticleAndTheRowCountsTheRead() {
-        KnowledgeDetailActivity detail = openFirstArticle();
+    public void readAnArticleFromItsThumbnailAndTheRowCountsTheRead() {
+        KnowledgeDetailActivity detail = openFirstArticle(true);
         assertEquals(DateFormatUtils.formatWithYMDHm(1717286400000L), text(detail, R.id.tv_knowledge_time));
         assertEquals("31人阅读", text(detail, R.id.tv_knowledge_readNum));
         WebView body = detail.findViewById(R.id.webView1);
@@ -107,7 +94,7 @@ public class KnowledgeJobsTest {
     @Test
     public void likeAndCollectAnArticle() {
         TestEnv.login("13800000001", "123456");
-        KnowledgeDetailActivity detail = openFirstArticle();
+        KnowledgeDetailActivity detail = openFirstArticle(false);
         click(detail, R.id.tv_praise_number);
         TestEnv.waitFor(() -> "9".equals(text(detail, R.id.tv_praise_number)));
         assertEquals("点赞成功", TestEnv.toast());
@@ -125,7 +112,7 @@ public class KnowledgeJobsTest {
 
     @Test
     public void likeOrCollectLoggedOutOpensLogin() {
-        KnowledgeDetailActivity detail = openFirstArticle();
+        KnowledgeDetailActivity detail = openFirstArticle(false);
         click(detail, R.id.tv_praise_number);
         assertEquals(LoginActivity.class.getName(), TestEnv.started(detail).getComponent().getClassName());
         click(detail, R.id.title_right_iv2);
@@ -135,7 +122,7 @@ public class KnowledgeJobsTest {
 
     @Test
     public void shareAnArticle() {
-        KnowledgeDetailActivity detail = openFirstArticle();
+        KnowledgeDetailActivity detail = openFirstArticle(false);
         click(detail, R.id.title_right_iv);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
@@ -181,10 +168,16 @@ public class KnowledgeJobsTest {
         return home.findViewById(R.id.title);
     }
 
-    /** Tab 1, first category: taps the first row and opens the article it asks for. */
-    private KnowledgeDetailActivity openFirstArticle() {
+    /** Tab 1, first category: taps the first row (or its first thumbnail) and opens the article it asks for. */
+    private KnowledgeDetailActivity openFirstArticle(boolean thumbnail) {
         knowledgeTab();
-        list(0).getRefreshableView().performItemClick(null, 1, 0);
+        ListView rows = list(0).getRefreshableView();
+        if (thumbnail) {
+            GridView grid = rows.getAdapter().getView(1, null, rows).findViewById(R.id.gridview_knowledge_item);
+            assertTrue(grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_gridview_item).performClick());
+        } else {
+            rows.performItemClick(null, 1, 0);
+        }
         Intent next = shadowOf(home).peekNextStartedActivityForResult().intent;
         assertEquals("102", next.getStringExtra("item_id"));
         KnowledgeDetailActivity detail = Robolectric.buildActivity(KnowledgeDetailActivity.class, next).setup().get();

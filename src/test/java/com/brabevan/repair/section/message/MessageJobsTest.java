@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.brabevan.repair.R;
@@ -25,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.List;
 
@@ -38,17 +34,7 @@ import static org.junit.Assert.assertNotNull;
 
 /** Jobs 19-20: the message centre, notices, personal messages and a complaint, from the home tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MessageJobsTest.FrameworkTabHost.class, MessageJobsTest.FrameworkTabSpec.class})
 public class MessageJobsTest {
-    /** Robolectric's own TabHost and TabSpec shadows add tab indicators outside the TabWidget; this keeps the framework's TabHost. */
-    @Implements(TabHost.class)
-    public static class FrameworkTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class FrameworkTabSpec {
-    }
-
     private StubServer server;
     private ActivityController<HomeActivity> home;
 
@@ -83,7 +69,7 @@ public class MessageJobsTest {
         TestEnv.login("13800000001", "123456");
         Activity list = open(messageCentre(), R.id.rl_message, MessageActivity.class);
         assertEquals(2, Constant.MESNUM);
-        TestEnv.waitFor(() -> rows(list).getCount() == 3);
+        TestEnv.waitFor(() -> rows(list).getCount() == 5);
         assertEquals(View.VISIBLE, rowView(list, 0).findViewById(R.id.iv_message_read).getVisibility());
         Intent next = tap(list, 0);
         assertEquals(RepairDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -98,7 +84,7 @@ public class MessageJobsTest {
     public void complaintShowsRepairNumberTextAndImages() {
         TestEnv.login("13800000001", "123456");
         Activity list = open(messageCentre(), R.id.rl_message, MessageActivity.class);
-        TestEnv.waitFor(() -> rows(list).getCount() == 3);
+        TestEnv.waitFor(() -> rows(list).getCount() == 5);
         Activity complain = tapRow(list, 1, ComplainActivity.class);
         TestEnv.waitFor(() -> "维修编号:WX20240601001".equals(text(complain, R.id.tv_num)));
         assertEquals("维修后仍有异响，师傅未按约定时间到场。", text(complain, R.id.tv_content));

@@ -50,17 +50,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 14-20, 22-25, 27, 28: my repair records and what a technician does on a repair order. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {RepairJobsTest.TmpTabHost.class, RepairJobsTest.TmpSpec.class})
 public class RepairJobsTest {
-    /** TEMP until the lead's RealTabHost lands. */
-    @org.robolectric.annotation.Implements(android.widget.TabHost.class)
-    public static class TmpTabHost extends org.robolectric.shadows.ShadowViewGroup {
-    }
-
-    @org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
-    public static class TmpSpec {
-    }
-
     private StubServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
@@ -259,6 +249,9 @@ public class RepairJobsTest {
         TestEnv.click(eval, R.id.title_right_tv);
         TestEnv.waitFor(eval::isFinishing);
         assertEquals("评价成功", TestEnv.toast());
+        Intent fresh = TestEnv.started(eval);
+        assertEquals(RepairDetailActivity.class.getName(), fresh.getComponent().getClassName());
+        assertEquals("5008", fresh.getStringExtra("item_id"));
         JsonObject o = order("5008");
         assertEquals(20, o.get("jishiIsAppraise").getAsInt());
         assertEquals(5, o.getAsJsonObject("jishiEvaluation").get("starNumber").getAsInt());

@@ -17,6 +17,7 @@ import com.baidu.mapapi.map.MapView;
 import com.brabevan.repair.R;
 import com.brabevan.repair.TestEnv;
 import com.brabevan.repair.general.dialog.birthdialog.view.WheelView;
+import com.brabevan.repair.general.marco.ApiConfig;
 import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshBase;
 import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshListView;
 import com.brabevan.repair.section.Constant;
@@ -417,7 +418,7 @@ public class TaskJobsTest {
         assertEquals(View.VISIBLE, picture.findViewById(R.id.iv_list_item_img).getVisibility());
         picture.findViewById(R.id.iv_list_item_img).performClick();
         Intent pager = TestEnv.started(report);
-        assertEquals("http://127.0.0.1:18080/img/task/5001-1.jpg", pager.getStringArrayListExtra("image_urls").get(0));
+        assertEquals(ApiConfig.IMAGE_URL + "/task/5001-1.jpg", pager.getStringArrayListExtra("image_urls").get(0));
         View voice = items.getAdapter().getView(2, null, items);
         assertEquals("6\"", text(voice, R.id.tv_mission_second));
         TestEnv.waitFor(() -> new java.io.File(localPath(report, 3)).exists() && new java.io.File(localPath(report, 2)).exists());
@@ -428,9 +429,8 @@ public class TaskJobsTest {
         click(order, R.id.linear_repair_explain);
         MissionDetailActivity mine = open(order, MissionDetailActivity.class);
         assertEquals("我的维修说明", text(mine.findViewById(R.id.title_name)));
-        TestEnv.waitFor(() -> text(mine.findViewById(R.id.tv_diagnosis)).length() > 0);
+        TestEnv.waitFor(() -> "火花塞积碳、点火线圈老化，更换火花塞和点火线圈。".equals(text(mine.findViewById(R.id.tv_diagnosis))));
         assertEquals("发动机故障", text(mine.findViewById(R.id.tv_fault_content)));
-        assertEquals("火花塞积碳、点火线圈老化，更换火花塞和点火线圈。", text(mine.findViewById(R.id.tv_diagnosis)));
     }
 
     @Test

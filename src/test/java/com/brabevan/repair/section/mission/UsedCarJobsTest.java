@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -129,19 +130,6 @@ public class UsedCarJobsTest {
         assertEquals(31, server.state().find("usedCars", "carId", "503").get("browseNum").getAsInt());
         ViewPager pager = detail.findViewById(R.id.widgets_cycle_pager);
         assertEquals(3 + 2, pager.getAdapter().getCount());
-        TestEnv.settle(); TestEnv.settle();
-        try (java.net.Socket so = new java.net.Socket("127.0.0.1", 18080)) { System.out.println("DBG socket ok " + server.port()); } catch (Throwable x) { System.out.println("DBG socket " + x + " port=" + server.port()); }
-        try { java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/img/upload/uc503a.jpg").openConnection(); System.out.println("DBG huc " + c.getClass() + " " + c.getResponseCode()); } catch (Throwable x) { System.out.println("DBG huc " + x); }
-        for (String u : new String[]{"http://127.0.0.1:18080/img/upload/uc503a.jpg", "http://127.0.0.1:18080/imgupload/uc503a.jpg"}) {
-            final Object[] res = new Object[1];
-            Thread t = new Thread(() -> { try { res[0] = com.squareup.picasso.Picasso.with(detail).load(u).get(); } catch (Throwable x) { res[0] = x; } });
-            t.start();
-            try { t.join(10000); } catch (InterruptedException ie) { }
-            System.out.println("DBG get " + u + " -> " + res[0]);
-            if (res[0] instanceof Throwable) ((Throwable) res[0]).printStackTrace(System.out);
-        }
-        System.out.println("DBG children=" + pager.getChildCount() + " w=" + pager.getWidth());
-        for (int i = 0; i < pager.getChildCount(); i++) System.out.println("DBG child " + pager.getChildAt(i) + " d=" + ((ImageView) pager.getChildAt(i)).getDrawable());
         TestEnv.waitFor(() -> pictureShown(pager));
 
         grant(Manifest.permission.CALL_PHONE);
@@ -351,8 +339,9 @@ public class UsedCarJobsTest {
         return false;
     }
 
-    /** Whether a carousel page has its picture (fetched from the stand-in server). */
+    /** Whether a carousel page has its picture (fetched from the stand-in server; the loader hands out in batches). */
     private static boolean pictureShown(ViewPager pager) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         for (int i = 0; i < pager.getChildCount(); i++) {
             View v = pager.getChildAt(i);
             if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) return true;

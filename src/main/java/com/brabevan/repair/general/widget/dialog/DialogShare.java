@@ -17,12 +17,24 @@ public class DialogShare implements View.OnClickListener {
         void handle(int type);
     }
 
+    private final int mLayoutId;
     private Dialog mDialog;
     private DialogShareCallBack mCallBack;
 
+    public DialogShare() {
+        this(R.layout.widgets_dialog_share);
+    }
+
+    /**
+     * @param layoutId the sheet's layout, holding the three target views and the cancel view
+     */
+    DialogShare(int layoutId) {
+        mLayoutId = layoutId;
+    }
+
     public void showDialog(Context context) {
         mDialog = new Dialog(context, R.style.widgets_BottomDialog);
-        View content = LayoutInflater.from(context).inflate(R.layout.widgets_dialog_share, null);
+        View content = LayoutInflater.from(context).inflate(mLayoutId, null);
         content.findViewById(R.id.widgets_share_wx).setOnClickListener(this);
         content.findViewById(R.id.widgets_share_circle).setOnClickListener(this);
         content.findViewById(R.id.widgets_share_qq).setOnClickListener(this);

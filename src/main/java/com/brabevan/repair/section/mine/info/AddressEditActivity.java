@@ -174,12 +174,13 @@ public class AddressEditActivity extends BaseActivity implements
 			startActivityForResult(intent, 3);
 			break;
 		case R.id.linear_address_street:
-			// A street can be picked only after an area. For a location containing "其他区" no street
-			// list opens, and only the label is set.
-			if (countryId < 0) {
+			// A street can be picked only after an area. For a location containing "其他区" (id -1) no
+			// street list opens, and the street is set to the placeholder "暂不选择".
+			if (location != null && location.contains("其他区")) {
+				town = "暂不选择";
+				tv_address_street.setText(town);
+			} else if (countryId < 0) {
 				Toast.makeText(this, "请先选择地区", Toast.LENGTH_SHORT).show();
-			} else if (location.contains("其他区")) {
-				tv_address_street.setText("暂不选择");
 			} else {
 				Intent intent1 = new Intent(this, GeneralListActivity.class);
 				intent1.putExtra("title",

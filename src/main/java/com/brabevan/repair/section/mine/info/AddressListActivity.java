@@ -202,9 +202,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	Log.e("onActivityResult");
-    	// Reloads on every return, whatever the result code. When data is present, the branches
-    	// below reload again for request codes 0, 1 and 2.
-    	onPullDownToRefresh(listview_address);
+    	// Reloads when a RESULT_OK with data comes back for request codes 0, 1 and 2.
         switch (resultCode) {
             case RESULT_OK:
                 if(data != null) {

@@ -335,10 +335,11 @@ public class ErShouCheActivity extends BaseActivity implements View.OnClickListe
 
     private void uploadImage() {
         // flag counts images already handled, so equality means nothing is left to upload and the
-        // form is submitted straight away. The list of uploaded addresses is rebuilt on each call,
-        // and the loop starts at flag.
+        // form is submitted straight away. Otherwise the list of addresses is rebuilt from every
+        // image; those uploaded before (now held as server addresses) are kept without a new upload.
         if (flag != mData.size()) {
             uploadImagePath.clear();
+            flag = 0;
             for (int i = flag; i < mData.size(); i++) {
                 // Entries beginning with "upload" are server addresses, such as those loaded in
                 // edit mode. They are kept as they are and counted as handled at once, with no
@@ -402,6 +403,7 @@ public class ErShouCheActivity extends BaseActivity implements View.OnClickListe
                     flag++;
                     PictureEntity pictureEntity = (PictureEntity) msg.obj;
                     uploadImagePath.add(pictureEntity.getContent().getAddress());
+                    mData.set(index, pictureEntity.getContent().getAddress());
                     // Submission happens only when the last pending image is counted.
                     if (flag == mData.size()) {
                         ProgressDialog.getInstance().dismissDialog();
