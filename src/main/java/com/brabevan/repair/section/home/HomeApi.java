@@ -676,8 +676,6 @@ public class HomeApi extends BaseApi {
 
         post(mContext, "/mobile/weixiu/after/photoalbum/photoalbum-systembrand", params, 1,
                 requestCallBack, OrderClassifyEntity.class);
-        post(mContext, "/mobile/weixiu/after/photoalbum/photoalbum-systembrand", params, 1,
-                requestCallBack, OrderClassifyEntity.class);
     }
     /**
      * 车型接口
