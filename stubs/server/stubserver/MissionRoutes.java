@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's server (stubs/server, see StubServer): not the app, and not the real server.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's server (stubs/server, see StubServer): not the app, and not the real server.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -43,8 +44,8 @@ import static stubserver.StubServer.ok;
  * pay).</li>
  * <li>"rebates": backId, accountId, repairsId, number, money, time, name (who consumed).</li>
  * <li>"payOrders" (made at run time): orderNo, accountId, payId, payMoney, payType, status 0.
- * Recharge orders are HomeRoutes' "recharges". Both stay unpaid; only a test settles one with
- * {@link #settleOrder}.</li>
+ * Recharge orders are HomeRoutes' "recharges". Both stay unpaid: the billing stand-ins answer
+ * unpaid.</li>
  * </ul>
  */
 public final class WalletRoutes {
@@ -392,34 +393,6 @@ public final class WalletRoutes {
         wx.addProperty("package", "Sign=WXPay");
         wx.addProperty("sign", "UNSIGNED");
         return ok("下单成功", wx);
-    }
-
-    /**
-     * Settles an unpaid order as paid (for tests only; payment stand-ins answer unpaid): a
-     * recharge order ("recharges", rechargeNo) raises the balance and adds a type-2 ledger row; a
-     * pay-on-behalf order ("payOrders", orderNo) pays its request. False when unknown or settled.
-     */
-    public static boolean settleOrder(State st, String orderNo) {
-        synchronized (st) {
-            JsonObject rc = st.find("recharges", "rechargeNo", orderNo);
-            if (rc != null && intOf(rc, "status", 0) == 0) {
-                rc.addProperty("status", 1);
-                long acc = longOf(rc, "accountId", -1);
-                double money = dblOf(rc, "payMoney", 0);
-                addBalance(st, acc, money);
-                addBill(st, acc, orderNo, 2, "10", money, "充值");
-                return true;
-            }
-            JsonObject po = st.find("payOrders", "orderNo", orderNo);
-            if (po != null && intOf(po, "status", 0) == 0) {
-                JsonObject p = st.find("payRequests", "payId", str(po, "payId"));
-                if (p == null || !payable(p)) return false;
-                po.addProperty("status", 1);
-                markPaid(st, p, "payType" + intOf(po, "payType", 0));
-                return true;
-            }
-            return false;
-        }
     }
 
     // ---------------------------------------------------------------- rebates
