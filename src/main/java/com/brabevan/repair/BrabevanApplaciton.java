@@ -11,11 +11,15 @@ import com.alibaba.mobileim.YWIMKit;
 import com.baidu.mapapi.SDKInitializer;
 import com.brabevan.repair.general.helper.log.AppLog;
 import com.brabevan.repair.general.marco.ApiConfig;
+import com.brabevan.repair.section.Constant;
 import com.brabevan.repair.section.account.AccountConfig;
 import com.brabevan.repair.section.account.entity.AliUserInfo;
+import com.brabevan.repair.section.home.FittingFilterActivity;
 import com.brabevan.repair.section.home.FittingSearchActivity;
+import com.brabevan.repair.section.home.SearchActivity;
 import com.brabevan.repair.section.home.ShopAlbumActivity;
 import com.brabevan.repair.section.home.ShopClassifyActivity;
+import com.brabevan.repair.section.mine.FittingAlbumListActivity;
 import com.brabevan.repair.section.mine.FittingAlbumSearchActivity;
 import com.brabevan.repair.section.mine.FittingDetailActivity;
 import com.brabevan.repair.section.mine.FittingDetailListActivity;
@@ -36,14 +40,13 @@ public class BrabevanApplaciton extends Application {
 
     private static final String TAG = "BrabevanApplaciton";
     private static final String WX_APP_ID = "WECHAT_APP_ID_PLACEHOLDER";
-    private static final String ALI_APP_KEY = "ALI_IM_APP_KEY_PLACEHOLDER";
-    private static final String CUSTOMER_SERVICE_ID = "customer_service";
 
     /** The parts screens opened on the way to the parts cart (search, album, detail, cart). */
     private static final List<Class<?>> LOOP_ACTIVITIES = Arrays.<Class<?>>asList(
             FittingSearchActivity.class, ShopAlbumActivity.class, ShopClassifyActivity.class,
             FittingAlbumSearchActivity.class, FittingDetailActivity.class, FittingDetailListActivity.class,
-            PackageListActivity.class, RepairListActivity.class);
+            PackageListActivity.class, RepairListActivity.class, FittingFilterActivity.class, SearchActivity.class,
+            FittingAlbumListActivity.class);
 
     private static BrabevanApplaciton mInstance;
 
@@ -102,9 +105,9 @@ public class BrabevanApplaciton extends Application {
             return;
         }
         String userId = String.valueOf(AccountConfig.getAccountId());
-        mIMKit = YWAPI.getIMKitInstance(userId, ALI_APP_KEY);
+        mIMKit = YWAPI.getIMKitInstance(userId, Constant.APP_KEY);
         mIMKit.login(new AliUserInfo(AccountConfig.getAccountName(), AccountConfig.getAccountAvatars(),
-                userId, ALI_APP_KEY), new IWxCallback() {
+                userId, Constant.APP_KEY), new IWxCallback() {
             @Override
             public void onSuccess() {
                 AppLog.redLog(TAG, "IM login ok");
@@ -140,7 +143,7 @@ public class BrabevanApplaciton extends Application {
             initAli();
         }
         if (mIMKit != null) {
-            Intent intent = mIMKit.getChattingActivityIntent(context, CUSTOMER_SERVICE_ID);
+            Intent intent = mIMKit.getChattingActivityIntent(context, Constant.CUSTOMER_ACCOUT);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

@@ -175,6 +175,18 @@ public class CityActivity extends BaseActivity implements TextView.OnEditorActio
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent data = new Intent();
+                data.putExtra("cityname", datas.get(position));
+                // fatherName as the list row of the same city gives it
+                if (mCityNames != null) {
+                    for (CityEntiy city : mCityNames) {
+                        if (datas.get(position).equals(city.getAreaName())) {
+                            data.putExtra("fatherName", city.getFatherName());
+                        }
+                    }
+                }
+                setResult(RESULT_OK, data);
+                finish();
             }
         });
         return headerView;
@@ -514,8 +526,8 @@ public class CityActivity extends BaseActivity implements TextView.OnEditorActio
     class CityListOnItemClick implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-            // Position 0 is the header row, so the click is ignored.
-            if (pos == 0) {//热门城市 不做处理
+            // Position 0 is the header row, so the click is ignored; its hot-city grid answers taps itself.
+            if (pos == 0) {
 
             } else {
                 // With a header attached, getAdapter() returns the header wrapper, which takes the

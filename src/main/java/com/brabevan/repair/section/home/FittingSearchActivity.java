@@ -295,10 +295,8 @@ public class FittingSearchActivity extends BaseActivity implements PullToRefresh
                 helper.setText(R.id.tv_fitting_use, "适用：" + (TextUtils.isEmpty(item.applyValue) ? "无" : item.applyValue));
                 helper.setText(R.id.tv_fitting_price, StringUtils.getString(FittingSearchActivity.this, R.string.rmb) + StringUtils.save2Money(item.goodPrice));
                 helper.setVisible(R.id.tv_fitting_from, item.isWarehouse == 0 ? View.INVISIBLE : View.VISIBLE);
-                // The image shown is the second comma-separated entry of goodMainPics, not the
-                // first.
                 if (!TextUtils.isEmpty(item.goodMainPics)) {
-                    helper.setImageByUrl(R.id.iv_fitting_image, item.goodMainPics.split(",")[1]);
+                    helper.setImageByUrl(R.id.iv_fitting_image, StringUtils.getImageUrl(item.goodMainPics));
                 } else {
                     helper.setImageResource(R.id.iv_fitting_image, R.drawable.plugin_camera_no_pictures);
                 }

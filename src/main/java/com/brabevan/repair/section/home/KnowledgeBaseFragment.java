@@ -41,7 +41,7 @@ public class KnowledgeBaseFragment extends BaseFragment implements CustomView.On
 	private String searchText;
 	private int page = 1;
 	private int maxPage = 1;
-	private int rows = 20;
+	private int rows = 10;
 	private ArrayList<KnowledgeFragment> mFragments;
 	private boolean isFirst=true;
 	private View view;

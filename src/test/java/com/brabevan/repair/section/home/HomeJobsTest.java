@@ -114,6 +114,17 @@ public class HomeJobsTest {
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
         assertEquals("厦门", city.getText().toString());
         assertEquals("福建", Constant.SELAREANAME);
+
+        click(home, R.id.tv_home_city);
+        Intent again = TestEnv.started(home);
+        CityActivity hot = Robolectric.buildActivity(CityActivity.class, again).setup().get();
+        ListView rows = hot.findViewById(R.id.listview_city);
+        TestEnv.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        ((GridView) hot.findViewById(R.id.gv_headview_city)).performItemClick(null, 3, 3);
+        assertTrue(hot.isFinishing());
+        shadowOf(home).receiveResult(again, Activity.RESULT_OK, shadowOf(hot).getResultIntent());
+        assertEquals("深圳", city.getText().toString());
+        assertEquals("广东", Constant.SELAREANAME);
     }
 
     @Test
@@ -126,6 +137,7 @@ public class HomeJobsTest {
 
     @Test
     public void searchPartsAddOneToTheCartAndTryVoice() {
+        server.state().find("goods", "goodId", "2001").addProperty("goodMainPics", "/goods/2001-1.jpg");
         ActivityController<FittingSearchActivity> screen = fittingSearchScreen();
         FittingSearchActivity search = screen.get();
         ListView list = search.findViewById(R.id.listview_no_scroll);

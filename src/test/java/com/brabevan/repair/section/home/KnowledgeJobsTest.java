@@ -59,7 +59,7 @@ public class KnowledgeJobsTest {
         for (int i = 0; i < 11; i++) {
             JsonObject a = new JsonObject();
             a.addProperty("articleId", "90" + i);
-            a.addProperty("systemTypeId", "3");
+            a.addProperty("systemTypeId", "1");
             a.addProperty("articleTitle", "电路检查" + i);
             a.addProperty("time", 1600000000000L + i);
             server.state().list("articles").add(a);
@@ -67,13 +67,14 @@ public class KnowledgeJobsTest {
         TabLayout tabs = knowledgeTab();
         assertEquals(3, tabs.getTabCount());
         assertEquals("底盘", tabs.getTabAt(1).getText().toString());
-        assertEquals(Arrays.asList("机油更换周期怎么定", "发动机怠速抖动的常见原因"), titles(0));
+        assertEquals(10, titles(0).size());
+        assertEquals(Arrays.asList("机油更换周期怎么定", "发动机怠速抖动的常见原因"), titles(0).subList(0, 2));
+        page(0).onPullUpToRefresh(list(0));
+        TestEnv.waitFor(() -> titles(0).size() == 13);
+        assertEquals("电路检查0", titles(0).get(12));
         tabs.getTabAt(2).select();
-        TestEnv.waitFor(() -> titles(2).size() == 10);
+        TestEnv.waitFor(() -> titles(2).size() == 1);
         assertEquals("蓄电池亏电的排查", titles(2).get(0));
-        page(2).onPullUpToRefresh(list(2));
-        TestEnv.waitFor(() -> titles(2).size() == 12);
-        assertEquals("电路检查0", titles(2).get(11));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshListView;
 import com.brabevan.repair.general.widget.rating.RatingBarView;
 import com.brabevan.repair.section.Constant;
 import com.brabevan.repair.section.HomeActivity;
+import com.brabevan.repair.section.home.FittingFilterActivity;
 import com.brabevan.repair.section.home.FittingSearchActivity;
 
 import com.google.gson.JsonArray;
@@ -161,8 +163,11 @@ public class RepairJobsTest {
         TestEnv.waitFor(() -> shown(d, R.id.tv_add_part));
         TestEnv.click(d, R.id.tv_add_part);
         FittingSearchActivity search = open(d, FittingSearchActivity.class);
-        TestEnv.click(search, R.id.rl_repiar_list);
-        RepairListActivity cart = open(search, RepairListActivity.class);
+        TestEnv.click(search, R.id.rl_fitting_edit);
+        search.findViewById(R.id.et_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        FittingFilterActivity filter = open(search, FittingFilterActivity.class);
+        TestEnv.click(filter, R.id.title_right_tv);
+        RepairListActivity cart = open(filter, RepairListActivity.class);
         ListView list = listOf(cart, R.id.listview_mission);
         TestEnv.waitFor(() -> rows(list).getCount() == 3);
         rowView(list, cartRow(list, "火花塞")).findViewById(R.id.cb_fitting).performClick();
@@ -175,6 +180,7 @@ public class RepairJobsTest {
         assertEquals("待付款", levels.get(1).getAsJsonObject().get("orderStatus").getAsString());
         TestEnv.waitFor(() -> "新增待付款".equals(text(d, R.id.tv_detail_status)));
         assertTrue(search.isFinishing());
+        assertTrue(filter.isFinishing());
     }
 
     @Test
