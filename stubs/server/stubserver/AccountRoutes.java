@@ -73,7 +73,7 @@ public final class AccountRoutes {
         if (!isPhone(mobile)) return fail(0, "手机号格式不正确");
         boolean known = st.accountByMobile(mobile) != null;
         if ((type == 0 || type == 4) && known) return fail(0, "该手机号已注册");
-        if ((type == 1 || type == 2 || type == 5) && !known) return fail(0, "该手机号未注册");
+        if ((type == 1 || type == 2) && !known) return fail(0, "该手机号未注册");
         st.newSmsCode(mobile, type);
         return ok("验证码已发送", null);
     }

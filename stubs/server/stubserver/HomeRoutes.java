@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
 
+import static stubserver.MineRoutes.newest;
 import static stubserver.State.array;
 import static stubserver.State.dblOf;
 import static stubserver.State.intOf;
@@ -135,12 +136,6 @@ public final class HomeRoutes {
         return pick(art, "articleId", "articleImages", "articleTitle", "content", "time", "readedNumber", "praiseNumber");
     }
 
-    private static List<JsonObject> newestFirst(List<JsonObject> l) {
-        List<JsonObject> out = new ArrayList<>(l);
-        out.sort(Comparator.comparingLong((JsonObject o) -> longOf(o, "time", 0)).reversed());
-        return out;
-    }
-
     private static Object knowledgeList(Req r) {
         State st = r.state();
         String typeId = r.param("systemTypeId", "");
@@ -148,7 +143,7 @@ public final class HomeRoutes {
         if (typeId.isEmpty() && !types.isEmpty()) typeId = str(types.get(0), "titleId");
         String text = r.param("searchText", "");
         List<JsonObject> hits = new ArrayList<>();
-        for (JsonObject art : newestFirst(st.list("articles"))) {
+        for (JsonObject art : newest(st.list("articles"), "time")) {
             if (!typeId.equals(str(art, "systemTypeId"))) continue;
             if (!text.isEmpty() && !matches(art, text)) continue;
             hits.add(art);
@@ -174,7 +169,7 @@ public final class HomeRoutes {
         State st = r.state();
         String text = r.param("searchText", "").trim();
         List<JsonObject> hits = new ArrayList<>();
-        for (JsonObject art : newestFirst(st.list("articles"))) {
+        for (JsonObject art : newest(st.list("articles"), "time")) {
             if (text.isEmpty() || matches(art, text)) hits.add(art);
         }
         int rows = r.intParam("rows", 20);
@@ -248,10 +243,10 @@ public final class HomeRoutes {
     private static Object messageFirst(Req r) {
         State st = r.state();
         JsonObject sys = new JsonObject();
-        List<JsonObject> notices = newestByKey(st.list("systemNotices"), "createdTime");
+        List<JsonObject> notices = newest(st.list("systemNotices"), "createdTime");
         if (!notices.isEmpty()) sys = pick(notices.get(0), "id", "title", "content", "createdTime");
         JsonObject rep = new JsonObject();
-        List<JsonObject> mine = newestByKey(st.messagesOf(r.accountId()), "time");
+        List<JsonObject> mine = newest(st.messagesOf(r.accountId()), "time");
         if (!mine.isEmpty()) {
             JsonObject m = mine.get(0);
             rep = pick(m, "type", "isRead", "title", "content", "time");
@@ -269,14 +264,8 @@ public final class HomeRoutes {
         return ok(c);
     }
 
-    private static List<JsonObject> newestByKey(List<JsonObject> l, String key) {
-        List<JsonObject> out = new ArrayList<>(l);
-        out.sort(Comparator.comparingLong((JsonObject o) -> longOf(o, key, 0)).reversed());
-        return out;
-    }
-
     private static Object messageList(Req r) {
-        List<JsonObject> mine = newestByKey(r.state().messagesOf(r.accountId()), "time");
+        List<JsonObject> mine = newest(r.state().messagesOf(r.accountId()), "time");
         int rows = r.intParam("rows", 10);
         JsonArray list = new JsonArray();
         for (JsonObject m : page(mine, r.intParam("page", 1), rows)) list.add(messageRow(m));
@@ -302,7 +291,7 @@ public final class HomeRoutes {
     }
 
     private static Object noticeList(Req r) {
-        List<JsonObject> all = newestByKey(r.state().list("systemNotices"), "createdTime");
+        List<JsonObject> all = newest(r.state().list("systemNotices"), "createdTime");
         int rows = r.intParam("pageSize", 10);
         JsonArray list = new JsonArray();
         for (JsonObject n : page(all, r.intParam("pageNum", 1), rows)) list.add(pick(n, "id", "title", "content", "createdTime"));

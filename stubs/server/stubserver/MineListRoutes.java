@@ -337,7 +337,7 @@ public final class MineListRoutes {
         return ok(c);
     }
 
-    /** type 0 adds, type 1 edits addressId; the first address becomes the default. */
+    /** type 0 adds, type 1 edits addressId; the first address, or one sent with isDefault 1, becomes the default. */
     private static Object addressSave(Req r) {
         State st = r.state();
         String name = r.param("receiveName", "").trim();
@@ -365,6 +365,9 @@ public final class MineListRoutes {
         a.addProperty("country", r.param("country", ""));
         a.addProperty("town", r.param("town", ""));
         a.addProperty("address", r.param("detailAddr", "").trim());
+        if (r.intParam("isDefault", 0) == 1) {
+            for (JsonObject x : mine(st, "addresses", r.accountId())) x.addProperty("isDefault", x == a ? 1 : 0);
+        }
         return ok(r.intParam("type", 0) == 1 ? "修改成功" : "添加成功", null);
     }
 

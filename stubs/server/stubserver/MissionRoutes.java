@@ -98,8 +98,6 @@ public final class MissionRoutes {
         s.route(RP + "/carRepairsInfo", MissionRoutes::taskInfo);
         s.route(RP + "/viewRepairsEarnings", MissionRoutes::earnings);
         s.route(RP + "/memberInfo", MissionRoutes::memberInfo);
-        if (!s.hasRoute(RP + "/afterSaleList")) s.route(RP + "/afterSaleList", MissionRoutes::afterSaleList);
-        if (!s.hasRoute(RP + "/afterSaleInfo")) s.route(RP + "/afterSaleInfo", MissionRoutes::afterSaleInfo);
         s.route("/mobile/chezhu/after/repairs/repairsTrack", MissionRoutes::track);
         s.route("/mobile/chezhu/after/revocationrepairs/revocationrepairs-info", MissionRoutes::revocation);
 
@@ -308,11 +306,7 @@ public final class MissionRoutes {
 
     private static String distance(JsonObject acc, JsonObject t) {
         if (!acc.has("latitude") || !acc.has("longitude")) return "";
-        double lat1 = Math.toRadians(dblOf(acc, "latitude", 0)), lat2 = Math.toRadians(dblOf(t, "latitude", 0));
-        double dLat = lat2 - lat1;
-        double dLon = Math.toRadians(dblOf(t, "longitude", 0) - dblOf(acc, "longitude", 0));
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        double m = 6371000 * 2 * Math.asin(Math.sqrt(h));
+        double m = UsedCarRoutes.distance(dblOf(acc, "latitude", 0), dblOf(acc, "longitude", 0), dblOf(t, "latitude", 0), dblOf(t, "longitude", 0));
         return m < 1000 ? Math.round(m) + "m" : String.format("%.1fkm", m / 1000);
     }
 
@@ -838,9 +832,9 @@ public final class MissionRoutes {
             case 1:
                 return s == 3 || (intOf(t, "isPayStatus", 0) == 1 && s >= 4 && s <= 9);
             case 2:
-                return s == 15 || s == 16 || s == 17 || (s >= 4 && s <= 9);
+                return s == 15 || s == 16 || s == 17 || (s >= 4 && s <= 10);
             case 3:
-                return s >= 10 && s <= 13;
+                return s >= 11 && s <= 13;
             default:
                 return true;
         }
@@ -1233,69 +1227,6 @@ public final class MissionRoutes {
         JsonObject c = new JsonObject();
         c.add("repairsList", list);
         return ok(c);
-    }
-
-    private static List<JsonObject> afterSales(Req r) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject t : r.state().list("missionTasks")) {
-            if (intOf(t, "afterSale", 0) == 1 && (is(t, "assignee", r.accountId()) || is(t, "technician", r.accountId())
-                    || is(t, "factoryOwnerId", r.accountId()))) out.add(t);
-        }
-        out.sort(Comparator.comparingLong((JsonObject t) -> longOf(t, "time", 0)).reversed());
-        return out;
-    }
-
-    private static Object afterSaleList(Req r) {
-        State st = r.state();
-        List<JsonObject> all = afterSales(r);
-        int rows = r.intParam("rows", 20);
-        JsonArray list = new JsonArray();
-        for (JsonObject t : page(all, r.intParam("page", 1), rows)) {
-            JsonObject owner = carOwner(st, t);
-            JsonObject o = new JsonObject();
-            o.addProperty("afterSaleId", longOf(t, "taskId", 0));
-            o.addProperty("afterSaleTime", longOf(t, "time", 0));
-            o.addProperty("isAgree", intOf(t, "isAgree", 3));
-            o.addProperty("memberName", name(owner, "name"));
-            o.addProperty("phoneNo", name(owner, "mobile"));
-            o.addProperty("repairsCode", str(t, "repairsCode"));
-            list.add(o);
-        }
-        JsonObject c = new JsonObject();
-        c.addProperty("pageNumber", pages(all.size(), rows));
-        c.add("afterSaleList", list);
-        return ok(c);
-    }
-
-    private static Object afterSaleInfo(Req r) {
-        State st = r.state();
-        String id = r.param("afterSaleId", "");
-        for (JsonObject t : afterSales(r)) {
-            if (!id.equals(str(t, "taskId"))) continue;
-            JsonObject owner = carOwner(st, t);
-            StringBuilder text = new StringBuilder(), imgs = new StringBuilder(), voice = new StringBuilder(), lens = new StringBuilder();
-            for (JsonObject d : objs(t, "describeList")) {
-                StringBuilder sb = intOf(d, "type", 0) == 0 ? text : intOf(d, "type", 0) == 1 ? imgs : intOf(d, "type", 0) == 2 ? voice : null;
-                if (sb == null) continue;
-                if (sb.length() > 0) sb.append(sb == text ? "\n" : ",");
-                sb.append(str(d, "content", ""));
-                if (sb == voice) lens.append(lens.length() > 0 ? "," : "").append(str(d, "length", "0"));
-            }
-            JsonObject c = new JsonObject();
-            c.addProperty("repairsCode", str(t, "repairsCode"));
-            c.addProperty("memberName", name(owner, "name"));
-            c.addProperty("phoneNo", name(owner, "mobile"));
-            c.addProperty("afterSaleTime", longOf(t, "time", 0));
-            c.addProperty("afterSaleReason", str(t, "customFaultType", ""));
-            c.addProperty("afterSaleText", text.toString());
-            c.addProperty("afterSaleImg", imgs.toString());
-            c.addProperty("voice", voice.toString());
-            c.addProperty("voiceLength", lens.toString());
-            c.addProperty("isAgreeAfterSale", intOf(t, "isAgree", 3));
-            c.addProperty("isReturnMoney", "0");
-            return ok(c);
-        }
-        return fail(0, "售后单不存在");
     }
 
     private static Object track(Req r) {

@@ -49,9 +49,9 @@ import java.util.Map;
  *
  * Routes live in per-section classes, each with {@code static void register(StubServer s)}
  * calling {@link #route(String, Route)}: AccountRoutes (AccountApi), HomeRoutes (HomeApi and the
- * pickers/complaint paths it lists), and, when present, MineRoutes and MissionRoutes (registered
- * by reflection, so they can be added without touching this file). A later registration of the
- * same path replaces the earlier one (logged).
+ * pickers/complaint paths it lists), MineRoutes (with WalletRoutes and MineListRoutes),
+ * MissionRoutes and UsedCarRoutes. A later registration of the same path replaces the earlier one
+ * (logged).
  *
  * Tests: {@code StubServer s = StubServer.start(18080); ... s.lastSmsCode(mobile); s.state();
  * s.stop();}. Start command: {@code java stubserver.StubServer [port] [seed.json path]}.
@@ -72,9 +72,9 @@ public class StubServer {
         this.state = state;
         AccountRoutes.register(this);
         HomeRoutes.register(this);
-        registerOptional("stubserver.MineRoutes");
-        registerOptional("stubserver.MissionRoutes");
-        registerOptional("stubserver.UsedCarRoutes");
+        MineRoutes.register(this);
+        MissionRoutes.register(this);
+        UsedCarRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port) with the default seed (see State.load). */
@@ -135,10 +135,6 @@ public class StubServer {
         openPaths.add(normalise(path));
     }
 
-    public boolean hasRoute(String path) {
-        return routes.containsKey(normalise(path));
-    }
-
     // ---- reply helpers ----
 
     public static JsonObject ok(Object content) {
@@ -171,17 +167,6 @@ public class StubServer {
         }
         http.createContext("/", this::exchange);
         http.start();
-    }
-
-    private void registerOptional(String className) {
-        try {
-            Class<?> c = Class.forName(className);
-            c.getDeclaredMethod("register", StubServer.class).invoke(null, this);
-        } catch (ClassNotFoundException e) {
-            // not written yet
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot register " + className, e);
-        }
     }
 
     static String normalise(String path) {

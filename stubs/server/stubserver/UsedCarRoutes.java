@@ -67,13 +67,13 @@ public final class UsedCarRoutes {
     }
 
     /** Great-circle distance in metres. */
-    static int distance(double lat1, double lng1, double lat2, double lng2) {
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
         double r = 6371000;
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return (int) Math.round(r * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+        return r * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /** Price band of the list's 参考租金 popup: "" none, 0 below 1000, 1 1000-1500, 2 2000-3000, 3 above 3000. */
@@ -139,7 +139,7 @@ public final class UsedCarRoutes {
             o.addProperty("brandName", brandName(st, car));
             o.addProperty("motorcycleName", modelName(st, car));
             o.addProperty("money", money);
-            o.addProperty("distance", located ? distance(lat, lng, dblOf(car, "latitude", 0), dblOf(car, "longitude", 0)) : 0);
+            o.addProperty("distance", located ? (int) Math.round(distance(lat, lng, dblOf(car, "latitude", 0), dblOf(car, "longitude", 0))) : 0);
             o.addProperty("carDirver", intOf(car, "carDirver", 0));
             o.addProperty("carReleaseTime", longOf(car, "carReleaseTime", 0));
             rows.add(o);

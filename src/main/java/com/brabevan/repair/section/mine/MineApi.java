@@ -199,6 +199,7 @@ public class MineApi extends BaseApi {
         params.put("country", districh);
         params.put("town", street);
         params.put("detailAddr", address);
+        params.put("isDefault", defaultPosition);
         // addAddress and editAddress post to the same path. The request differs only in type,
         // which is 0 here and 1 in editAddress, and in the addressId that editAddress adds.
         params.put("type", 0);
@@ -245,6 +246,7 @@ public class MineApi extends BaseApi {
         params.put("town", street);
         params.put("country", distrch);
         params.put("detailAddr", address);
+        params.put("isDefault", setDefault);
         params.put("type", 1);
         post(mContext, "/mobile/weixiu/after/receiveaddress/addReceiveAddress", params, 1, requestCallBack, BaseEntity.class);
     }

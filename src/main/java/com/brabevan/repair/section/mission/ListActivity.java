@@ -2,6 +2,7 @@ package com.brabevan.repair.section.mission;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -13,11 +14,13 @@ import com.brabevan.repair.general.base.BaseApi;
 import com.brabevan.repair.general.base.EventBusEntity;
 import com.brabevan.repair.general.commonadapter.CommonAdapter;
 import com.brabevan.repair.general.commonadapter.ViewHolder;
-import com.brabevan.repair.general.dialog.MyDialog;
+import com.brabevan.repair.general.util.DateFormatUtils;
+import com.brabevan.repair.general.util.StringUtils;
 import com.brabevan.repair.general.util.ToastUtil;
 import com.brabevan.repair.general.widget.CustomView;
 import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshBase;
 import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshListView;
+import com.brabevan.repair.section.mine.BillDetailActivity;
 import com.brabevan.repair.section.mine.MineApi;
 import com.brabevan.repair.section.mine.entity.PayRecoedEntity;
 
@@ -96,8 +99,10 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
         adapter = new CommonAdapter<PayRecoedEntity.payDetail>(this, mList, R.layout.listview_item_pay_record) {
             @Override
             public void convert(ViewHolder helper, PayRecoedEntity.payDetail item, int position) {
-                helper.setText(R.id.tv_record_status,"已完成");
-
+                helper.setText(R.id.tv_record_name, !TextUtils.isEmpty(item.payName) ? item.payName : StringUtils.savePhone(item.payMobile));
+                helper.setText(R.id.tv_record_money, StringUtils.getMoneyBlackStyle(ListActivity.this, item.payMoney));
+                helper.setText(R.id.tv_record_time, DateFormatUtils.formatWithYMDHms(item.payTime));
+                helper.setText(R.id.tv_record_status, item.payState == 1 ? "已完成" : "未完成");
             }
         };
         ptrListView.setAdapter(adapter);
@@ -115,23 +120,11 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-        Intent intent = new Intent();
-        intent.setClass(this, ListActivity.class);
-        intent.putExtra("item_id", "id");
+        // The list's header row takes position 0, so row n is mList's item n - 1.
+        Intent intent = new Intent(this, BillDetailActivity.class);
+        intent.putExtra("item_id", mList.get(position - 1).payId);
+        intent.putExtra("bill_detail", 1);
         startActivity(intent);
-
-        MyDialog myDialog = new MyDialog();
-        myDialog.setCallBack(new MyDialog.DialogCallBack() {
-            @Override
-            public void handle() {
-            }
-
-            @Override
-            public void cancelHandle() {
-            }
-        });
-        myDialog.showDialog(this, "目前您有退货配件正在审批中，审批结束后才可完成维修。");
     }
 
     @Override

@@ -345,6 +345,7 @@ public class MineListsJobsTest {
         assertEquals("福建 厦门 其他区", text(form.findViewById(R.id.tv_address_area)));
         TestEnv.click(form, R.id.linear_address_street);
         assertEquals("暂不选择", text(form.findViewById(R.id.tv_address_street)));
+        form.findViewById(R.id.checkbox_address).performClick();
         TestEnv.click(form, R.id.btn_address_confirm);
         TestEnv.waitFor(form::isFinishing);
         JsonObject added = server.state().findAll("addresses", "name", "李师傅").get(0);
@@ -355,7 +356,8 @@ public class MineListsJobsTest {
         TestEnv.waitFor(() -> rows(lv).getCount() == 3);
         TestEnv.settle();
         assertEquals(3, rows(lv).getCount());
-        assertEquals("福建厦门其他区  环岛路1号", text(row(lv, 1), R.id.tv_address));
+        assertEquals("福建厦门其他区  环岛路1号", text(row(lv, 0), R.id.tv_address));
+        assertEquals(0, server.state().find("addresses", "addressId", "2101").get("isDefault").getAsInt());
     }
 
     @Test

@@ -367,6 +367,17 @@ public class WalletJobsTest {
         assertEquals("代付记录", text(records, R.id.title_name));
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.listview_message)).getRefreshableView();
         TestEnv.waitFor(() -> list.getAdapter().getCount() == 5);
+        View unnamed = list.getAdapter().getView(2, null, list);
+        assertEquals("139****0003", text(unnamed, R.id.tv_record_name));
+        assertEquals("未完成", text(unnamed, R.id.tv_record_status));
+        View paid = list.getAdapter().getView(4, null, list);
+        assertEquals("王先生", text(paid, R.id.tv_record_name));
+        assertEquals("¥180.00", text(paid, R.id.tv_record_money));
+        assertEquals("已完成", text(paid, R.id.tv_record_status));
+        list.performItemClick(paid, 4, 4);
+        BillDetailActivity detail = build(next(records, BillDetailActivity.class), BillDetailActivity.class);
+        TestEnv.waitFor(() -> "代付成功(元)".equals(text(detail, R.id.tv_bill_title1)));
+        assertEquals("WX20240515002", text(detail, R.id.tv_bill_repair_num));
     }
 
     // ---------------------------------------------------------------- helpers

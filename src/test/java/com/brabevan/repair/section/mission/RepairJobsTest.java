@@ -91,8 +91,11 @@ public class RepairJobsTest {
         TestEnv.waitFor(() -> rows(list).getCount() == 1);
         assertEquals("维修编号：WX20240607004", rowText(list, 0, R.id.tv_record_num));
         assertEquals("待付款", rowText(list, 0, R.id.tv_record_status));
+        tabs.getTabAt(2).select(); // 维修中: awaiting the owner's evaluation too
+        TestEnv.waitFor(() -> row(list, "WX20240603008") >= 0);
+        assertEquals("维修中", rowText(list, row(list, "WX20240603008"), R.id.tv_record_status));
         tabs.getTabAt(3).select(); // 已完成
-        TestEnv.waitFor(() -> rows(list).getCount() == 3);
+        TestEnv.waitFor(() -> rows(list).getCount() == 2);
     }
 
     @Test
@@ -274,6 +277,9 @@ public class RepairJobsTest {
         assertEquals(3, tags.getChildCount());
         assertEquals(5, ((RatingBarView) ev.findViewById(R.id.attitude_ratingbar)).getStar());
         assertEquals(4, ((RatingBarView) ev.findViewById(R.id.repair_ratingbar)).getStar());
+        assertEquals("维修效率", caption(ev, R.id.repair_ratingbar));
+        assertEquals("维修质量", caption(ev, R.id.service_ratingbar));
+        assertEquals("服务态度", caption(ev, R.id.attitude_ratingbar));
     }
 
     @Test
@@ -433,6 +439,11 @@ public class RepairJobsTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The caption beside a rating bar. */
+    private static String caption(Activity a, int bar) {
+        return ((TextView) ((ViewGroup) a.findViewById(bar).getParent()).getChildAt(0)).getText().toString();
     }
 
     private static ListView listOf(Activity a, int id) {
