@@ -93,7 +93,7 @@ public final class AccountRoutes {
         a.addProperty("isOwner", 0);
         a.addProperty("isFactroyMerchant", 0);
         a.addProperty("isCompile", 0);
-        a.addProperty("twoDCode", "");
+        a.addProperty("twoDCode", "/" + a.get("accountId").getAsLong() + ".png"); // its QR card: GET /qrcode/<id>.png
         a.addProperty("merchantInfo", "");
         a.addProperty("introIds", "");
         a.addProperty("areaName", r.param("areaName", ""));

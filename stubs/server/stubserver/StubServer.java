@@ -11,6 +11,11 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,6 +30,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -43,7 +49,9 @@ import java.util.Map;
  * <li>Unknown path: code 0 "unknown path" and a log line.</li>
  * <li>Image upload: multipart POST /upload, part "file": the bytes are kept in memory and the
  * reply content is "upload/&lt;n&gt;.jpg". GET /img/upload/&lt;n&gt;.jpg (or /imgupload/&lt;n&gt;.jpg) serves them; any other
- * GET /img... path gets a generated one-colour placeholder PNG (seeded pictures have no art).</li>
+ * GET /img... path gets a generated one-colour placeholder PNG (seeded pictures have no art).
+ * GET /qrcode/&lt;id&gt;.png (the app's QRcode_IMAGE_URL + twoDCode) serves that account's QR card
+ * (see {@link #serveQrCode}).</li>
  * <li>Routes run one at a time (synchronized on the State), so routes need no locking.</li>
  * </ul>
  *
@@ -203,6 +211,10 @@ public class StubServer {
                 serveImage(ex, path.substring(path.startsWith("/img/") ? 5 : 4));
                 return;
             }
+            if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/qrcode/")) {
+                serveQrCode(ex, path.substring(7));
+                return;
+            }
             byte[] body = readAll(ex.getRequestBody());
             Map<String, String> params = new LinkedHashMap<>();
             Map<String, byte[]> files = new HashMap<>();
@@ -277,6 +289,43 @@ public class StubServer {
             return;
         }
         send(ex, 200, "image/png", placeholder(name));
+    }
+
+    /**
+     * The QR card of the account whose twoDCode is the name ("/1002.png"): a PNG QR code of the
+     * text the app's InfoDetailActivity reads, comma-separated key:value pairs: type 1 (an account
+     * of this app), type2 1 for a factory owner (whose factory a technician joins), accountId,
+     * avatarUrl, realName, mobile, isRecommend.
+     */
+    private void serveQrCode(HttpExchange ex, String name) throws IOException {
+        String text = null;
+        synchronized (state) {
+            JsonObject a = state.find("accounts", "twoDCode", name);
+            if (a != null) {
+                text = "type:1,type2:" + State.intOf(a, "isOwner", 0) + ",accountId:" + State.str(a, "accountId")
+                        + ",avatarUrl:" + State.str(a, "logo", "") + ",realName:" + State.str(a, "realName", "")
+                        + ",mobile:" + State.str(a, "mobile", "") + ",isRecommend:" + State.intOf(a, "isRecommend", 0);
+            }
+        }
+        if (text == null) {
+            send(ex, 404, "text/plain; charset=utf-8", "no such card".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        BitMatrix m;
+        try {
+            m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300,
+                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xffffff);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        send(ex, 200, "image/png", out.toByteArray());
     }
 
     /** A one-colour PNG whose colour follows the name, so different pictures look different. */

@@ -703,12 +703,12 @@ public class ApplyAuthActivity extends BaseActivity implements View.OnClickListe
 									+ ",";
 						flag++;
 						// Whichever path finishes last triggers the submit, whether it was reused
-						// here or uploaded in uploadPic. With more than three paths at least one
+						// here or uploaded in uploadPic. With more than two paths at least one
 						// factory address was appended, so the trailing comma is dropped, e.g.
 						// "a.jpg,b.jpg," becomes "a.jpg,b.jpg".
 						if (flag == mSelectPath.size()) {
 							//request
-							if (flag > 3)
+							if (flag > 2)
 								update_factory = update_factory
 										.substring(
 												0,
@@ -778,7 +778,7 @@ public class ApplyAuthActivity extends BaseActivity implements View.OnClickListe
 							flag++;
 							if (flag == mSelectPath.size()) {
 								//request
-								if (flag > 3)
+								if (flag > 2)
 									update_factory = update_factory
 											.substring(
 													0,

@@ -10,6 +10,7 @@ import com.brabevan.repair.R;
 import com.brabevan.repair.general.base.BaseActivity;
 import com.brabevan.repair.general.base.BaseApi;
 import com.brabevan.repair.general.helper.log.AppLog;
+import com.brabevan.repair.general.marco.ApiConfig;
 import com.brabevan.repair.general.util.AsyncImageLoader;
 import com.brabevan.repair.general.util.StringUtils;
 import com.brabevan.repair.general.util.ToastUtil;
@@ -108,8 +109,8 @@ public class InfoDetailActivity extends BaseActivity {
         no = (RadioButton) findViewById(R.id.rb_compile_no);
 
         if (!TextUtils.isEmpty(avatarUrl)) {
-            // avatarUrl is a relative path, appended to the fixed host prefix.
-            AsyncImageLoader.setAsynImagesNoCache(iv_info_avatar, "http://www.shop.example/main/" + avatarUrl);
+            // avatarUrl is a relative path, appended to ApiConfig.IMAGE_URL like every other avatar.
+            AsyncImageLoader.setAsynImagesNoCache(iv_info_avatar, ApiConfig.IMAGE_URL + avatarUrl);
         }
 
         // The literal text "null" is treated the same as no name.

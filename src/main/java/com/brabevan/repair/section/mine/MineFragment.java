@@ -276,9 +276,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     intent =new Intent(getActivity(), AddressListActivity.class);
                     break;
                 case R.id.linear_mine_scan:
-                    // scan() runs here, before the login check below. The permission request
-                    // starts even when logged out, so doSomething checks login again.
-                    scan();
+                    // Logged out, the login check below opens login; scan() runs only when logged in.
+                    if (AccountConfig.isLogin()) {
+                        scan();
+                    }
                     break;
                 case R.id.linear_mine_factory:
                     intent = new Intent(context, FactoryWorkerActivity.class);

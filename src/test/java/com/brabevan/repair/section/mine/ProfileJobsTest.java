@@ -6,11 +6,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,10 +33,6 @@ import com.brabevan.repair.section.account.LoginActivity;
 import com.brabevan.repair.section.account.PasswordActivity;
 import com.brabevan.repair.section.mine.info.MyQRcodeActivity;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,10 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.EnumMap;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -84,6 +81,11 @@ public class ProfileJobsTest {
         assertEquals("登录/注册", text(home.get(), R.id.tv_login));
         TestEnv.click(home.get(), R.id.relat_mine_header);
         assertEquals(LoginActivity.class.getName(), TestEnv.started(home.get()).getComponent().getClassName());
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(home.get()).clearNextStartedActivities();
+        TestEnv.click(home.get(), R.id.linear_mine_scan);
+        assertEquals(LoginActivity.class.getName(), TestEnv.started(home.get()).getComponent().getClassName());
+        assertNull(TestEnv.started(home.get())); // one login screen
 
         TestEnv.login("13800000001", "123456");
         server.state().accountById(1001).addProperty("level", "4");
@@ -134,12 +136,9 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void qrCardAndRatingsOpenFromProfile() {
+    public void ratingsOpenFromProfile() {
         TestEnv.login("13800000001", "123456");
-        InfoActivity info = profile();
-        Activity card = open(info, R.id.ll_info_qrcode, MyQRcodeActivity.class);
-        assertEquals("我的二维码名片", text(card, R.id.title_name));
-        Activity rating = open(info, R.id.ll_info_rating, MyRatingActivity.class);
+        Activity rating = open(profile(), R.id.ll_info_rating, MyRatingActivity.class);
         ListView rates = list(rating, R.id.listview_my_rating);
         TestEnv.waitFor(() -> rows(rates).getCount() == 3);
         assertEquals("维修编号：WX20240608003", rowText(rates, 0, R.id.tv_rating_num));
@@ -283,10 +282,20 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void scanFactoryQrCodeAndJoinIt() throws Exception {
+    public void ownerShowsHisQrCardAndATechnicianScansItToJoin() throws Exception {
         // 1001 has left 1002's factory (seeded as a member)
         server.state().list("factoryMembers").clear();
         server.state().accountById(1001).addProperty("isFactroyMerchant", 0);
+        TestEnv.login("13800000002", "123456");
+        Activity card = open(profile(), R.id.ll_info_qrcode, MyQRcodeActivity.class);
+        assertEquals("我的二维码名片", text(card, R.id.title_name));
+        ImageView code = card.findViewById(R.id.iv_qrcode);
+        TestEnv.waitFor(() -> { // Picasso hands out its images in batches, 200 ms apart
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return code.getDrawable() instanceof BitmapDrawable;
+        });
+        String shown = png(((BitmapDrawable) code.getDrawable()).getBitmap());
+
         TestEnv.login("13800000001", "123456");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         meTab(home);
@@ -295,8 +304,7 @@ public class ProfileJobsTest {
         TestEnv.click(scan, R.id.btn_scan_pick);
         Intent pick = TestEnv.started(scan);
         assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
-        String card = "type:1,type2:1,accountId:1002,avatarUrl:,realName:李厂长,mobile:13800000002,isRecommend:1";
-        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, picked(qrImage(card)));
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, picked(shown));
         InfoDetailActivity detail = nextScreen(scan, InfoDetailActivity.class);
         assertEquals("李厂长", text(detail, R.id.tv_name));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_join).getVisibility());
@@ -344,6 +352,7 @@ public class ProfileJobsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         meTab(home);
         SettingActivity settings = open(home, R.id.linear_mine_setting, SettingActivity.class);
+        assertEquals("V1.0", text(settings, R.id.tv_setting_version));
         TestEnv.click(settings, R.id.tv_about_us);
         Intent about = TestEnv.started(settings);
         assertEquals(GeneralWebActivity.class.getName(), about.getComponent().getClassName());
@@ -353,7 +362,7 @@ public class ProfileJobsTest {
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestEnv.click(settings, R.id.tv_setting_update);
-        TestEnv.waitFor(() -> TestEnv.toast() != null);
+        TestEnv.waitFor(() -> "已是最新版本".equals(TestEnv.toast()));
 
         FeedbackActivity feedback = open(settings, R.id.tv_feedback, FeedbackActivity.class);
         TestEnv.type(feedback, R.id.et_feedback_content, "希望增加夜间模式");
@@ -429,17 +438,8 @@ public class ProfileJobsTest {
         return f.getAbsolutePath();
     }
 
-    /** A PNG file of the text's QR code, made with zxing's QRCodeWriter. */
-    private static String qrImage(String text) throws Exception {
-        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
-        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300, hints);
-        Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < m.getHeight(); y++) {
-            for (int x = 0; x < m.getWidth(); x++) {
-                b.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
-            }
-        }
+    /** The picture, as a PNG file. */
+    private static String png(Bitmap b) throws Exception {
         File f = File.createTempFile("qrcode", ".png");
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);

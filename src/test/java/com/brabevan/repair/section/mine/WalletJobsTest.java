@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -68,7 +69,13 @@ public class WalletJobsTest {
         type(apply, R.id.et_auth_id, "35020319900101");
         photo(apply, R.id.tv_auth_front);
         photo(apply, R.id.tv_auth_back);
-        apply.findViewById(R.id.rbtn_factory_n).performClick();
+        type(apply, R.id.tv_factory_name, "赵氏汽修");
+        shadowOf((Application) RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        click(apply, R.id.ic_getLocation);
+        TestEnv.waitFor(() -> !text(apply, R.id.tv_address).isEmpty());
+        GridView factory = apply.findViewById(R.id.gridview_auth);
+        photo(apply, factory.getAdapter().getView(0, null, factory).findViewById(R.id.iv_img)); // one factory photo
         click(apply, R.id.btn_next);
         assertEquals("请输入正确的身份证号", TestEnv.toast());
         type(apply, R.id.et_auth_id, "350203199001014321");
@@ -83,6 +90,7 @@ public class WalletJobsTest {
         assertEquals(3, ap.get("status").getAsInt());
         assertTrue(ap.get("positiveIdentity").getAsString().startsWith("upload/"));
         assertTrue(server.state().upload(ap.get("reverseIdentity").getAsString()).length > 0);
+        assertTrue(ap.get("factoryphoto").getAsString().matches("upload/[^,]+"));
     }
 
     @Test
@@ -447,12 +455,16 @@ public class WalletJobsTest {
         return list;
     }
 
-    /** Takes a photo for an ID slot: the camera writes a picture where the app asked and answers OK. */
     private static void photo(ApplyAuthActivity apply, int slot) {
+        photo(apply, apply.findViewById(slot));
+    }
+
+    /** Takes a photo for a slot (ID, or the factory photos' add cell): the camera writes a picture where the app asked and answers OK. */
+    private static void photo(ApplyAuthActivity apply, View slot) {
         shadowOf((Application) RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        click(apply, slot);
+        assertTrue(slot.performClick());
         dialogRow("拍照").performClick();
         Intent camera = TestEnv.started(apply);
         while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) camera = TestEnv.started(apply);
