@@ -117,6 +117,8 @@ public class DownloadingSoftwareDialog extends ProgressBarDialog {
 		@Override
 		public void ondownfaile() {
 			ToastUtil.toastShow(mContext, R.string.version_update_error);
+			if(downSucessBack!=null)
+				downSucessBack.ondownfaile();
 			// The 500 ms delay gives the error toast time to appear before the app exits or the
 			// dialog closes.
 			new Handler().postDelayed(new Runnable() {
