@@ -58,9 +58,11 @@ public class ApiConfig {
             // If init has not run, VIDEO_URL is null and the StringBuilder constructor throws a
             // NullPointerException.
             StringBuilder urlBuilder = new StringBuilder(VIDEO_URL);
-            // A slash is always inserted, whatever the path starts with. For example, "v/a.mp4"
-            // becomes VIDEO_URL + "/v/a.mp4".
-            urlBuilder.append("/");
+            // A slash is inserted only when the path does not already start with one. For example,
+            // "v/a.mp4" becomes VIDEO_URL + "/v/a.mp4".
+            if (!url.startsWith("/")) {
+                urlBuilder.append("/");
+            }
             urlBuilder.append(url);
             url = urlBuilder.toString();
         }
@@ -264,6 +266,6 @@ public class ApiConfig {
     public static final String CARTYPEorMODEL = "/mobile/weixiu/after/task/carTypeOrModel";
     public static final String SECONDCARLIST = "/mobile/usedCar/usedCar-list-letter";//二手车车辆列表
     public static final String SECONDCARDETAIL = "/mobile/usedCar/usedCarDetail";//二手车车辆详情
-    public static final String FREPAIRFINFO = "//mobile/weixiu/after/repairs/fmerchantToRepairsInfo";//正在维修的多条维修信息
+    public static final String FREPAIRFINFO = "/mobile/weixiu/after/repairs/fmerchantToRepairsInfo";//正在维修的多条维修信息
     public static final String CHECKCHEZHUGOOD = "/mobile/chezhu/after/order/confirmGood";
 }
