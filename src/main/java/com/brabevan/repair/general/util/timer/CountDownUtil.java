@@ -24,8 +24,8 @@ public class CountDownUtil {
     private Handler handler = new Handler();
     private TextView tv_count_down;//倒计时TextView
     /**
-     * Zero means idle. startCountingDown only takes effect while this is 0, and a countdown
-     * started with a positive value ends here at exactly 0.
+     * Zero means idle. startCountingDown only takes effect while this is 0, and every countdown,
+     * even one started with zero or a negative value, ends here at exactly 0.
      */
     private long remainingSeconds = 0;
     private String frontText = "";
@@ -50,6 +50,7 @@ public class CountDownUtil {
             remainingSeconds--;     //剩余时间减一秒
 
             if (remainingSeconds <= 0) {
+                remainingSeconds = 0;
                 // Nothing is reposted on this branch, so this tick is the last one and onFinish
                 // runs once per countdown.
                 handler.removeCallbacks(this);  //倒计时结束停止计数
