@@ -204,11 +204,11 @@ public class WheelView extends View {
         if (target < 0) {
             itemsPassed = mCurrentItem;
             target = 0;
-            mScrollingOffset = Math.min(mScrollingOffset, mItemHeight / 2);
+            mScrollingOffset = Math.min(mScrollingOffset, itemsPassed * mItemHeight + mItemHeight / 2);
         } else if (target >= count) {
             itemsPassed = mCurrentItem - count + 1;
             target = count - 1;
-            mScrollingOffset = Math.max(mScrollingOffset, -mItemHeight / 2);
+            mScrollingOffset = Math.max(mScrollingOffset, itemsPassed * mItemHeight - mItemHeight / 2);
         }
         if (target != mCurrentItem) {
             setCurrentItem(target);
