@@ -48,6 +48,8 @@ public class FittingFilterActivity extends BaseActivity implements View.OnClickL
 
     private int page = 1;
     private final int rows = 20;
+    /** Bumped whenever the list restarts from page 1, so older responses are dropped. */
+    private int generation;
 
     private PullToRefreshListView ptrListView;
     private CustomView customview;
@@ -174,17 +176,25 @@ public class FittingFilterActivity extends BaseActivity implements View.OnClickL
 
     private void reload() {
         page = 1;
+        generation++;
         getGoodList();
     }
 
     private void getGoodList() {
         final int requestPage = page;
+        final int requestGeneration = generation;
         HomeApi.getInstance().getGoodsList(this, requestPage, rows, null, type, searchWord, "", sales, price,
                 brandId, modelId, "", partModelId, "3", systemId, new BaseApi.RequestCallBack() {
                     @Override
                     public void onSuccess(int code, String msg, Object object) {
+                        if (requestGeneration != generation) {
+                            return;
+                        }
                         ptrListView.onRefreshComplete();
                         if (code != 1) {
+                            if (requestPage > 1) {
+                                page = requestPage - 1;
+                            }
                             ToastUtil.toastShow(FittingFilterActivity.this, msg);
                             return;
                         }
@@ -210,6 +220,12 @@ public class FittingFilterActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(int code, String msg, Object object) {
+                        if (requestGeneration != generation) {
+                            return;
+                        }
+                        if (requestPage > 1) {
+                            page = requestPage - 1;
+                        }
                         ptrListView.onRefreshComplete();
                         if (mList.isEmpty()) {
                             customview.showLoadStateView(3);
@@ -219,6 +235,12 @@ public class FittingFilterActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onNetworkError() {
+                        if (requestGeneration != generation) {
+                            return;
+                        }
+                        if (requestPage > 1) {
+                            page = requestPage - 1;
+                        }
                         ptrListView.onRefreshComplete();
                         if (mList.isEmpty()) {
                             customview.showLoadStateView(3);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.mobileim.ui.ChattingActivity;
 import com.brabevan.repair.R;
 import com.brabevan.repair.TestEnv;
+import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshBase;
 import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshListView;
 import com.brabevan.repair.section.Constant;
 import com.brabevan.repair.section.HomeActivity;
@@ -193,6 +194,31 @@ public class HomeJobsTest {
         FittingFilterActivity again = Robolectric.buildActivity(FittingFilterActivity.class, TestEnv.started(box)).setup().get();
         ListView list2 = resultList(again);
         TestEnv.waitFor(() -> names(list2).equals("前刹车片,刹车盘,"));
+    }
+
+    @Test
+    public void aFailedNextPageLoadsOnTheNextPullUp() {
+        JsonObject plug = server.state().find("goods", "goodId", "2001");
+        for (int i = 0; i < 25; i++) {
+            JsonObject copy = plug.deepCopy();
+            copy.addProperty("goodId", String.valueOf(3000 + i));
+            server.state().list("goods").add(copy);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FittingFilterActivity.class);
+        intent.putExtra("search_text", "火花塞");
+        FittingFilterActivity filter = Robolectric.buildActivity(FittingFilterActivity.class, intent).setup().get();
+        ListView list = resultList(filter);
+        TestEnv.waitFor(() -> names(list).split(",").length == 20);
+        JsonObject me = server.state().accountById(1001);
+        String token = me.get("random").getAsString();
+        me.addProperty("random", "expired");
+        filter.onPullUpToRefresh(null);
+        TestEnv.waitFor(() -> StubServer.TOKEN_FAILED.equals(TestEnv.toast()));
+        me.addProperty("random", token);
+        filter.onPullUpToRefresh(null);
+        PullToRefreshListView ptr = filter.findViewById(R.id.listview_filter);
+        TestEnv.waitFor(() -> ptr.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
+        assertEquals(26, names(list).split(",").length);
     }
 
     @Test
