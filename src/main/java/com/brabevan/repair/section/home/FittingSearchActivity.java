@@ -566,6 +566,7 @@ public class FittingSearchActivity extends BaseActivity implements PullToRefresh
         // loads, so a failure here reaches the error state in the callbacks.
         page = 1;
         mList.clear();
+        adapter.notifyDataSetChanged();
         getGoodList(page, rows, subId, type, searchWord, isAll, isSales, isPrice, brandId, modelId, seriesId, partModelId);
     }
 
@@ -619,6 +620,9 @@ public class FittingSearchActivity extends BaseActivity implements PullToRefresh
             @Override
             public void onNetworkError() {
                 ptrScrollView.onRefreshComplete();
+                if (page > 1) {
+                    FittingSearchActivity.this.page = page - 1;
+                }
                 // Only a failed first page with nothing shown switches to the error state. A
                 // failed later page keeps the loaded items and only shows the toast.
                 if (mList.size() == 0 && page == 1) {
@@ -630,6 +634,9 @@ public class FittingSearchActivity extends BaseActivity implements PullToRefresh
             @Override
             public void onFailure(int code, String msg, Object object) {
                 ptrScrollView.onRefreshComplete();
+                if (page > 1) {
+                    FittingSearchActivity.this.page = page - 1;
+                }
                 if (mList.size() == 0 && page == 1) {
                     customview.showLoadStateView(3);
                 }
@@ -893,7 +900,7 @@ public class FittingSearchActivity extends BaseActivity implements PullToRefresh
      */
     private void reset() {
         //关闭下拉弹出框
-        hideSoftInput(getCurrentFocus().getWindowToken());
+        hideSoftInput(et_search.getWindowToken());
         rl_search.setVisibility(View.GONE);
         mNlsClient.cancel();
     }

@@ -164,6 +164,16 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void closeTheSearchPanelWithItsTitleButton() {
+        FittingSearchActivity search = fittingSearch();
+        click(search, R.id.rl_fitting_edit);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.rl_search).getVisibility());
+        click(search, R.id.title_search_right_tv);
+        assertEquals(View.GONE, search.findViewById(R.id.rl_search).getVisibility());
+        assertFalse(search.isFinishing());
+    }
+
+    @Test
     public void searchByWordThenSortAndFilterTheResults() {
         FittingSearchActivity search = fittingSearch();
         TestEnv.settle();
