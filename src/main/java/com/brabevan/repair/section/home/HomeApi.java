@@ -155,12 +155,14 @@ public class HomeApi extends BaseApi {
                         aCallBack.onFailure(code, m);
                     }
                 } catch (JSONException e) {
+                    aCallBack.onNetworkError();
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onNetworkError() {
+                aCallBack.onNetworkError();
             }
 
             @Override
@@ -200,12 +202,14 @@ public class HomeApi extends BaseApi {
                         aCallBack.onFailure(code, m);
                     }
                 } catch (JSONException e) {
+                    aCallBack.onNetworkError();
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onNetworkError() {
+                aCallBack.onNetworkError();
             }
 
             @Override
@@ -556,7 +560,7 @@ public class HomeApi extends BaseApi {
                             }
                         } catch (JSONException e) {
                             // In OtherPayMoney a body that is not JSON is reported as
-                            // onNetworkError. The payment methods above only print the stack trace
+                            // onNetworkError. The payment methods above report it the same way
                             // in that case.
                             aCallBack.onNetworkError();
                             e.printStackTrace();
@@ -583,6 +587,7 @@ public class HomeApi extends BaseApi {
 
             @Override
             public void onNetworkError() {
+                aCallBack.onNetworkError();
             }
 
             @Override
@@ -728,8 +733,8 @@ public class HomeApi extends BaseApi {
      * Callback for payment requests whose response is parsed in this class. onSuccess is only
      * called with code 1. Its content is the raw response body, except for OtherPayMoney with
      * payType 1, where it is the content field of RechargeActivity.result. onFailure carries the
-     * server code plus msg, or that same content field. onNetworkError is only called by
-     * OtherPayMoney, when the body cannot be parsed.
+     * server code plus msg, or that same content field. onNetworkError is called when no reply
+     * comes, or when the body is empty or cannot be parsed.
      */
     public interface wxPayCallback {
         void onSuccess(int code, String content);

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -227,6 +228,23 @@ public class WalletJobsTest {
         assertEquals(3, server.state().list("recharges").size());
         for (JsonObject o : server.state().list("recharges")) assertEquals(0, o.get("status").getAsInt());
         assertEquals(1455.0, balance(), 0.001);
+    }
+
+    @Test
+    public void aRechargeReplyThatIsNoJsonIsReported() {
+        MyWealthActivity wealth = open(mine(), R.id.tv_mine_mywealth, MyWealthActivity.class);
+        RechargeActivity recharge = open(wealth, R.id.linear_mywealth_recharge, RechargeActivity.class);
+        type(recharge, R.id.et_recharge_money, "100");
+        server.route("/mobile/weixiu/after/pay/recharge", r -> "<html>502 Bad Gateway</html>");
+        click(recharge, R.id.linear_recharge_weixin);
+        click(recharge, R.id.btn_recharge_submit);
+        TestEnv.waitFor(() -> recharge.getString(R.string.net_error).equals(TestEnv.toast()));
+        ShadowToast.reset();
+        server.route("/mobile/weixiu/after/pay/recharge", r -> "");
+        click(recharge, R.id.linear_recharge_yinlian);
+        click(recharge, R.id.btn_recharge_submit);
+        TestEnv.waitFor(() -> recharge.getString(R.string.net_error).equals(TestEnv.toast()));
+        assertFalse(recharge.isFinishing());
     }
 
     @Test
