@@ -127,6 +127,9 @@ public class KnowledgeBaseActivity extends BaseActivity implements CustomView.On
 			e.printStackTrace();
 		}
 
+		if (ll_tab == null) {
+			return;
+		}
 		for (int i = 0; i < ll_tab.getChildCount(); i++) {
 
 			View child = ll_tab.getChildAt(i);
