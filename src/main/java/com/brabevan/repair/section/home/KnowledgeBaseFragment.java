@@ -62,10 +62,12 @@ public class KnowledgeBaseFragment extends BaseFragment implements CustomView.On
 	@Override
 	public void onResume() {
 		super.onResume();
-		// While no entries are held, each resume clears both lists and requests again. The tabs
-		// are still built only while isFirst is true.
+		// While no entries are held, each resume requests again. The type list is cleared only
+		// before the tabs are built, since the tab handler indexes it; tabs are built while isFirst.
 		if (repositoryList.size()==0) {
-			systemTypeList.clear();
+			if (isFirst) {
+				systemTypeList.clear();
+			}
 			repositoryList.clear();
 			initData();
 		}
@@ -145,7 +147,7 @@ public class KnowledgeBaseFragment extends BaseFragment implements CustomView.On
 			e.printStackTrace();
 		}
 
-		for (int i = 0; i < ll_tab.getChildCount(); i++) {
+		for (int i = 0; ll_tab != null && i < ll_tab.getChildCount(); i++) {
 
 			View child = ll_tab.getChildAt(i);
 			child.setPadding(0, 0, 0, 0);
