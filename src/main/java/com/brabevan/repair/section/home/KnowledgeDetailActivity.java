@@ -137,6 +137,9 @@ public class KnowledgeDetailActivity extends BaseActivity implements View.OnClic
 				break;
 			case R.id.tv_praise_number:
 				if (AccountConfig.isLogin()) {
+					if (TextUtils.isEmpty(articleId)) {
+						break;
+					}
 					// Same toggle-then-send pattern as collecting. The praise count shown comes
 					// back from the server, not from local arithmetic.
 					if (isPraise == 0) {
@@ -174,8 +177,8 @@ public class KnowledgeDetailActivity extends BaseActivity implements View.OnClic
 				tv_knowledge_readNum.setText(entity.readedNumber + 1 + "人阅读");
 				tv_praise_number.setText(entity.praiseNumber + "");
 				tv_knowledge_time.setText(DateFormatUtils.formatWithYMDHm(entity.time));
-				// The charset is carried in the MIME type, so the encoding argument is left null.
-				webView1.loadData(entity.detaileContent, "text/html; charset=UTF-8", null);
+				// The body is loaded as-is with its charset given as the encoding argument.
+				webView1.loadDataWithBaseURL(null, entity.detaileContent, "text/html", "UTF-8", null);
 				articleId = entity.articleId;
 				isCollect = entity.isCollect;
 				isPraise = entity.isPraise;
@@ -219,11 +222,13 @@ public class KnowledgeDetailActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onNetworkError() {
+				isPraise = isPraise == 0 ? 1 : 0;
 				ToastUtil.toastShow(KnowledgeDetailActivity.this, R.string.net_error);
 			}
 
 			@Override
 			public void onFailure(int code, String msg, Object object) {
+				isPraise = isPraise == 0 ? 1 : 0;
 				ToastUtil.toastShow(KnowledgeDetailActivity.this, msg);
 			}
 		});
@@ -249,11 +254,13 @@ public class KnowledgeDetailActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onNetworkError() {
+				isCollect = isCollect == 0 ? 1 : 0;
 				ToastUtil.toastShow(KnowledgeDetailActivity.this, R.string.net_error);
 			}
 
 			@Override
 			public void onFailure(int code, String msg, Object object) {
+				isCollect = isCollect == 0 ? 1 : 0;
 				ToastUtil.toastShow(KnowledgeDetailActivity.this, msg);
 			}
 		});

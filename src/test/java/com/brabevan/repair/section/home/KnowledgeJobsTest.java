@@ -83,7 +83,7 @@ public class KnowledgeJobsTest {
         assertEquals(DateFormatUtils.formatWithYMDHm(1717286400000L), text(detail, R.id.tv_knowledge_time));
         assertEquals("31人阅读", text(detail, R.id.tv_knowledge_readNum));
         WebView body = detail.findViewById(R.id.webView1);
-        assertTrue(shadowOf(body).getLastLoadData().data.contains("全合成机油一般一万公里"));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("全合成机油一般一万公里"));
         assertEquals(31, server.state().find("articles", "articleId", "102").get("readedNumber").getAsInt());
         Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
         detail.finish();
@@ -109,6 +109,21 @@ public class KnowledgeJobsTest {
         TestEnv.waitFor(() -> "收藏成功".equals(TestEnv.toast()));
         assertEquals(R.drawable.ic_collect_red, icon(detail, R.id.title_right_iv2));
         assertTrue(server.state().collected.get(1001L).contains("102"));
+    }
+
+    @Test
+    public void aFailedLikeLeavesTheNextTapALike() {
+        TestEnv.login("13800000001", "123456");
+        KnowledgeDetailActivity detail = openFirstArticle(false);
+        JsonObject article = server.state().find("articles", "articleId", "102");
+        server.state().list("articles").remove(article);
+        click(detail, R.id.tv_praise_number);
+        TestEnv.waitFor(() -> "文章不存在".equals(TestEnv.toast()));
+        server.state().list("articles").add(article);
+        click(detail, R.id.tv_praise_number);
+        TestEnv.waitFor(() -> "9".equals(text(detail, R.id.tv_praise_number)));
+        assertEquals("点赞成功", TestEnv.toast());
+        assertTrue(server.state().praised.get(1001L).contains("102"));
     }
 
     @Test
