@@ -167,7 +167,7 @@ public class KnowledgeFragment extends BaseFragment implements PullToRefreshBase
                     if(urlList.size() == 1){
                         iv_knowledge_title.setVisibility(View.VISIBLE);
                         gridView.setVisibility(View.GONE);
-                        AsyncImageLoader.setAsynImages(iv_knowledge_title, ApiConfig.getImageUrl(item.articleImages));
+                        AsyncImageLoader.setAsynImages(iv_knowledge_title, ApiConfig.getImageUrl(urlList.get(0)));
                     }else {
                         // keep at most three images in the grid
                         if(urlList.size() > 2){
@@ -200,6 +200,9 @@ public class KnowledgeFragment extends BaseFragment implements PullToRefreshBase
                         };
                         gridView.setAdapter(gridAdapter);
                     }
+                } else {
+                    helper.findViewById(R.id.iv_knowledge_title).setVisibility(View.GONE);
+                    helper.findViewById(R.id.gridview_knowledge_item).setVisibility(View.GONE);
                 }
             }
         };
@@ -234,12 +237,11 @@ public class KnowledgeFragment extends BaseFragment implements PullToRefreshBase
 
 
     /**
-     * Pulling down restarts from page one and drops the old rows before the reload.
+     * Pulling down restarts from page one and replaces the old rows once the reload succeeds.
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
-        mList.clear();
         getList(page, rows);
     }
 
@@ -272,18 +274,27 @@ public class KnowledgeFragment extends BaseFragment implements PullToRefreshBase
                 ptrListView.onRefreshComplete();
                 KnowledgeEntity.Content entity = ((KnowledgeEntity) object).content;
                 maxPage = entity.pageNumber;
+                if (KnowledgeFragment.this.page == 1) {
+                    mList.clear();
+                }
                 setListdata(entity.repositoryList);
             }
 
             @Override
             public void onNetworkError() {
                 ptrListView.onRefreshComplete();
+                if (KnowledgeFragment.this.page > 1) {
+                    KnowledgeFragment.this.page--;
+                }
                 ToastUtil.toastShow(mContext, R.string.net_error);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
                 ptrListView.onRefreshComplete();
+                if (KnowledgeFragment.this.page > 1) {
+                    KnowledgeFragment.this.page--;
+                }
                 ToastUtil.toastShow(mContext, msg);
             }
         });

@@ -78,6 +78,28 @@ public class KnowledgeJobsTest {
     }
 
     @Test
+    public void aFailedPageDownAsksForThatPageAgain() {
+        for (int i = 0; i < 9; i++) {
+            JsonObject a = new JsonObject();
+            a.addProperty("articleId", "91" + i);
+            a.addProperty("systemTypeId", "1");
+            a.addProperty("articleTitle", "轮胎检查" + i);
+            a.addProperty("time", 1600000000000L + i);
+            server.state().list("articles").add(a);
+        }
+        knowledgeTab();
+        int port = server.port();
+        server.stop();
+        page(0).onPullUpToRefresh(list(0));
+        TestEnv.waitFor(() -> home.getString(R.string.net_error).equals(TestEnv.toast()));
+        server = StubServer.start(port, server.state());
+        page(0).onPullUpToRefresh(list(0));
+        TestEnv.waitFor(() -> titles(0).size() == 11);
+        assertEquals("轮胎检查0", titles(0).get(10));
+        server.stop();
+    }
+
+    @Test
     public void readAnArticleFromItsThumbnailAndTheRowCountsTheRead() {
         KnowledgeDetailActivity detail = openFirstArticle(true);
         assertEquals(DateFormatUtils.formatWithYMDHm(1717286400000L), text(detail, R.id.tv_knowledge_time));
