@@ -77,10 +77,10 @@ public class KnowledgeSearchActivity extends BaseActivity implements PullToRefre
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // A search runs only when a KeyEvent comes with the action. An editor action
-                    // delivered with a null event does nothing here. Returning false leaves the
+                    // A search runs when a KeyEvent comes with the action or when the search
+                    // action arrives from the soft keyboard. Returning false leaves the
                     // default editor handling in place.
-                    if (event != null) {
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         page = 1;
                         mList.clear();
                         searchText = et_search.getText().toString().trim();
@@ -213,7 +213,7 @@ public class KnowledgeSearchActivity extends BaseActivity implements PullToRefre
                     if (split.length == 1) {
                         helper.setVisible(R.id.iv_knowledge_title, View.VISIBLE);
                         gridView.setVisibility(View.GONE);
-                        helper.setImageByUrl(R.id.iv_knowledge_title, item.articleImages);
+                        helper.setImageByUrl(R.id.iv_knowledge_title, urlList.get(0));
                     } else {
                         // show at most three images in the grid
                         if (urlList.size() > 2) {
@@ -247,6 +247,7 @@ public class KnowledgeSearchActivity extends BaseActivity implements PullToRefre
                     }
                 } else {
                     helper.setVisible(R.id.iv_knowledge_title, View.GONE);
+                    helper.setVisible(R.id.gridview_knowledge_item, View.GONE);
                 }
 
             }
@@ -272,7 +273,6 @@ public class KnowledgeSearchActivity extends BaseActivity implements PullToRefre
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
-        mList.clear();
         getList(page, rows);
     }
 
@@ -320,6 +320,7 @@ public class KnowledgeSearchActivity extends BaseActivity implements PullToRefre
                 getList(page, rows);
                 break;
             case R.id.tv_clean_search:
+                et_search.setText("");
                 customview.showLoadStateView(0);
                 // Results from an earlier search stay on screen after the box is cleared. The list
                 // is hidden only when it holds nothing.
@@ -329,7 +330,6 @@ public class KnowledgeSearchActivity extends BaseActivity implements PullToRefre
                 if (historyList.size() > 0) {
                     ptrListView_history.setVisibility(View.VISIBLE);
                 }
-                et_search.setText("");
                 searchText = "";
                 tv_clean_search.setVisibility(View.GONE);
                 break;
@@ -341,7 +341,7 @@ public class KnowledgeSearchActivity extends BaseActivity implements PullToRefre
         // History is one preference string, newest first, with a comma after each entry. Saving
         // "pump" and then "valve" gives "valve,pump,". A term already present is not moved to the
         // front.
-        if (!json.contains(str + ",")) {
+        if (!("," + json).contains("," + str + ",")) {
             StringBuilder sb = new StringBuilder(json);
             sb.insert(0, str + ",");
             SharedPreferencesUtil.saveString("history", sb.toString());
@@ -386,6 +386,9 @@ public class KnowledgeSearchActivity extends BaseActivity implements PullToRefre
                 KnowledgeEntity bean = (KnowledgeEntity) object;
                 KnowledgeEntity.Content entity = bean.content;
                 maxPage = entity.pageNumber;
+                if (page == 1) {
+                    mList.clear();
+                }
                 setListdata(entity.repositoryAllList);
                 // saveHistory wrote the term before the request, so the history is read again,
                 // trimmed to five, and the adapter is refreshed once a result arrives.
