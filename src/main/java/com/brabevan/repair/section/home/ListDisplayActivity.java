@@ -113,6 +113,7 @@ public class ListDisplayActivity extends BaseActivity implements CustomView.OnLo
                 }
                 ChoiceView.setImageVisibility(View.GONE);
                 ChoiceView.setText(getItem(position));
+                ChoiceView.setChecked(false);
                 if (!TextUtils.isEmpty(historyPosition)){
                     com.umeng.socialize.utils.Log.e(historyPosition);
                     if (Integer.parseInt(historyPosition) == position){
@@ -262,12 +263,13 @@ public class ListDisplayActivity extends BaseActivity implements CustomView.OnLo
                 }else {
                     customview.showLoadStateView(0);
                     if (!TextUtils.isEmpty(historyPosition)){
-                        // The loop does not break; every matching row writes its index. If no
+                        // The loop stops at the first matching row and writes its index. If no
                         // typeId matches, historyPosition keeps the value passed in.
                         for (int j = 0;j<mList.size();j++){
                             String s = mList.get(j).typeId;
                             if (historyPosition.equals(s)){
                                 historyPosition = String.valueOf(j);
+                                break;
                             }
                         }
                     }
