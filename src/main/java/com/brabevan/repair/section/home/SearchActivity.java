@@ -52,11 +52,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // Search runs only when the action carries a KeyEvent, such as Enter on a
-                // keyboard. An IME action delivered with a null event does nothing. Returning
-                // false leaves the default editor handling in place.
+                // Search runs on the keyboard search action, or when the action carries a
+                // KeyEvent, such as Enter on a keyboard. Returning false leaves the default
+                // editor handling in place.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH){
-                    if (keyEvent != null){
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH || keyEvent != null){
                         String search_text = et_search.getText().toString().trim();
                         Intent data = new Intent();
                         data.setClass(SearchActivity.this, FittingFilterActivity.class);
