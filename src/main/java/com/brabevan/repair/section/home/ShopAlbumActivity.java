@@ -81,6 +81,8 @@ public class ShopAlbumActivity extends BaseActivity {
                 // the highlight. The right data is requested for the clicked brand's
                 // systemBrandId.
                 leftPos = position;
+                rightList = new ArrayList<>();
+                rightadapter.notifySetChange(rightList);
                 getAlbumrightdata(leftList.get(position).systemBrandId);
                     for (int i = 0; i < leftList.size(); i++) {
                         leftList.get(i).isCheck = false;
@@ -93,9 +95,10 @@ public class ShopAlbumActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder helper, OrderClassifyEntity.ItemDeatil item, int position) {
                 // Only the first right row is filled. It hides its title and hosts a grid covering
-                // every entry of rightList, so later rows bind nothing.
+                // every entry of rightList, so later rows hide their title and grid.
                 if (position<=0) {
                     helper.setVisible(R.id.tv_rightname,View.GONE);
+                    helper.setVisible(R.id.gv_right,View.VISIBLE);
                     final NoScrollGridView gv_right = helper.getView(R.id.gv_right);
                     GridViewAdapter gv_adapter = new GridViewAdapter();
                     gv_right.setAdapter(gv_adapter);
@@ -112,6 +115,9 @@ public class ShopAlbumActivity extends BaseActivity {
                             startActivity(data);
                         }
                     });
+                } else {
+                    helper.setVisible(R.id.tv_rightname,View.GONE);
+                    helper.setVisible(R.id.gv_right,View.GONE);
                 }
             }
         };
