@@ -15,6 +15,7 @@ import com.brabevan.repair.general.base.BaseActivity;
 import com.brabevan.repair.general.base.BaseApi;
 import com.brabevan.repair.general.commonadapter.CommonAdapter;
 import com.brabevan.repair.general.commonadapter.ViewHolder;
+import com.brabevan.repair.general.util.ToastUtil;
 import com.brabevan.repair.general.widget.NoScrollGridView;
 import com.brabevan.repair.section.home.entity.OrderClassifyEntity;
 
@@ -146,11 +147,16 @@ public class ShopClassifyActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String msg, Object object) {
+                rightList = new ArrayList<>();
+                rightadapter.notifySetChange(rightList);
+                ToastUtil.toastShow(ShopClassifyActivity.this, msg);
             }
 
             @Override
             public void onNetworkError() {
-
+                rightList = new ArrayList<>();
+                rightadapter.notifySetChange(rightList);
+                ToastUtil.toastShow(ShopClassifyActivity.this, R.string.net_error);
             }
         });
     }

@@ -256,6 +256,20 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aCategoryThatFailsToLoadShowsNoOtherSubcategories() {
+        FittingSearchActivity search = fittingSearch();
+        click(search, R.id.tv_classify);
+        ShopClassifyActivity classify = Robolectric.buildActivity(ShopClassifyActivity.class, TestEnv.started(search)).setup().get();
+        ListView left = classify.findViewById(R.id.lv_left);
+        ListView right = classify.findViewById(R.id.lv_right);
+        TestEnv.waitFor(() -> left.getAdapter().getCount() == 2 && right.getAdapter().getCount() == 2);
+        server.state().list("categories").remove(1);
+        left.getAdapter().getView(1, null, left).findViewById(R.id.tv_leftname).performClick();
+        TestEnv.waitFor(() -> "分类不存在".equals(TestEnv.toast()));
+        assertEquals(0, right.getAdapter().getCount());
+    }
+
+    @Test
     public void browseThePartsAlbumsOfABrand() {
         FittingSearchActivity search = fittingSearch();
         click(search, R.id.tv_album);
