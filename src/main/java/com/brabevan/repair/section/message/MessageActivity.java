@@ -178,6 +178,7 @@ public class MessageActivity extends BaseActivity implements PullToRefreshBase.O
         // appended to them.
         page = 1;
         messageList.clear();
+        adapter.notifySetChange(messageList);
         initData();
     }
 
@@ -187,6 +188,12 @@ public class MessageActivity extends BaseActivity implements PullToRefreshBase.O
         // already shown.
         page++;
         initData();
+    }
+
+    private void rollbackPage() {
+        if (page > 1) {
+            page--;
+        }
     }
 
     /**
@@ -237,12 +244,14 @@ public class MessageActivity extends BaseActivity implements PullToRefreshBase.O
             @Override
             public void onNetworkError() {
                 ptrListView.onRefreshComplete();
+                rollbackPage();
                 customview.showLoadStateView(3);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
                 ptrListView.onRefreshComplete();
+                rollbackPage();
                 customview.showLoadStateView(3);
             }
         });
@@ -264,12 +273,14 @@ public class MessageActivity extends BaseActivity implements PullToRefreshBase.O
             @Override
             public void onNetworkError() {
                 ptrListView.onRefreshComplete();
+                rollbackPage();
                 customview.showLoadStateView(3);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
                 ptrListView.onRefreshComplete();
+                rollbackPage();
                 customview.showLoadStateView(3);
             }
         });
@@ -279,9 +290,10 @@ public class MessageActivity extends BaseActivity implements PullToRefreshBase.O
 
     /**
      * Requests the message detail, then opens a screen chosen by the message's type. position
-     * indexes messageList when the response arrives. Types not listed here open nothing.
+     * indexes messageList as it was at click time. Types not listed here open nothing.
      */
     private void getInfo(String id, final int position) {
+        final List<MessageListEntity.MessageListDetail> messageList = new ArrayList<>(this.messageList);
         HomeApi.getInstance().getMessageInfo(this, id, new BaseApi.RequestCallBack() {
             @Override
             public void onSuccess(int code, String msg, Object object) {
