@@ -80,8 +80,8 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
     @Override
     public void onResume() {
         super.onResume();
-        // Each branch resets to page 1 and clears the list before loading, because getList appends
-        // results to messageList instead of replacing them.
+        // Each branch resets to page 1 and clears the list before loading; getList replaces the
+        // list only with a page 1 reply and appends any later page.
         if (NowId != AccountConfig.getAccountId()) {
             page = 1;
             messageList.clear();
@@ -175,9 +175,8 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Pull down restarts at page 1. The list is cleared before the response arrives.
+        // Pull down restarts at page 1. The list is replaced when the response arrives.
         page = 1;
-        messageList.clear();
         getList(page, rows);
     }
 
@@ -209,7 +208,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
     }
 
 
-    private void getList(int page, int rows) {
+    private void getList(final int page, int rows) {
 
         HomeApi.getInstance().getMessageList(getActivity(), page, rows, new BaseApi.RequestCallBack() {
 
@@ -230,6 +229,9 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
                     MessageListEntity entity = (MessageListEntity) object;
                     MessageListEntity.Content content = entity.getContent();
                     maxPage = content.getPageNum();
+                    if (page == 1) {
+                        messageList.clear();
+                    }
                     setListdata(content.getMessageList());
                 }
             }
@@ -237,6 +239,9 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
             @Override
             public void onNetworkError() {
                 ptrListView.onRefreshComplete();
+                if (page > 1) {
+                    MessageFragment.this.page = page - 1;
+                }
                 // Network error and failure both show state 3 and keep whatever is already in
                 // messageList.
                 customview.showLoadStateView(3);
@@ -245,6 +250,9 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
             @Override
             public void onFailure(int code, String msg, Object object) {
                 ptrListView.onRefreshComplete();
+                if (page > 1) {
+                    MessageFragment.this.page = page - 1;
+                }
                 customview.showLoadStateView(3);
 
             }
@@ -257,6 +265,8 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
      * errors and failures do nothing.
      */
     private void getInfo(String id, final int position) {
+        // Copy of the list as it was at click time, so position keeps pointing at the clicked item.
+        final List<MessageListEntity.MessageListDetail> messageList = new ArrayList<>(this.messageList);
         HomeApi.getInstance().getMessageInfo(getActivity(), id, new BaseApi.RequestCallBack() {
 
             @Override
