@@ -99,6 +99,7 @@ public class AfterSaleActivity extends BaseActivity implements PullToRefreshBase
 		// instead of being appended to stale rows.
 		page=1;
 		mList.clear();
+		adapter.notifyDataSetChanged();
 		getdata();
 	
 	}
@@ -147,11 +148,19 @@ public void getdata(){
 			
 			@Override
 			public void onNetworkError() {
+				mListView.onRefreshComplete();
+				if(page>1){
+					page--;
+				}
 				mCustom.showLoadStateView(3);				
 			}
 			
 			@Override
 			public void onFailure(int code, String msg, Object object) {
+				mListView.onRefreshComplete();
+				if(page>1){
+					page--;
+				}
 				mCustom.showLoadStateView(3);
 			}
 		});
