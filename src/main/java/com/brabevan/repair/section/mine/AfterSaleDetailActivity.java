@@ -319,6 +319,7 @@ public class AfterSaleDetailActivity extends BaseActivity {
 						}
 						@Override
 						public void ondownfaile() {
+							ProgressDialog.getInstance().dismissDialog();
 							
 						}
 					});

@@ -316,6 +316,21 @@ public class MineListsJobsTest {
     }
 
     @Test
+    public void aVoiceClipThatFailsToDownloadDoesNotBlockTheCase() {
+        // The clip's host cannot be reached, so its download fails right after it starts.
+        server.state().find("afterSales", "afterSaleId", 7101).addProperty("voice", "http://127.0.0.1:1/7101-9.amr");
+        AfterSaleActivity cases = open(meTab(), R.id.linar_mine_managementcar, AfterSaleActivity.class);
+        ListView lv = list(cases, R.id.lv_sale);
+        TestEnv.waitFor(() -> rows(lv).getCount() == 2);
+        row(lv, 1).findViewById(R.id.liearlayout).performClick();
+        AfterSaleDetailActivity detail = next(cases, AfterSaleDetailActivity.class);
+        TestEnv.waitFor(() -> "维修后仍有异响".equals(text(detail.findViewById(R.id.tv_sale_reason))));
+        TestEnv.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        TestEnv.settle();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void addAnAddressInAnOtherDistrictAfterPickingTheAreaFirst() {
         AddressListActivity book = open(meTab(), R.id.linear_mine_address, AddressListActivity.class);
         ListView lv = list(book, R.id.listview_address);
