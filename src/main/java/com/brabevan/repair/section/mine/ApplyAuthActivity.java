@@ -422,11 +422,11 @@ public class ApplyAuthActivity extends BaseActivity implements View.OnClickListe
 					// Decodes at a quarter of each side, e.g. 4000x3000 becomes 1000x750, which
 					// keeps preview memory small.
 					options.inSampleSize = 4;
-					ImageUtils.getBitmapDegree(imgPath);
+					int degree = ImageUtils.getBitmapDegree(imgPath);
 					Bitmap oldbitmap = BitmapFactory.decodeFile(imgPath,
 							options);
 					Bitmap bitmap = ImageUtils.rotateBitmapByDegree(oldbitmap,
-							0);
+							degree);
 					Drawable drawable = new BitmapDrawable(getResources(),
 							bitmap);
 					drawable.setBounds(0, 0,
@@ -567,7 +567,7 @@ public class ApplyAuthActivity extends BaseActivity implements View.OnClickListe
 		Intent openCameraIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		startActivityForResult(openCameraIntent, REQUEST_CODE_CAMERA_ID);
+		startActivityForResult(openCameraIntent, bitmapType >= BITMAP_FACTORY_QA ? 1024 * 2 : REQUEST_CODE_CAMERA_ID);
 	}
 
 	@PermissionFail(requestCode = 300)
