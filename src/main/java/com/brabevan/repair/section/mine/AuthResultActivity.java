@@ -40,7 +40,7 @@ public class AuthResultActivity extends BaseActivity implements View.OnClickList
 	private Button btn_reauth;
 	private CustomView customview;
 	private LinearLayout linear_has_factory,linear_auth_reason;//是否有工厂
-	private static Drawable compoundDrawable;
+	private Drawable compoundDrawable;
 	private CommonAdapter<String> adapter;
 	private ArrayList<String> mImages = new ArrayList<String>();
     private ArrayList<String> mImageIdcard = new ArrayList<String>();
@@ -232,6 +232,8 @@ public class AuthResultActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onFailure(int errorno, String strMsg, Object res) {
 				ToastUtil.toastShow(AuthResultActivity.this, strMsg);
+				customview.showLoadStateView(3);
+				findViewById(R.id.scrollView1).setVisibility(View.GONE);
 			}
 		});
 
