@@ -41,6 +41,14 @@ public class BankCardAddActivity extends BaseActivity implements View.OnClickLis
 		_instant = this;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (_instant == this && isFinishing()) {
+			_instant = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initUI() {
 		((TextView) findViewById(R.id.title_name)).setText("添加银行卡");
 

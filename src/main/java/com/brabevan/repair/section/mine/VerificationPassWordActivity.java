@@ -89,7 +89,9 @@ public class VerificationPassWordActivity extends BaseActivity implements View.O
                 Intent intent = new Intent(VerificationPassWordActivity.this, ResultActivity.class);
                 intent.putExtra("result_type", 0);
                 startActivity(intent);
-                BankCardAddActivity._instant.finish();
+                if (BankCardAddActivity._instant != null) {
+                    BankCardAddActivity._instant.finish();
+                }
                 VerificationPhoneActivity.instance.finish();
                 VerificationPassWordActivity.this.finish();
             }

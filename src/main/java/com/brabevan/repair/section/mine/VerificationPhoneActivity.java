@@ -154,7 +154,9 @@ public class VerificationPhoneActivity extends BaseActivity implements View.OnCl
                 Intent intent = new Intent(VerificationPhoneActivity.this, ResultActivity.class);
                 intent.putExtra("result_type", 0);
                 startActivity(intent);
-                BankCardAddActivity._instant.finish();
+                if (BankCardAddActivity._instant != null) {
+                    BankCardAddActivity._instant.finish();
+                }
                 VerificationPhoneActivity.this.finish();
             }
             @Override
