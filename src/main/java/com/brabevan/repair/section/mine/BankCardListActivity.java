@@ -129,18 +129,14 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-        // Resets paging and empties the list before the request, so the reply replaces the list
-        // instead of adding to it.
-        page = 1;
-        mBankList.clear();
-        reCardList(page, rows);
+        // Requests page 1; its reply replaces the list instead of adding to it.
+        reCardList(1, rows);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-        page += 1;
-        reCardList(page, rows);
+        reCardList(page + 1, rows);
     }
 
     private void setListdata(List<CardListEntity.CardDetail> list) {
@@ -162,7 +158,7 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
         adapter.notifySetChange(mBankList);
     }
 
-    private void reCardList(int pageIndex, int rows) {
+    private void reCardList(final int pageIndex, int rows) {
 
         MineApi.getInstance().reCardList(this, pageIndex, rows, new BaseApi.RequestCallBack() {
             @Override
@@ -171,6 +167,10 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
                 listview_address.onRefreshComplete();
                 CardListEntity.Content entity = ((CardListEntity) object).getContent();
                 maxPage = entity.getPageNum();
+                page = pageIndex;
+                if (pageIndex == 1) {
+                    mBankList.clear();
+                }
                 setListdata(entity.getBankCardList());
             }
 
