@@ -135,6 +135,7 @@ public class CarOwnerDetailActivity extends BaseActivity implements PullToRefres
         // replaces the list instead of being appended.
         page = 1;
         mList.clear();
+        adapter.notifyDataSetChanged();
         getInfo(itemId);
     }
 
@@ -157,6 +158,8 @@ public class CarOwnerDetailActivity extends BaseActivity implements PullToRefres
         // earlier.
         if (mList.size() <= 0)
             listview_car_owner_detail.setVisibility(View.GONE);
+        else
+            listview_car_owner_detail.setVisibility(View.VISIBLE);
         // A page shorter than rows (10) is taken as the last one, so pull-up is switched off. With
         // 25 records the pages hold 10, 10 and 5, and after the third only pull-down remains.
         if (list.size() < rows) {
@@ -184,12 +187,14 @@ public class CarOwnerDetailActivity extends BaseActivity implements PullToRefres
             @Override
             public void onNetworkError() {
                 scrollView.onRefreshComplete();
+                if (page > 1) page--;
                 ToastUtil.toastShow(CarOwnerDetailActivity.this, R.string.net_error);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
                 scrollView.onRefreshComplete();
+                if (page > 1) page--;
                 ToastUtil.toastShow(CarOwnerDetailActivity.this, msg);
             }
         });
