@@ -112,7 +112,8 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
                 trash.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        delOwner(mList.get(position).memberId, position);
+                        int pos = (Integer) v.getTag();
+                        delOwner(mList.get(pos).memberId, pos);
                         // The row is closed as soon as the request is sent; the list itself only
                         // changes in the success callback.
                         swipeLayout.close();
@@ -123,10 +124,11 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
                     public void onClick(View v) {
                         // The same button adds to the blacklist in mode 0 and removes from it in
                         // mode 1.
+                        int pos = (Integer) v.getTag();
                         if (which == 0) {
-                            getBlack(mList.get(position).memberId, position);
+                            getBlack(mList.get(pos).memberId, pos);
                         } else if (which == 1) {
-                            delBlack(mList.get(position).memberId, position);
+                            delBlack(mList.get(pos).memberId, pos);
                         }
                         swipeLayout.close();
                     }
@@ -139,6 +141,8 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
                 CircleImageView iv_car_owner = (CircleImageView) convertView.findViewById(R.id.iv_car_owner);
                 TextView tv_car_owner = (TextView) convertView.findViewById(R.id.tv_car_owner);
                 TextView tv_repair_count = (TextView) convertView.findViewById(R.id.tv_repair_count);
+                convertView.findViewById(R.id.trash).setTag(position);
+                convertView.findViewById(R.id.add_black_list).setTag(position);
                 AsyncImageLoader.setAsynAvatarImagesInfo(iv_car_owner, ApiConfig.IMAGE_URL + mList.get(position).carerUrl);
                 // An empty carerName falls back to the mobile number passed through
                 // StringUtils.savePhone, the same rule the detail screen uses.
@@ -191,6 +195,7 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
         // The page is reset and the list cleared first, so the first page replaces the old rows.
         page = 1;
         mList.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 
@@ -242,12 +247,14 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
             @Override
             public void onNetworkError() {
                 scrollView.onRefreshComplete();
+                if (page > 1) page--;
                 ToastUtil.toastShow(CarOwnerListActivity.this, R.string.net_error);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
                 scrollView.onRefreshComplete();
+                if (page > 1) page--;
                 ToastUtil.toastShow(CarOwnerListActivity.this, msg);
             }
         });
@@ -268,12 +275,14 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
             @Override
             public void onNetworkError() {
                 scrollView.onRefreshComplete();
+                if (page > 1) page--;
                 ToastUtil.toastShow(CarOwnerListActivity.this, R.string.net_error);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
                 scrollView.onRefreshComplete();
+                if (page > 1) page--;
                 ToastUtil.toastShow(CarOwnerListActivity.this, msg);
             }
         });

@@ -92,6 +92,20 @@ public class MineListsJobsTest {
     }
 
     @Test
+    public void aReusedOwnerRowDeletesTheOwnerItShows() {
+        CarOwnerListActivity owners = open(meTab(), R.id.linear_mine_driverList, CarOwnerListActivity.class);
+        ListView lv = owners.findViewById(R.id.listview_car_owner);
+        TestEnv.waitFor(() -> lv.getAdapter().getCount() == 2);
+        // The row made for the second owner, reused by the list for the first one.
+        View reused = rows(lv).getView(0, row(lv, 1), lv);
+        assertEquals("王先生", text(reused, R.id.tv_car_owner));
+        ((SwipeLayout) reused.findViewById(R.id.swipe)).open();
+        reused.findViewById(R.id.trash).performClick();
+        TestEnv.waitFor(() -> lv.getAdapter().getCount() == 1);
+        assertEquals("[6002, 6003]", ids("carOwners", "carerId").toString());
+    }
+
+    @Test
     public void blacklistAnOwnerThenTakeAnotherOffTheBlacklist() {
         HomeActivity home = meTab();
         CarOwnerListActivity owners = open(home, R.id.linear_mine_driverList, CarOwnerListActivity.class);
