@@ -854,8 +854,9 @@ public class ApplyAuthActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onSuccess(int code, String msg, Object object) {
 						// Finishes the open credit screen and starts a new one.
-						// CreditAmountActivity.instance must be non-null at this point.
-						CreditAmountActivity.instance.finish();
+						if (CreditAmountActivity.instance != null) {
+							CreditAmountActivity.instance.finish();
+						}
 						Intent intent = new Intent(ApplyAuthActivity.this, CreditAmountActivity.class);
 						startActivity(intent);
 						finish();

@@ -50,6 +50,15 @@ public class CreditAmountActivity extends BaseActivity implements CustomView.OnL
 		initView();
 
 	}
+	@Override
+	protected void onDestroy() {
+		if (instance == this && isFinishing()) {
+			instance = null;
+		}
+		compoundDrawable = null;
+		super.onDestroy();
+	}
+
 	private void initData() {
 		getInfo();
 	}
