@@ -94,6 +94,7 @@ public class EvaluateListActivity extends BaseActivity implements CustomView.OnL
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
 		mList.clear();
+		adapter.notifyDataSetChanged();
 		getList(page, rows);
 	}
 	@Override
@@ -113,7 +114,7 @@ public class EvaluateListActivity extends BaseActivity implements CustomView.OnL
 		}
 		adapter.notifySetChange(mList);
 	}
-	private void getList(int pageIndex,int rows) {
+	private void getList(final int pageIndex,int rows) {
 		MineApi.getInstance().evaluatelist(this,pageIndex,rows,workerId,new BaseApi.RequestCallBack() {
 			@Override
 			public void onSuccess(int code, String msg, Object object) {
@@ -126,11 +127,13 @@ public class EvaluateListActivity extends BaseActivity implements CustomView.OnL
 			@Override
 			public void onNetworkError() {
 				ptrListView.onRefreshComplete();
+				if(pageIndex>1&&page==pageIndex) page=pageIndex-1;
 				ToastUtil.toastShow(EvaluateListActivity.this, R.string.net_error);
 			}
 			@Override
 			public void onFailure(int code, String msg, Object object) {
 				ptrListView.onRefreshComplete();
+				if(pageIndex>1&&page==pageIndex) page=pageIndex-1;
 				ToastUtil.toastShow(EvaluateListActivity.this, msg);
 			}
 		});
