@@ -63,6 +63,8 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
      */
     private int type = 1;
     private String reFittingId;  //配件id集合
+    private int requestSeq;
+    private PullToRefreshBase.Mode lastMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,10 +126,12 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
 
 
                 ImageView rl_fitting_image = (ImageView) helper.findViewById(R.id.iv_fitting_image);
-                // No image load is started when there are no pictures, so a reused row can keep
-                // its earlier image.
+                // No image load is started when there are no pictures, so a reused row has its
+                // earlier image cleared.
                 if (!TextUtils.isEmpty(item.goodMainPics)) {
                     AsyncImageLoader.setAsynImages(rl_fitting_image, ApiConfig.IMAGE_URL + StringUtils.getImageUrl(item.goodMainPics));
+                } else {
+                    rl_fitting_image.setImageDrawable(null);
                 }
 
                 CheckBox cb_fitting = (CheckBox) helper.findViewById(R.id.cb_fitting);
@@ -238,6 +242,7 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
                 // Switching tabs drops the loaded rows and restarts at page one before fetching
                 // the other type.
                 mList.clear();
+                adapter.notifyDataSetChanged();
 
                 page = 1;
                 if (tab.getPosition() == 0) {
@@ -262,6 +267,7 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
         if (isEdit) {
             // Pulling is disabled during selection, so a refresh cannot reload the rows being
             // checked.
+            lastMode = ptrListView.getMode();
             ptrListView.setMode(PullToRefreshBase.Mode.DISABLED);
             for (int i = 0; i < mList.size(); i++) {
                 // isSelectDel drives checkbox visibility in convert.
@@ -271,7 +277,7 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
             linear_fitting_bottom.setVisibility(View.VISIBLE);
             title_right_tv.setText("完成");
         } else {
-            ptrListView.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
+            ptrListView.setMode(lastMode);
 
             for (int i = 0; i < mList.size(); i++) {
                 mList.get(i).isSelectDel = false;
@@ -354,14 +360,14 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
         // A full reload: page one, with existing rows cleared first.
         page = 1;
         mList.clear();
+        adapter.notifyDataSetChanged();
         getList(page, rows, type, Constant.AREANAME);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Requests the next page; setListdata appends it to the rows already shown.
-        page++;
-        getList(page, rows, type, Constant.AREANAME);
+        getList(page + 1, rows, type, Constant.AREANAME);
     }
 
     private void setListdata(List<FittingSearchEntity.GoodSearchDetail> list) {
@@ -396,16 +402,18 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
         adapter.notifyDataSetChanged();
     }
 
-    private void getList(int page, int rows, int type, String area) {
-
+    private void getList(final int page, int rows, int type, String area) {
+        final int seq = ++requestSeq;
         MineApi.getInstance().myGoodFavList(this, page, rows, type, area, new BaseApi.RequestCallBack() {
             @Override
             public void onSuccess(int code, String msg, Object object) {
+                if (seq != requestSeq) return;
                 // The refresh indicator is stopped first; the tab counts are refreshed from every
                 // response.
                 ptrListView.onRefreshComplete();
                 FittingSearchEntity.Content entity = ((FittingSearchEntity) object).getContent();
                 maxPage = entity.pageNum;
+                FavFittingActivity.this.page = page;
                 setListdata(entity.myGoodCollectList);
                 tab1.setText("全部(" + entity.allNumber + ")");
                 tab2.setText("失效(" + entity.failNumber + ")");
@@ -413,12 +421,16 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
 
             @Override
             public void onNetworkError() {
-                // Errors only change the state view; mList is left as it is.
+                // Errors only change the refresh and state views; mList is left as it is.
+                if (seq != requestSeq) return;
+                ptrListView.onRefreshComplete();
                 customview.showLoadStateView(3);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
+                if (seq != requestSeq) return;
+                ptrListView.onRefreshComplete();
                 customview.showLoadStateView(3);
             }
         });
@@ -449,6 +461,7 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
                 if (mList.size() == 0) {  //如果没有数据了
                     // This is the same state setListdata shows for an empty 全部 tab.
                     customview.showLoadStateView(17);
+                    title_right_tv.setVisibility(View.GONE);
                 }
             }
 
