@@ -116,7 +116,8 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 
                     @Override
                     public void onClick(View v) {
-                        collect(mList.get(position).repositoryId, 0, position);
+                        int pos = (Integer) v.getTag();
+                        collect(mList.get(pos).repositoryId, 0, pos);
                         swipeLayout.close();
                     }
                 });
@@ -126,6 +127,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void fillValues(final int position, View convertView) {
                 final KnowledgeEntity.RepositoryDetail item = mList.get(position);
+                convertView.findViewById(R.id.delete).setTag(position);
                 TextView tv_knowledge_title = (TextView) convertView.findViewById(R.id.tv_knowledge_title);
                 tv_knowledge_title.setText(item.articleTitle);
                 TextView tv_knowlwdge_time = (TextView) convertView.findViewById(R.id.tv_knowlwdge_time);
@@ -215,6 +217,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
                 switch (requestCode) {
                     case 5:
                         mList.clear();
+                        adapter.notifyDataSetChanged();
                         page=1;
                         getList(page,rows);
                         break;
