@@ -122,8 +122,9 @@ public class FittingAlbumSearchActivity extends BaseActivity implements CustomVi
 
     @Override
     public void onLoadData() {
-        // page is not reset here, so the retry asks again for the page that was last requested.
+        // page is reset here, so the retry reloads from page 1 into the cleared list.
         mList.clear();
+        page = 1;
         initData();
     }
 
@@ -162,6 +163,8 @@ public class FittingAlbumSearchActivity extends BaseActivity implements CustomVi
             @Override
             public void onNetworkError() {
                 gv.onRefreshComplete();
+                if (page > 1)
+                    page--;
                 customview.showLoadStateView(3);
                 ToastUtil.toastShow(FittingAlbumSearchActivity.this, R.string.net_error);
             }
@@ -169,6 +172,8 @@ public class FittingAlbumSearchActivity extends BaseActivity implements CustomVi
             @Override
             public void onFailure(int code, String msg, Object object) {
                 gv.onRefreshComplete();
+                if (page > 1)
+                    page--;
                 customview.showLoadStateView(3);
                 ToastUtil.toastShow(FittingAlbumSearchActivity.this, msg);
             }
@@ -181,6 +186,7 @@ public class FittingAlbumSearchActivity extends BaseActivity implements CustomVi
         // The list is cleared before the request so page 1 replaces the old results instead of
         // being appended.
         mList.clear();
+        adapter.notifySetChange(mList);
         page = 1;
         getList();
     }
