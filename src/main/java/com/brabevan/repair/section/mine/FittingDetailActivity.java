@@ -162,7 +162,7 @@ public class FittingDetailActivity extends BaseActivity implements View.OnClickL
                         et_num_num.setText(num + "");
                         ToastUtil.showLong(FittingDetailActivity.this, "超过库存");
                     }
-                    if (num <= 0) {
+                    if (num <= 0 && entity.allStore > 0) {
                         num = 1;
                         et_num_num.setText(num + "");
                     }
@@ -267,6 +267,9 @@ public class FittingDetailActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+        }
+        if (ll_tab == null) {
+            return;
         }
         // Each tab gets width 0 and weight 1, so the tabs split the strip equally. Each side also
         // gets a margin of R.dimen.ten.

@@ -187,6 +187,21 @@ public class MineListsJobsTest {
     }
 
     @Test
+    public void typeAQuantityForAFittingOutOfStock() {
+        FavFittingActivity fav = open(meTab(), R.id.linar_mine_favfitting, FavFittingActivity.class);
+        ListView lv = list(fav, R.id.listview_knowledge);
+        TestEnv.waitFor(() -> rows(lv).getCount() == 3);
+        ((TabLayout) fav.findViewById(R.id.title)).getTabAt(1).select();
+        TestEnv.waitFor(() -> rows(lv).getCount() == 1);
+        lv.performItemClick(null, 1, 0);
+        FittingDetailActivity detail = next(fav, FittingDetailActivity.class);
+        TestEnv.waitFor(() -> "空气滤清器".equals(text(detail.findViewById(R.id.tv_fitting_name))));
+        assertEquals("库存:0", text(detail.findViewById(R.id.tv_fitting_stock)));
+        TestEnv.type(detail, R.id.et_num_num, "2");
+        assertEquals("0", text(detail.findViewById(R.id.et_num_num)));
+    }
+
+    @Test
     public void aFittingsAlbumPartAndItsPackageGoToTheCart() {
         FittingDetailActivity detail = sparkPlug();
         assertEquals("发动机点火系统", text(detail.findViewById(R.id.tv_fitting_pic)));
