@@ -155,12 +155,13 @@ public class FittingDetailListActivity extends BaseActivity implements
 		// of being appended.
 		page = 1;
 		mList.clear();
+		adapter.notifySetChange(mList);
 		getList(page, rows);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// page is not rolled back if this request fails.
+		// page is rolled back if this request fails.
 		page++;
 		getList(page, rows);
 	}
@@ -210,6 +211,7 @@ public class FittingDetailListActivity extends BaseActivity implements
 					@Override
 					public void onNetworkError() {
 						ptrListView.onRefreshComplete();
+						if (page > 1) page--;
 						customview
 								.showLoadStateView(3);
 						ToastUtil.toastShow(FittingDetailListActivity.this, R.string.net_error);
@@ -219,6 +221,7 @@ public class FittingDetailListActivity extends BaseActivity implements
 					public void onFailure(int code, String requestResult,
 							Object object) {
 						ptrListView.onRefreshComplete();
+						if (page > 1) page--;
 						customview
 								.showLoadStateView(3);
 						ToastUtil.toastShow(FittingDetailListActivity.this, requestResult);
@@ -257,6 +260,7 @@ public class FittingDetailListActivity extends BaseActivity implements
 	public void onLoadData() {
 		// Retry from the error view restarts at page 1 with an empty list.
 		mList.clear();
+		adapter.notifySetChange(mList);
 		page = 1;
 		initData();
 	}

@@ -230,6 +230,22 @@ public class MineListsJobsTest {
     }
 
     @Test
+    public void albumPartsPulledDownLayOutBeforeTheReply() {
+        FittingDetailActivity detail = sparkPlug();
+        TestEnv.click(detail, R.id.linear_fitting_pic);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+        FittingDetailListActivity album = next(detail, FittingDetailListActivity.class);
+        PullToRefreshListView ptr = album.findViewById(R.id.listview_fitting);
+        ListView parts = ptr.getRefreshableView();
+        TestEnv.waitFor(() -> rows(parts).getCount() == 2);
+        album.onPullDownToRefresh(ptr);
+        // a layout pass (e.g. the window resizing) before page 1 comes back
+        parts.layout(0, 0, 480, 800);
+        TestEnv.waitFor(() -> rows(parts).getCount() == 2);
+    }
+
+    @Test
     public void searchAnAlbumThenPutItsCheckedPartsInTheCart() {
         // The intent ShopAlbumActivity sends for a motorcycle type of a system brand.
         Intent shop = new Intent(RuntimeEnvironment.getApplication(), FittingAlbumListActivity.class)
