@@ -172,11 +172,13 @@ public class FittingRecordActivity extends BaseActivity implements AdapterView.O
 	 * True means browse mode. setEdit enters edit mode when this is true and then flips it.
 	 */
 	boolean isEdit = true;
+	private PullToRefreshBase.Mode modeBeforeEdit = PullToRefreshBase.Mode.BOTH;
 
 	public void setEdit() {
 		if(isEdit){
 			// Refresh is disabled while editing so paging cannot change mList under the user's
 			// selection.
+			modeBeforeEdit = mListView.getMode();
 			mListView.setMode(PullToRefreshBase.Mode.DISABLED);
 			for(int i=0;i<mList.size();i++){
 				mList.get(i).isSelectDel = true;
@@ -184,9 +186,9 @@ public class FittingRecordActivity extends BaseActivity implements AdapterView.O
 			linear_fitting_bottom.setVisibility(View.VISIBLE);
 			title_right_tv.setText("完成");
 		} else {
-			// Leaving edit mode allows only manual refresh. The next setListdata call resets the
-			// mode to BOTH or PULL_FROM_START.
-			mListView.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
+			// Leaving edit mode restores the pull gestures it had before. The next setListdata
+			// call resets the mode to BOTH or PULL_FROM_START.
+			mListView.setMode(modeBeforeEdit);
 			for(int i=0;i<mList.size();i++){
 				mList.get(i).isSelectDel = false;
 			}
@@ -248,6 +250,7 @@ public class FittingRecordActivity extends BaseActivity implements AdapterView.O
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		this.page = 1;
 		mList.clear();
+		adapter.notifyDataSetChanged();
 		getList(page, rows);
 	}
 
@@ -293,6 +296,7 @@ public class FittingRecordActivity extends BaseActivity implements AdapterView.O
 					@Override
 					public void onNetworkError() {
 						mListView.onRefreshComplete();
+						if (page > 1) page--;
 						mCustom.showLoadStateView(3);
 					}
 
@@ -300,6 +304,7 @@ public class FittingRecordActivity extends BaseActivity implements AdapterView.O
 					public void onFailure(int code, String requestResult,
 							Object object) {
 						mListView.onRefreshComplete();
+						if (page > 1) page--;
 						mCustom.showLoadStateView(3);
 					}
 				});

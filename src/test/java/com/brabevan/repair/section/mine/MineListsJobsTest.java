@@ -21,6 +21,7 @@ import com.brabevan.repair.general.marco.ApiConfig;
 import com.brabevan.repair.general.util.OpenFileUtil;
 import com.brabevan.repair.general.widget.imagelook.ui.ImagePagerActivity;
 import com.brabevan.repair.general.widget.MediaManager;
+import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshBase;
 import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshGridView;
 import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshListView;
 import com.brabevan.repair.section.HomeActivity;
@@ -287,6 +288,17 @@ public class MineListsJobsTest {
         assertEquals(View.GONE, record.findViewById(R.id.title_right_tv).getVisibility());
         assertEquals("您目前未有使用的配件记录", text(record.findViewById(R.id.tv_tip)));
         assertEquals("[]", ids("repairParts", "goodId").toString());
+    }
+
+    @Test
+    public void partsRecordCanBePulledAgainAfterEditing() {
+        FittingRecordActivity record = open(meTab(), R.id.linar_mine_fittingrecord, FittingRecordActivity.class);
+        PullToRefreshListView ptr = record.findViewById(R.id.listview_mission);
+        TestEnv.waitFor(() -> rows(ptr.getRefreshableView()).getCount() == 2);
+        TestEnv.click(record, R.id.title_right_tv);
+        TestEnv.click(record, R.id.title_right_tv);
+        assertEquals("编辑", text(record.findViewById(R.id.title_right_tv)));
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
     }
 
     @Test
