@@ -404,7 +404,9 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 // Also closes InfoActivity through its static instance, so the user is not
                 // returned to it after signing in again.
-                InfoActivity._instance.finish();
+                if (InfoActivity._instance != null) {
+                    InfoActivity._instance.finish();
+                }
             }
 
             @Override
@@ -436,7 +438,9 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                 // previous screen.
                 finish();
                 if (chargeType == 3) {
-                    InfoActivity._instance.finish();
+                    if (InfoActivity._instance != null) {
+                        InfoActivity._instance.finish();
+                    }
                     AccountConfig.cleanLoginDate(PasswordActivity.this);
                     Intent intent = new Intent(PasswordActivity.this, LoginActivity.class);
                     startActivity(intent);

@@ -57,6 +57,14 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         showInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (_instance == this) {
+            _instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
         ((TextView) findViewById(R.id.title_name)).setText("个人信息");
         iv_info_head = (ImageView) findViewById(R.id.iv_info_head);
