@@ -104,6 +104,7 @@ public class InviteListActivity extends BaseActivity implements CustomView.OnLoa
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         mList.clear();
+        adapter.notifySetChange(mList);
         getList(page, rows);
     }
 
@@ -148,6 +149,7 @@ public class InviteListActivity extends BaseActivity implements CustomView.OnLoa
                 ptrListView.onRefreshComplete();
                 customview.showLoadStateView(3);
                 ToastUtil.toastShow(InviteListActivity.this, R.string.net_error);
+                if (InviteListActivity.this.page > 1) InviteListActivity.this.page--;
             }
 
             @Override
@@ -155,6 +157,7 @@ public class InviteListActivity extends BaseActivity implements CustomView.OnLoa
                 ptrListView.onRefreshComplete();
                 customview.showLoadStateView(3);
                 ToastUtil.toastShow(InviteListActivity.this, msg);
+                if (InviteListActivity.this.page > 1) InviteListActivity.this.page--;
             }
         });
 
