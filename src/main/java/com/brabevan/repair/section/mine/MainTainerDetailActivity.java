@@ -183,6 +183,7 @@ public class MainTainerDetailActivity extends BaseActivity implements View.OnCli
                 i.putExtra("workerintent", true);
                 startActivity(i);
                 break;
+            case R.id.img_evaluate:
             case R.id.rl_evaluate:
                 Intent evaluatelist = new Intent(this, EvaluateListActivity.class);
                 evaluatelist.putExtra("item_id",workerId);

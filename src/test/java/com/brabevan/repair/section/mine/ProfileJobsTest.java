@@ -347,6 +347,21 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void technicianEvaluationIconOpensHisEvaluations() {
+        TestEnv.login("13800000002", "123456");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        meTab(home);
+        Activity workers = open(home, R.id.linear_mine_factory, FactoryWorkerActivity.class);
+        ListView lv = workers.findViewById(R.id.listview_favorite);
+        TestEnv.waitFor(() -> lv.getAdapter().getCount() == 1);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        MainTainerDetailActivity worker = nextScreen(workers, MainTainerDetailActivity.class);
+        TestEnv.waitFor(() -> "张师傅[已认证]".equals(text(worker, R.id.tv_name)));
+        EvaluateListActivity evaluations = open(worker, R.id.img_evaluate, EvaluateListActivity.class);
+        assertEquals(worker.getIntent().getStringExtra("item_id"), evaluations.getIntent().getStringExtra("item_id"));
+    }
+
+    @Test
     public void settingsPagesUpdateCheckAndFeedback() {
         TestEnv.login("13800000001", "123456");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
