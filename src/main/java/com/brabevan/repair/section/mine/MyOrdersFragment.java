@@ -40,7 +40,7 @@ public class MyOrdersFragment extends BaseFragment implements PullToRefreshBase.
     private int maxPage = 1;
     private int rows = 10;
     protected boolean isVisible;
-    private boolean isPrepared = true;
+    private boolean isPrepared = false;
     private boolean isFirst = true;
 
     @Override
@@ -111,9 +111,8 @@ public class MyOrdersFragment extends BaseFragment implements PullToRefreshBase.
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             page = 1;
-            // The list is cleared before the request, so page 1 replaces the old rows instead of
+            // The list is cleared when page 1 arrives, so it replaces the old rows instead of
             // being appended to them.
-            mList.clear();
             getList(page, rows);
     }
 
@@ -138,7 +137,7 @@ public class MyOrdersFragment extends BaseFragment implements PullToRefreshBase.
     }
 
 
-    private void getList(int page, int rows) {
+    private void getList(final int page, int rows) {
         MineApi.getInstance().myRatingTwo(getActivity(), page, rows, new BaseApi.RequestCallBack() {
             @Override
             public void onSuccess(int code, String msg, Object object) {
@@ -147,12 +146,18 @@ public class MyOrdersFragment extends BaseFragment implements PullToRefreshBase.
                 MyRatingEntity entity=(MyRatingEntity)object;
                 MyRatingEntity.Content content=entity.content;
                 maxPage=content.pageNumber;
+                if (page == 1) {
+                    mList.clear();
+                }
                 setListdata(content.rateListTwo);
 
             }
             @Override
             public void onNetworkError() {
                 ptrListView.onRefreshComplete();
+                if (page > 1 && MyOrdersFragment.this.page == page) {
+                    MyOrdersFragment.this.page--;
+                }
                 ToastUtil.toastShow(getActivity(),R.string.net_error);
 
             }
@@ -160,6 +165,9 @@ public class MyOrdersFragment extends BaseFragment implements PullToRefreshBase.
             @Override
             public void onFailure(int code, String msg, Object object) {
                 ptrListView.onRefreshComplete();
+                if (page > 1 && MyOrdersFragment.this.page == page) {
+                    MyOrdersFragment.this.page--;
+                }
                 ToastUtil.toastShow(getActivity(),msg);
 
             }
