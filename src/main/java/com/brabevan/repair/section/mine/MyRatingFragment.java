@@ -98,6 +98,7 @@ public class MyRatingFragment extends BaseFragment implements PullToRefreshBase.
         // of being appended to old rows.
         page = 1;
         mList.clear();
+        adapter.notifySetChange(mList);
         getList(page, rows);
     }
 
@@ -137,12 +138,18 @@ public class MyRatingFragment extends BaseFragment implements PullToRefreshBase.
             @Override
             public void onNetworkError() {
                 ptrListView.onRefreshComplete();
+                if (MyRatingFragment.this.page > 1) {
+                    MyRatingFragment.this.page--;
+                }
                 ToastUtil.toastShow(getActivity(), R.string.net_error);
             }
 
             @Override
             public void onFailure(int code, String msg, Object failureObj) {
                 ptrListView.onRefreshComplete();
+                if (MyRatingFragment.this.page > 1) {
+                    MyRatingFragment.this.page--;
+                }
                 ToastUtil.toastShow(getActivity(), msg);
             }
 
