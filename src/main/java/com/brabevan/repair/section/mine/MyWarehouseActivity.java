@@ -102,9 +102,12 @@ public class MyWarehouseActivity extends BaseActivity implements PullToRefreshBa
             public void convert(final ViewHolder helper, MyWarehouseEntity.GoodDetail item, int position) {
                 /*直接隐藏*/
                 helper.setVisible(R.id.cb_fitting, View.GONE);
-                // No image call is made when goodMainPics is empty.
+                // No image call is made when goodMainPics is empty; the image is hidden instead.
                 if (!TextUtils.isEmpty(item.goodInfo.goodMainPics)) {
+                    helper.setVisible(R.id.iv_fitting_image, View.VISIBLE);
                     helper.setImageByUrl(R.id.iv_fitting_image, StringUtils.getImageUrl(item.goodInfo.goodMainPics));
+                } else {
+                    helper.setVisible(R.id.iv_fitting_image, View.INVISIBLE);
                 }
                 /*红色文字描述，是否隐藏*/
                 helper.setText(R.id.tv_item_title, "已失效");
@@ -203,12 +206,13 @@ public class MyWarehouseActivity extends BaseActivity implements PullToRefreshBa
         adapter.notifySetChange(mList);
     }
 
-    private void getList(int page, final int rows) {
+    private void getList(final int page, final int rows) {
 
         MineApi.getInstance().myWarehoust(this, page, rows, new BaseApi.RequestCallBack() {
             @Override
             public void onFailure(int code, String msg, Object failureObj) {
                 mListView.onRefreshComplete();
+                if (page > 1 && MyWarehouseActivity.this.page == page) MyWarehouseActivity.this.page = page - 1;
                 // Failure code 10 maps to load state 18; any other failure and a network error
                 // both show state 3.
                 if (code == 10) {
@@ -234,6 +238,7 @@ public class MyWarehouseActivity extends BaseActivity implements PullToRefreshBa
             @Override
             public void onNetworkError() {
                 mListView.onRefreshComplete();
+                if (page > 1 && MyWarehouseActivity.this.page == page) MyWarehouseActivity.this.page = page - 1;
                 mCustom.showLoadStateView(3);
             }
         });
@@ -243,6 +248,7 @@ public class MyWarehouseActivity extends BaseActivity implements PullToRefreshBa
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         mList.clear();
+        adapter.notifySetChange(mList);
         getList(page, rows);
     }
 
