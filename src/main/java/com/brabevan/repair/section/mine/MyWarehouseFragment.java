@@ -110,9 +110,12 @@ public class MyWarehouseFragment extends BaseFragment implements PullToRefreshBa
             public void convert(final ViewHolder helper, MyWarehouseEntity.GoodDetail item, int position) {
                 /*直接隐藏*/
                 helper.setVisible(R.id.cb_fitting, View.GONE);
-                // The image is only set when goodMainPics is non-empty.
+                // The image is only set when goodMainPics is non-empty; otherwise it is hidden.
                 if (!TextUtils.isEmpty(item.goodInfo.goodMainPics)) {
+                    helper.setVisible(R.id.iv_fitting_image, View.VISIBLE);
                     helper.setImageByUrl(R.id.iv_fitting_image, StringUtils.getImageUrl(item.goodInfo.goodMainPics));
+                } else {
+                    helper.setVisible(R.id.iv_fitting_image, View.INVISIBLE);
                 }
                 /*红色文字描述，是否隐藏*/
                 helper.setText(R.id.tv_item_title, "已失效");
@@ -213,12 +216,15 @@ public class MyWarehouseFragment extends BaseFragment implements PullToRefreshBa
         adapter.notifySetChange(mList);
     }
 
-    private void getList(int page, final int rows) {
+    private void getList(final int page, final int rows) {
 
         MineApi.getInstance().myWarehoust(getActivity(), page, rows, new BaseApi.RequestCallBack() {
             @Override
             public void onFailure(int code, String msg, Object failureObj) {
                 mListView.onRefreshComplete();
+                if (page > 1) {
+                    MyWarehouseFragment.this.page = page - 1;
+                }
                 // Failure code 10 maps to state 18; other failures and network errors share state
                 // 3.
                 if (code == 10) {
@@ -244,6 +250,9 @@ public class MyWarehouseFragment extends BaseFragment implements PullToRefreshBa
             @Override
             public void onNetworkError() {
                 mListView.onRefreshComplete();
+                if (page > 1) {
+                    MyWarehouseFragment.this.page = page - 1;
+                }
                 mCustom.showLoadStateView(3);
             }
         });
@@ -255,6 +264,7 @@ public class MyWarehouseFragment extends BaseFragment implements PullToRefreshBa
         // mList is cleared before the request so page 1 replaces the rows instead of following
         // them.
         mList.clear();
+        adapter.notifySetChange(mList);
         getList(page, rows);
     }
 
