@@ -179,6 +179,7 @@ public class MyWealthFragment extends BaseFragment implements PullToRefreshBase.
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         mList.clear();
+        adapter.notifyDataSetChanged();
         getList(page, rows);
     }
 
@@ -218,11 +219,19 @@ public class MyWealthFragment extends BaseFragment implements PullToRefreshBase.
 
             @Override
             public void onNetworkError() {
+                ptrListView.onRefreshComplete();
+                if (MyWealthFragment.this.page > 1) {
+                    MyWealthFragment.this.page--;
+                }
                 ToastUtil.toastShow(mContext, R.string.net_error);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
+                ptrListView.onRefreshComplete();
+                if (MyWealthFragment.this.page > 1) {
+                    MyWealthFragment.this.page--;
+                }
                 ToastUtil.toastShow(mContext, msg);
             }
         });
