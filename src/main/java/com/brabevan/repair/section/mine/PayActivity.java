@@ -72,6 +72,14 @@ public class PayActivity extends BaseActivity implements OnClickListener {
         initUI();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void initUI() {
         getExtra();
         TextView titleTv = (TextView) findViewById(R.id.title_name);
@@ -302,6 +310,7 @@ public class PayActivity extends BaseActivity implements OnClickListener {
                                     mHandler.sendMessage(msg);
                                 } catch (Exception e) {
                                     Log.e("PAY_GET", "异常：" + e.getMessage());
+                                    ToastUtil.toastShow(PayActivity.this, "支付失败");
                                 }
                                 break;
                             case 3:// 微信
@@ -357,6 +366,7 @@ public class PayActivity extends BaseActivity implements OnClickListener {
                         mProgressDialog.setMessage("正在提交数据...");
                         mProgressDialog.show();
                         AppLog.redLog("CashDeskActivity", "支付成功");
+                        mProgressDialog.dismiss();
                         ToastUtil.toastShow(PayActivity.this, "支付成功");
                         PayActivity.this.finish();
 
@@ -451,6 +461,7 @@ public class PayActivity extends BaseActivity implements OnClickListener {
             intent.putExtra("item_id", payentity.repairsId);
             intent.putExtra("bill_detail", 1);
             startActivity(intent);
+            return;
         } else if (str.equalsIgnoreCase("fail")) {
             msg = "支付失败";
             ToastUtil.toastShow(PayActivity.this, msg);
