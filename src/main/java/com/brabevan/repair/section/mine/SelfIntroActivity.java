@@ -22,6 +22,7 @@ import com.brabevan.repair.general.widget.flowlayout.TagFlowLayout;
 import com.brabevan.repair.section.mine.entity.IntroEntity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -117,6 +118,7 @@ public class SelfIntroActivity extends BaseActivity implements View.OnClickListe
             public void onSelected(Set<Integer> selectPosSet) {
                 selView.clear();
                 selView.addAll(selectPosSet);
+                String hidden = hiddenSelectedIds();
                 allId = "";
                 if (!TextUtils.isEmpty(selectPosSet+"")) {
                     // The set's string form looks like "[0, 3]". Stripping the brackets and
@@ -126,18 +128,34 @@ public class SelfIntroActivity extends BaseActivity implements View.OnClickListe
                     String substring = (selectPosSet+"").substring(1, (selectPosSet+"").length() - 1);
                     if (!TextUtils.isEmpty(substring)) {
                         String[] split = substring.split(",");
-                        String ids = "";
+                        String ids = hidden;
                         for (int i = 0; i < split.length; i++) {
                             IntroEntity.IntroDetail introDetail = mData.get(Integer.parseInt(split[i].trim()));
                             ids += introDetail.introId + ",";
                         }
                         allId = ids;
                         allId = allId.substring(0, allId.length() - 1);
+                    } else if (!TextUtils.isEmpty(hidden)) {
+                        allId = hidden.substring(0, hidden.length() - 1);
                     }
                 }
             }
 
         });
+    }
+
+    private String hiddenSelectedIds() {
+        String hidden = "";
+        if (TextUtils.isEmpty(allId)) {
+            return hidden;
+        }
+        List<String> ids = Arrays.asList(allId.split(","));
+        for (IntroEntity.IntroDetail detail : mDataAll) {
+            if (!mData.contains(detail) && ids.contains(detail.introId)) {
+                hidden += detail.introId + ",";
+            }
+        }
+        return hidden;
     }
 
     private void initToolbar() {
@@ -190,9 +208,9 @@ public class SelfIntroActivity extends BaseActivity implements View.OnClickListe
                 adapter.notifyDataChanged();
                 if (!TextUtils.isEmpty(allId)){
                     String[] split1 = allId.split(",");
+                    mIntroIds.clear();
                     for (int i = 0; i <split1.length ; i++) {
-                        // Current ids are appended on every toggle, so mIntroIds can hold repeats.
-                        // Because selView is a Set, each position is still added only once.
+                        // mIntroIds is rebuilt from the current ids on every toggle.
                         mIntroIds.add(split1[i]);
                     }
                     selView.clear();
