@@ -75,6 +75,7 @@ public class TotalReturnAcitivity extends BaseActivity implements PullToRefreshB
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         mList.clear();
+        adapter.notifySetChange(mList);
         getList(page, rows);
     }
 
@@ -114,12 +115,14 @@ public class TotalReturnAcitivity extends BaseActivity implements PullToRefreshB
             @Override
             public void onNetworkError() {
                 ptrListView.onRefreshComplete();
+                if (TotalReturnAcitivity.this.page > 1) TotalReturnAcitivity.this.page--;
                 ToastUtil.toastShow(TotalReturnAcitivity.this, R.string.net_error);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
                 ptrListView.onRefreshComplete();
+                if (TotalReturnAcitivity.this.page > 1) TotalReturnAcitivity.this.page--;
                 ToastUtil.toastShow(TotalReturnAcitivity.this, msg);
             }
         });
