@@ -92,7 +92,9 @@ public class VerificationPassWordActivity extends BaseActivity implements View.O
                 if (BankCardAddActivity._instant != null) {
                     BankCardAddActivity._instant.finish();
                 }
-                VerificationPhoneActivity.instance.finish();
+                if (VerificationPhoneActivity.instance != null) {
+                    VerificationPhoneActivity.instance.finish();
+                }
                 VerificationPassWordActivity.this.finish();
             }
             @Override

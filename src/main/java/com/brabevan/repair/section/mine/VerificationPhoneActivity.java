@@ -41,6 +41,9 @@ public class VerificationPhoneActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();;
+        if (instance == this) {
+            instance = null;
+        }
     }
     @Override
     protected void onPause() {
