@@ -228,7 +228,8 @@ public class AddressEditActivity extends BaseActivity implements
 		} else if (StringUtils.isEmpty(address)) {
 			ToastUtil.toastShow(this,
 					StringUtils.getString(this, R.string.hint_address_true));
-		} else if (StringUtils.isEmpty(town)) {
+		} else if (StringUtils.isEmpty(town)
+				&& !"暂不选择".equals(tv_address_street.getText().toString())) {
 			ToastUtil.toastShow(this, "请选择街道");
 		} else {
 			// The placeholder "暂不选择" is sent as an empty town.
