@@ -50,7 +50,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
      * Row index preselected in picker mode; -1 means the row flagged isDefault == 1 is checked
      * instead.
      */
-    private int checkPosition;
+    private int checkPosition = -1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -249,6 +249,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 		 // fetched.
 		 page = 1;
 	     addressList.clear();
+	     adapter.notifySetChange(addressList);
 		 reAddressList(page,rows);
 	}
 
@@ -277,8 +278,8 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         if(list.size() >0  &&!TextUtils.isEmpty(addressID)){
         	// checkPosition ends at the index of the matching id, or at -1 if none matches. An
         	// empty page or empty addressID leaves it unchanged.
-        	for (int i = 0; i < list.size(); i++) {
-				if(list.get(i).addressId.equals(addressID)){
+        	for (int i = 0; i < addressList.size(); i++) {
+				if(addressList.get(i).addressId.equals(addressID)){
 					checkPosition = i;
 					break;
 				}else{
@@ -303,11 +304,13 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             public void onNetworkError() {
                 mCustom.showLoadStateView(3);
                 listview_address.onRefreshComplete();
+                if (AddressListActivity.this.page > 1) AddressListActivity.this.page--;
             }
             @Override
             public void onFailure(int code, String msg, Object object) {
             	mCustom.showLoadStateView(3);
             	listview_address.onRefreshComplete();
+            	if (AddressListActivity.this.page > 1) AddressListActivity.this.page--;
             }
         });		
 	}
