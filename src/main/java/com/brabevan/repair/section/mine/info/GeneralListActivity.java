@@ -211,9 +211,9 @@ public class GeneralListActivity extends BaseActivity {
 						city.add(area);
 					}
 					initArea(city);
-				} else if (area == 3) {
-					// An empty county response leaves the city list on screen while area is
-					// already 3.
+				} else if (area == 3 && entity.getContent().size() > 0) {
+					// An empty county response falls through to the last branch, which returns
+					// the picked city.
 					if (entity.getContent().size() > 0) {
 						back.setVisibility(View.GONE);
 						county.clear();
