@@ -93,9 +93,10 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                         // The delete button opens EditCarActivity and sends no delete request.
                         // Request code 18 is shared with adding a car, so either one reloads the
                         // list on return.
-                        intent.putExtra("item_id",mList.get(position).serviceCarId);
-                        intent.putExtra("engine",mList.get(position).engineNo);
-                        intent.putExtra("carframeNo",mList.get(position).carframeNo);
+                        int pos = (Integer) v.getTag();
+                        intent.putExtra("item_id",mList.get(pos).serviceCarId);
+                        intent.putExtra("engine",mList.get(pos).engineNo);
+                        intent.putExtra("carframeNo",mList.get(pos).carframeNo);
                         startActivityForResult(intent,18);
                         swipeLayout.close();
                     }
@@ -107,6 +108,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void fillValues(int position, View convertView) {
                 CarEntity.CarListDetail detail = mList.get(position);
+                convertView.findViewById(R.id.delete).setTag(position);
                 String carname = detail.voitureType+"-"+detail.systemBrand+"-"+detail.motorcycleType;
                 ((TextView) convertView.findViewById(R.id.tv_item_name)).setText(carname);
                 ((TextView) convertView.findViewById(R.id.tv_item_info1)).setText("车架号："+detail.carframeNo);
@@ -166,14 +168,14 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
         // The list is cleared before the request, so it stays empty until the response arrives or
         // the request fails.
         mList.clear();
+        adapter.notifyDataSetChanged();
         getList(page, rows);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // page is advanced before the request and is not rolled back if the request fails.
-            page++;
-        getList(page,rows);
+            // page is advanced only when the request for the next page succeeds.
+        getList(page + 1,rows);
     }
 
     @Override
@@ -228,13 +230,14 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
         adapter.notifyDataSetChanged();
     }
 
-    private void getList(int page,int rows) {
+    private void getList(final int page,int rows) {
         MissionApi.getInstance().getRepairCarList(this, page, rows, Constant.memberId,new BaseApi.RequestCallBack() {
             @Override
             public void onSuccess(int responseCode, String responseDesc, Object obj) {
                // The refresh indicator is completed on every outcome so the pull gesture is
                // released.
                ptrListView.onRefreshComplete();
+                CarListActivity.this.page = page;
                 CarEntity.Content content = ((CarEntity)obj).content;
                 // maxPage is stored here, but paging stops only through the short-page test in
                 // setListdata.
