@@ -63,12 +63,15 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     /**
-     * This is delivered on the main thread. It reloads the current page whenever an event has
+     * This is delivered on the main thread. It reloads from the first page whenever an event has
      * RepairDetailActivityRefresh set.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusEntity eventBusEntity) {
         if (eventBusEntity.RepairDetailActivityRefresh) {
+            page = 1;
+            mList.clear();
+            adapter.notifySetChange(mList);
             initData();
         }
     }
@@ -143,6 +146,7 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
         // This is cleared for the same reason as in onLoadData: the first page must replace the
         // old rows, not follow them.
         mList.clear();
+        adapter.notifySetChange(mList);
         getList(page, rows);
     }
 
@@ -189,6 +193,9 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
             @Override
             public void onNetworkError() {
                 ptrListView.onRefreshComplete();
+                if (ListActivity.this.page > 1) {
+                    ListActivity.this.page--;
+                }
                 customview.showLoadStateView(3);
                 ToastUtil.toastShow(ListActivity.this, R.string.net_error);
             }
@@ -196,6 +203,9 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
             @Override
             public void onFailure(int code, String msg, Object data) {
                 ptrListView.onRefreshComplete();
+                if (ListActivity.this.page > 1) {
+                    ListActivity.this.page--;
+                }
                 customview.showLoadStateView(3);
                 ToastUtil.toastShow(ListActivity.this, msg);
             }
