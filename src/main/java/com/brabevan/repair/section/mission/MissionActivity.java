@@ -255,9 +255,8 @@ public class MissionActivity extends BaseActivity implements PullToRefreshBase.O
             ToastUtil.toastShow(this,"没有找到关联程序");
         }catch (NoSuchMethodError e){
             Intent intent = new Intent(
-                    Intent.ACTION_CALL,
+                    Intent.ACTION_DIAL,
                     Uri.parse("tel:" + missionList.get(selPosition).mobile));
-            intent.setAction(Intent.ACTION_DIAL);
             startActivity(intent);
         }
     }
@@ -276,6 +275,7 @@ public class MissionActivity extends BaseActivity implements PullToRefreshBase.O
                 case 5:
                     // Clearing first keeps the reload from appending to the old rows.
                     missionList.clear();
+                    page = 1;
                     initData();
                     break;
             }
@@ -291,6 +291,7 @@ public class MissionActivity extends BaseActivity implements PullToRefreshBase.O
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         missionList.clear();
+        adapter.notifySetChange(missionList);
         getList(page, rows);
     }
 
@@ -346,12 +347,14 @@ public class MissionActivity extends BaseActivity implements PullToRefreshBase.O
             @Override
             public void onNetworkError() {
                 ptrListView.onRefreshComplete();
+                if (MissionActivity.this.page > 1) MissionActivity.this.page--;
                 customview.showLoadStateView(3);
             }
 
             @Override
             public void onFailure(int code, String msg, Object data) {
                 ptrListView.onRefreshComplete();
+                if (MissionActivity.this.page > 1) MissionActivity.this.page--;
                 customview.showLoadStateView(3);
             }
         });
@@ -359,6 +362,10 @@ public class MissionActivity extends BaseActivity implements PullToRefreshBase.O
 
     @Override
     public void onLoadData() {
+        // A retry reloads from the first page: a failed pull-up has already rolled page back.
+        page = 1;
+        missionList.clear();
+        adapter.notifySetChange(missionList);
         initData();
     }
 

@@ -106,6 +106,33 @@ public class TaskJobsTest {
     }
 
     @Test
+    public void acceptingOnTheSecondPageReloadsFromTheFirst() {
+        List<JsonObject> tasks = server.state().list("missionTasks");
+        for (int i = 0; i < 20; i++) {
+            JsonObject t = server.state().find("missionTasks", "taskId", "5101").deepCopy();
+            t.addProperty("taskId", String.valueOf(5200 + i));
+            t.addProperty("repairsCode", "WX2024050" + (1000 + i));
+            t.addProperty("time", 1716000000000L - i * 60000L);
+            tasks.add(t);
+        }
+        MissionActivity list = tasks();
+        ListView rows = rows(list);
+        TestEnv.waitFor(() -> position(rows, T5103) > 0);
+        list.onPullUpToRefresh(list.findViewById(R.id.listview_mission));
+        TestEnv.waitFor(() -> taskCount(rows) == 22);
+        row(list, T5101).findViewById(R.id.tv_catch).performClick();
+        Intent request = nextOf(list, OrderTimeActivity.class);
+        OrderTimeActivity time = Robolectric.buildActivity(OrderTimeActivity.class, request).setup().get();
+        pickTimeNextYear(time);
+        click(time, R.id.tv_sumbit);
+        confirm("您确定会在该时间内出工吗？");
+        TestEnv.waitFor(time::isFinishing);
+        shadowOf(list).receiveResult(request, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+        TestEnv.waitFor(() -> position(rows, T5103) > 0 && position(rows, T5101) < 0);
+        assertEquals(19, taskCount(rows));
+    }
+
+    @Test
     public void phoneTheOwnerOnlyWithThePermission() {
         Application app = RuntimeEnvironment.getApplication();
         MissionActivity list = tasks();
