@@ -86,11 +86,19 @@ public class MissionDetailActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mission_detail);
-        // This static reference always points at the most recently created instance of this
-        // screen.
+        // This static reference points at the most recently created instance of this screen
+        // until that instance is destroyed.
         _instant = this;
         initUI();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (_instant == this) {
+            _instant = null;
+        }
     }
 
     private void initData() {
@@ -468,8 +476,7 @@ public class MissionDetailActivity extends BaseActivity implements View.OnClickL
         } catch (ActivityNotFoundException e) {
             ToastUtil.toastShow(this, "没有找到关联程序");
         } catch (NoSuchMethodError e) {
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
-            intent.setAction(Intent.ACTION_DIAL);
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
             startActivity(intent);
         }
     }
@@ -650,7 +657,7 @@ public class MissionDetailActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void ondownstart() {
                                 // The loading dialog opened here is closed when the download
-                                // succeeds.
+                                // succeeds or fails.
                                 ProgressDialog.getInstance().createLoadingDialog(MissionDetailActivity.this);
                             }
 
@@ -660,6 +667,7 @@ public class MissionDetailActivity extends BaseActivity implements View.OnClickL
 
                             @Override
                             public void ondownfaile() {
+                                ProgressDialog.getInstance().dismissDialog();
                             }
 
                             @Override

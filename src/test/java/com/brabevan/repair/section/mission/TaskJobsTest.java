@@ -25,6 +25,7 @@ import com.brabevan.repair.section.HomeActivity;
 import com.brabevan.repair.section.home.ListDisplayActivity;
 import com.brabevan.repair.section.mine.ResultActivity;
 import com.brabevan.repair.section.mission.entity.MissionListEntity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -458,6 +459,25 @@ public class TaskJobsTest {
         assertEquals("我的维修说明", text(mine.findViewById(R.id.title_name)));
         TestEnv.waitFor(() -> "火花塞积碳、点火线圈老化，更换火花塞和点火线圈。".equals(text(mine.findViewById(R.id.tv_diagnosis))));
         assertEquals("发动机故障", text(mine.findViewById(R.id.tv_fault_content)));
+    }
+
+    @Test
+    public void aFailedVoiceDownloadDoesNotBlockTheReport() {
+        JsonObject voice = new JsonObject();
+        voice.addProperty("type", 2);
+        voice.addProperty("content", "http://127.0.0.1:1/task/5001-voice-gone.amr"); // nothing answers there
+        voice.addProperty("length", "6");
+        JsonArray items = new JsonArray();
+        items.add(voice);
+        task("5001").add("describeList", items);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MissionDetailActivity.class);
+        intent.putExtra("mission_layout", 1);
+        intent.putExtra("item_id", "5001");
+        MissionDetailActivity report = Robolectric.buildActivity(MissionDetailActivity.class, intent).setup().get();
+        TestEnv.waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 2); // the load's, then the download's
+        TestEnv.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", localPath(report, 0));
     }
 
     @Test
