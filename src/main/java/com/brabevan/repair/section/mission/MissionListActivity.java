@@ -272,6 +272,7 @@ public class MissionListActivity extends BaseActivity implements OnRefreshListen
         // list instead of being appended to it.
         page=1;
         missionList.clear();
+        adapter.notifySetChange(missionList);
         getList(page,rows);
     }
 
@@ -303,7 +304,7 @@ public class MissionListActivity extends BaseActivity implements OnRefreshListen
         adapter.notifySetChange(missionList);
     }
 
-    private void getList(int page,int rows){
+    private void getList(final int page,final int rows){
         MissionApi.getInstance().getMissionList(MissionListActivity.this, page, rows, 0, new BaseApi.RequestCallBack() {
             @Override
             public void onSuccess(int code, String msg, Object object) {
@@ -325,12 +326,18 @@ public class MissionListActivity extends BaseActivity implements OnRefreshListen
             @Override
             public void onNetworkError() {
                 ptrListView.onRefreshComplete();
+                if(page>1){
+                    MissionListActivity.this.page=page-1;
+                }
                 customview.showLoadStateView(3);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
                 ptrListView.onRefreshComplete();
+                if(page>1){
+                    MissionListActivity.this.page=page-1;
+                }
                 customview.showLoadStateView(2);
             }
         });
@@ -338,6 +345,10 @@ public class MissionListActivity extends BaseActivity implements OnRefreshListen
 
     @Override
     public void onLoadData() {
+        // A retry reloads from the first page: a failed pull-up has already rolled page back.
+        page=1;
+        missionList.clear();
+        adapter.notifySetChange(missionList);
         initData();
     }
 
@@ -378,9 +389,8 @@ public class MissionListActivity extends BaseActivity implements OnRefreshListen
             ToastUtil.toastShow(MissionListActivity.this, "没有找到关联程序");
         } catch (NoSuchMethodError e) {
             //解决  java.lang.NoSuchMethodError: android.content.Intent android.content.Intent.setAction
-            Intent intent = new Intent("android.intent.action.CALL",
+            Intent intent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + missionList.get(selPosition).mobile));
-            intent.setAction(Intent.ACTION_DIAL);
             startActivity(intent);
         }
     }
