@@ -470,7 +470,7 @@ public class RecordAdapter extends CommonAdapter<RepairRecordEntity.RecordDetail
                         // Only 已收货 lets the repair be completed. The first two dialogs hide the
                         // confirm button, so evaluateOwners cannot be triggered from them. The
                         // last two confirm through handle().
-                        if (!mDatas.get(position).orderStatus.equals("已收货")) {
+                        if (!"已收货".equals(mDatas.get(position).orderStatus)) {
                             myDialog.showDialog(mContext, "请先收货，再完成维修。");
                             myDialog.setSureGone();
                             myDialog.setCancleText("确定");
