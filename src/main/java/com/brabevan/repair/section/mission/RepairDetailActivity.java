@@ -398,6 +398,9 @@ public class RepairDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.tv_mission_map:
+			if (detailEntity == null) {
+				break;
+			}
 			Intent intent = new Intent(this, PanoramaActivity.class);
 			intent.putExtra("lat", detailEntity.latitude);
 			intent.putExtra("lon", detailEntity.longitude);
@@ -454,6 +457,9 @@ public class RepairDetailActivity extends BaseActivity implements
 			startActivity(minusIntent);
 			break;
 		case R.id.linear_follow://跟进
+			if (detailEntity == null) {
+				break;
+			}
 			Intent followIntent = new Intent(RepairDetailActivity.this, FllowRepairActivity.class);
 			followIntent.putExtra("item_id", detailEntity.serviceId);
 			followIntent.putExtra("repairNum", detailEntity.number);
@@ -516,7 +522,7 @@ public class RepairDetailActivity extends BaseActivity implements
 			} else {
 				// partsList has already lost its zero-quantity entries in getInfo, so only real
 				// parts trigger the no-return warning.
-				if (detailEntity.partsList.size() > 0) {
+				if (detailEntity.partsList != null && detailEntity.partsList.size() > 0) {
 
 					myDialog.showDialog(RepairDetailActivity.this, "完成维修后配件不可退货。");
 				} else {
@@ -594,9 +600,8 @@ public class RepairDetailActivity extends BaseActivity implements
 			ToastUtil.toastShow(this, "没有找到关联程序");
 		} catch (NoSuchMethodError e) {
 			// 兼容各版本电话
-			Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+			Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 					+ mobile));
-			i.setAction(Intent.ACTION_DIAL);
 			startActivity(i);
 		}
 	}
@@ -803,7 +808,7 @@ public class RepairDetailActivity extends BaseActivity implements
 						// rewritten orderStatus. Add-part is offered for statuses 5 to 9 once
 						// goods are received. The receive button is offered for statuses 4 to 9
 						// while they are not.
-						if(detailEntity.orderStatus.equals("已收货")) {
+						if("已收货".equals(detailEntity.orderStatus)) {
 							if(10>detailEntity.status&&detailEntity.status>4){
 								tv_add_part.setVisibility(View.VISIBLE);
 							}

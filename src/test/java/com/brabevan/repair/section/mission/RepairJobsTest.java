@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -299,6 +300,24 @@ public class RepairJobsTest {
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("技师已开始维修", ((TextView) newest.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("维修编号：WX20240601001", text(track, R.id.tv_repaircode));
+    }
+
+    @Test
+    public void tapFollowAndMapBeforeTheOrderHasLoaded() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairDetailActivity.class);
+        intent.putExtra("item_id", "5001");
+        RepairDetailActivity d;
+        synchronized (server.state()) { // the reply waits until the taps are done
+            ActivityController<RepairDetailActivity> c = Robolectric.buildActivity(RepairDetailActivity.class, intent).setup();
+            opened.add(c);
+            d = c.get();
+            TestEnv.click(d, R.id.linear_follow);
+            TestEnv.click(d, R.id.tv_mission_map);
+            assertEquals(null, TestEnv.started(d));
+        }
+        TestEnv.waitFor(() -> shown(d, R.id.tv_detail_complete));
+        TestEnv.click(d, R.id.linear_follow);
+        assertEquals(FllowRepairActivity.class.getName(), TestEnv.started(d).getComponent().getClassName());
     }
 
     @Test
