@@ -523,12 +523,12 @@ public class RepairListActivity extends BaseActivity implements CustomView.OnLoa
 
             @Override
             public void onNetworkError() {
-
+                ToastUtil.toastShow(RepairListActivity.this, R.string.net_error);
             }
 
             @Override
             public void onFailure(int code, String msg, ShoppingCartListEntity object) {
-
+                ToastUtil.showLong(RepairListActivity.this, msg);
             }
         });
     }
@@ -585,7 +585,7 @@ public class RepairListActivity extends BaseActivity implements CustomView.OnLoa
 
             @Override
             public void onFailure(int error, String msg, Object object) {
-
+                ToastUtil.showLong(RepairListActivity.this, msg);
             }
         });
     }
