@@ -551,9 +551,8 @@ public class RepairPriceActivity extends BaseActivity implements View.OnClickLis
 					mList.get(i).isSelectDel = false;
 				}
 				linear_fitting_bottom.setVisibility(View.GONE);
-				// Flips the mode back to browsing. This matches the toolbar toggle, which entered
-				// selection mode by flipping the same flag.
-				isEdit = !isEdit;
+				// Sets the mode back to browsing, whichever mode the request was sent from.
+				isEdit = true;
 				title_right_tv.setText("减少配件");
 				adapter.notifySetChange(mList);
 			}
