@@ -44,6 +44,7 @@ public class RepairRecordActivity extends BaseActivity implements CustomView.OnL
     boolean isworkerintent;//判断是否从工匠详情跳过来的
 String[] title = {"全部", "待付款", "维修中", "已完成"};
     public static RepairRecordActivity _instant;
+    private int requestSeq = 0; //每次从第1页重新加载时递增，用于丢弃旧请求的结果
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +55,14 @@ String[] title = {"全部", "待付款", "维修中", "已完成"};
         initTabLayout();
         initData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (_instant == this) {
+            _instant = null;
+        }
     }
 
     /**
@@ -147,6 +156,9 @@ String[] title = {"全部", "待付款", "维修中", "已完成"};
             e.printStackTrace();
         }
 
+        if (ll_tab == null) {
+            return;
+        }
         // Runs after every tab has been added, so each tab view in the strip gets equal width and
         // the same side margins.
         for (int i = 0; i < ll_tab.getChildCount(); i++) {
@@ -177,6 +189,7 @@ String[] title = {"全部", "待付款", "维修中", "已完成"};
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         mList.clear();
+        adapter.notifySetChange(mList);
         getList(page, rows, type);
     }
 
@@ -209,10 +222,17 @@ String[] title = {"全部", "待付款", "维修中", "已完成"};
     }
 
     //获取维修记录列表
-    public void getList(int page, int rows,int type) {
+    public void getList(final int page, int rows,int type) {
+        if (page == 1) {
+            requestSeq++;
+        }
+        final int seq = requestSeq;
         MissionApi.getInstance().getRepairList(this, page, rows, type, workerId, new BaseApi.RequestCallBack() {
             @Override
             public void onSuccess(int code, String msg, Object object) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Called on every outcome so the pull indicator always stops.
                 ptrListView.onRefreshComplete();
                 // On a token failure the list is left as it is and the login screen opens.
@@ -230,7 +250,13 @@ String[] title = {"全部", "待付款", "维修中", "已完成"};
 
             @Override
             public void onNetworkError() {
+                if (seq != requestSeq) {
+                    return;
+                }
                 ptrListView.onRefreshComplete();
+                if (page > 1) {
+                    RepairRecordActivity.this.page = page - 1;
+                }
                 // Both failure paths show state 3. Its reload calls onLoadData, which starts again
                 // from page 1.
                 mCustom.showLoadStateView(3);
@@ -238,7 +264,13 @@ String[] title = {"全部", "待付款", "维修中", "已完成"};
 
             @Override
             public void onFailure(int code, String msg, Object object) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 ptrListView.onRefreshComplete();
+                if (page > 1) {
+                    RepairRecordActivity.this.page = page - 1;
+                }
                 mCustom.showLoadStateView(3);
             }
         });

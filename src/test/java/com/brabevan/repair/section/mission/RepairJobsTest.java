@@ -102,6 +102,22 @@ public class RepairJobsTest {
     }
 
     @Test
+    public void switchingTabWhileTheListLoadsShowsOnlyThatTab() {
+        RepairRecordActivity rec;
+        synchronized (server.state()) { // 全部 is still loading when 待付款 is chosen
+            ActivityController<RepairRecordActivity> c = Robolectric.buildActivity(RepairRecordActivity.class).setup();
+            opened.add(c);
+            rec = c.get();
+            ((TabLayout) rec.findViewById(R.id.tab_title)).getTabAt(1).select();
+        }
+        ListView list = listOf(rec, R.id.listview_order);
+        TestEnv.waitFor(() -> rows(list).getCount() > 0);
+        TestEnv.settle();
+        assertEquals(1, rows(list).getCount());
+        assertEquals("待付款", rowText(list, 0, R.id.tv_record_status));
+    }
+
+    @Test
     public void startPaidRepairShowsCountdown() {
         RepairDetailActivity d = detail("WX20240606005");
         TestEnv.waitFor(() -> shown(d, R.id.tv_detail_repair));
