@@ -243,6 +243,8 @@ public class RepairSuccessActivity extends BaseActivity implements CustomView.On
             // so a user's choice is never replaced by the default.
             if (TextUtils.isEmpty(addressId)) {
                 setDefault();
+            } else {
+                linear_address.setVisibility(View.VISIBLE);
             }
 
             // For example, goods "a" and "b" with counts 2 and 1 and prices "10.5" and "3" give
@@ -420,6 +422,7 @@ public class RepairSuccessActivity extends BaseActivity implements CustomView.On
             otherPrice = "0";
         }
         incomePrice = 0;
+        boolean incomeOk = true;
         try {
             for (int i = 0; i < mList.size(); i++) {
                 // Income per part is merchantBack percent of the margin times the count. For
@@ -429,8 +432,9 @@ public class RepairSuccessActivity extends BaseActivity implements CustomView.On
             }
         } catch (Exception e) {
             AppLog.redLog("sk", "收益计算错误");
+            incomeOk = false;
         }
-        tv_income_price.setText(StringUtils.save2Money(Double.parseDouble(servicePrice) + Double.parseDouble(otherPrice) + incomePrice) + "元");
+        tv_income_price.setText(incomeOk ? StringUtils.save2Money(Double.parseDouble(servicePrice) + Double.parseDouble(otherPrice) + incomePrice) + "元" : "收益计算错误");
         if (!TextUtils.isEmpty(servicePrice) && !TextUtils.isEmpty(otherPrice)) {
             allPrice = Double.parseDouble(servicePrice) + Double.parseDouble(otherPrice) + partsPrice;
         }
