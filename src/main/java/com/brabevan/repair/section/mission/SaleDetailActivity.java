@@ -50,8 +50,8 @@ public class SaleDetailActivity extends BaseActivity implements View.OnClickList
     private List<String> titles;
 
     /**
-     * Static reference to the most recently created instance. It is set in onCreate, and nothing
-     * here clears it.
+     * Static reference to the most recently created instance. It is set in onCreate, and cleared
+     * in onDestroy when it still points to this instance.
      */
     public static SaleDetailActivity _instant;
 
@@ -64,6 +64,14 @@ public class SaleDetailActivity extends BaseActivity implements View.OnClickList
         // This must run after initUI, because getExtra inside initUI sets layout_type and item_id,
         // and the callbacks write to views and the adapter created there.
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (_instant == this) {
+            _instant = null;
+        }
+        super.onDestroy();
     }
 
     private void initData() {
