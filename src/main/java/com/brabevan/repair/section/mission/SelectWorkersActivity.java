@@ -155,12 +155,16 @@ public class SelectWorkersActivity extends BaseActivity implements View.OnClickL
                 allList.add(y);
                 allList.add(z);
                 ArrayList<WorkerDetailEntity> nameList = new ArrayList<WorkerDetailEntity>();
+                alphaIndexer.clear();
                 // Flattens the per-letter lists into one list in allList order, skipping null
                 // lists. The flat index is what checkPos, the adapter and the scroll overlay use.
                 // With A holding 2 workers, B null and C holding 1, the C worker lands at index 2.
                 for (int listIndex = 0; listIndex < allList.size(); listIndex++) {
                     List<WorkerDetailEntity> letterList = allList.get(listIndex);
                     if (letterList != null) {
+                        if (!letterList.isEmpty()) {
+                            alphaIndexer.put(String.valueOf((char) ('A' + listIndex)), nameList.size());
+                        }
                         for (int itemIndex = 0; itemIndex < letterList.size(); itemIndex++) {
                             WorkerDetailEntity worker = letterList.get(itemIndex);
                             nameList.add(worker);
