@@ -267,6 +267,8 @@ public class ToRepairActivity extends BaseActivity implements View.OnClickListen
             // yet. The request is asynchronous, so addressId is still empty right after this call.
             if (TextUtils.isEmpty(addressId)) {
                 setDefault();
+            } else {
+                linear_address.setVisibility(View.VISIBLE);
             }
             for (int i = 0; i < mList.size(); i++) {
                 FittingImageEntity detail = mList.get(i);
@@ -699,17 +701,19 @@ public class ToRepairActivity extends BaseActivity implements View.OnClickListen
             otherPrice = "0";
         }
         incomePrice = 0;
-        // A parse error in any part ends the loop. incomePrice keeps only the parts added before
-        // it.
+        boolean incomeOk = true;
+        // A parse error in any part ends the loop, and the income label then shows the error
+        // instead of a partial sum.
         try {
             for (int i = 0; i < mList.size(); i++) {
                 incomePrice += (Double.parseDouble(mList.get(i).goodInfo.goodPrice) - Double.parseDouble(mList.get(i).purchasePrice)) * mList.get(i).goodNum * mList.get(i).merchantBack * 0.01;
             }
         }catch (Exception e){
             AppLog.redLog("sk","收益计算错误");
+            incomeOk = false;
         }
 
-        tv_income_price.setText(StringUtils.save2Money(Double.parseDouble(servicePrice) + Double.parseDouble(otherPrice) + incomePrice) + "元");
+        tv_income_price.setText(incomeOk ? StringUtils.save2Money(Double.parseDouble(servicePrice) + Double.parseDouble(otherPrice) + incomePrice) + "元" : "收益计算错误");
 
 
         // Both strings were defaulted to "0" above, so this test is never true and the else branch
