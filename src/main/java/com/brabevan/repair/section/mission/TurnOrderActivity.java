@@ -51,7 +51,7 @@ public class TurnOrderActivity extends BaseActivity implements
 	/**
 	 * set order for type or worker
 	 */
-	String type_or_worker = "type";
+	String type_or_worker = "worker";
 	/**
 	 * Pages start at 1. A page with fewer than rows items is taken as the last one (see
 	 * setListdata). maxPage is stored but never drives paging.
@@ -202,6 +202,7 @@ public class TurnOrderActivity extends BaseActivity implements
 		// the rows instead of being appended to them.
 		page = 1;
 		mList.clear();
+		checkPos = -1;
 		getList(page, rows);
 	}
 	
@@ -245,8 +246,10 @@ public class TurnOrderActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadData() {
-		// Reloads the current page into an emptied list when the load-state view asks for data.
+		// Reloads from the first page into an emptied list when the load-state view asks for data.
+		page = 1;
 		mList.clear();
+		checkPos = -1;
 		getList(page, rows);
 	}
 	
@@ -293,6 +296,9 @@ public class TurnOrderActivity extends BaseActivity implements
 			@Override
 			public void onNetworkError() {
 				ptrListView.onRefreshComplete();
+				if(page > 1) {
+					page--;
+				}
 				customview.showLoadStateView(3);
 				ToastUtil.toastShow(TurnOrderActivity.this, R.string.net_error);
 			}
@@ -300,6 +306,9 @@ public class TurnOrderActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int responseCode, String msg, Object object) {
 				ptrListView.onRefreshComplete();
+				if(page > 1) {
+					page--;
+				}
 				customview.showLoadStateView(3);
 				ToastUtil.toastShow(TurnOrderActivity.this, msg);
 			}

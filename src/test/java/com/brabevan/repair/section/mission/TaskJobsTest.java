@@ -428,6 +428,24 @@ public class TaskJobsTest {
     }
 
     @Test
+    public void aPullDownDropsTheChosenColleague() {
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), TurnOrderActivity.class).putExtra("item_id", "5101");
+        TurnOrderActivity turn = Robolectric.buildActivity(TurnOrderActivity.class, request).setup().get();
+        PullToRefreshListView ptr = turn.findViewById(R.id.listview_turn_order);
+        ListView colleagues = ptr.getRefreshableView();
+        TestEnv.waitFor(() -> colleagues.getAdapter().getCount() == 1 + 3);
+        assertEquals("陈师傅", text(colleagues.getAdapter().getView(3, null, colleagues), R.id.tv_worker_name));
+        colleagues.getAdapter().getView(3, null, colleagues).findViewById(R.id.cb_item_workers).performClick();
+        // 陈师傅 leaves the factory; the pulled-down list no longer has him, and no one is chosen.
+        server.state().list("missionTechnicians").remove(server.state().find("missionTechnicians", "servicerManId", "1006"));
+        turn.onPullDownToRefresh(ptr);
+        TestEnv.waitFor(() -> colleagues.getAdapter().getCount() == 1 + 2);
+        click(turn, R.id.title_right_tv);
+        assertEquals("请选择一个技师", TestEnv.toast());
+        assertFalse(turn.isFinishing());
+    }
+
+    @Test
     public void readTheOwnersFaultReportWithMediaAndMyDiagnosis() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairDetailActivity.class);
         intent.putExtra("item_id", "5001");
