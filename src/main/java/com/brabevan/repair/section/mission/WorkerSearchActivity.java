@@ -113,7 +113,8 @@ public class WorkerSearchActivity extends BaseActivity implements
 				// The event is only checked when non-null, since editor actions can arrive without
 				// a key event.
 				if (actionId == 4
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+								&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 					word = et_search.getText().toString().trim();
 					// A blank or whitespace-only query shows a prompt and returns false, so the
 					// action is not consumed.
@@ -122,6 +123,8 @@ public class WorkerSearchActivity extends BaseActivity implements
 					}else{
 						// A new query drops the old results and restarts at page 1.
 						mList.clear();
+						checkPos = -1;
+						adapter.notifyDataSetChanged();
 						page = 1;
 						getList(page, rows);
 						ret = true;
@@ -196,13 +199,14 @@ public class WorkerSearchActivity extends BaseActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
 		mList.clear();
+		checkPos = -1;
+		adapter.notifyDataSetChanged();
 		getList(page, rows);
 	}
 	
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		page ++;
-		getList(page, rows);
+		getList(page + 1, rows);
 	}
 	
 
@@ -226,12 +230,13 @@ public class WorkerSearchActivity extends BaseActivity implements
 	}
 
 
-	private void getList(int _page, int _rows) {
+	private void getList(final int _page, int _rows) {
 		MissionApi.getInstance().workerList(this, _page, _rows, word, new BaseApi.RequestCallBack() {
 
 			@Override
 			public void onSuccess(int responseCode, String msg, Object object) {
 				ptrListView.onRefreshComplete();
+				page = _page;
 				WorkerListEntity taskList = (WorkerListEntity) object;
 				WorkerListEntity.Content entity = taskList.getContent();
 				maxPage = entity.pageNumber;

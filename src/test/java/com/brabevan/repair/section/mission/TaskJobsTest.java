@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -443,6 +444,20 @@ public class TaskJobsTest {
         click(turn, R.id.title_right_tv);
         assertEquals("请选择一个技师", TestEnv.toast());
         assertFalse(turn.isFinishing());
+    }
+
+    @Test
+    public void searchingAColleagueWithTheEnterKeyListsHimOnce() {
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), WorkerSearchActivity.class).putExtra("item_id", "5101");
+        WorkerSearchActivity search = Robolectric.buildActivity(WorkerSearchActivity.class, request).setup().get();
+        TextView word = search.findViewById(R.id.et_search);
+        word.setText("刘");
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ListView found = ((PullToRefreshListView) search.findViewById(R.id.listview_knowledge)).getRefreshableView();
+        TestEnv.waitFor(() -> found.getAdapter().getCount() >= 1 + 1);
+        TestEnv.settle();
+        assertEquals(1 + 1, found.getAdapter().getCount());
     }
 
     @Test
