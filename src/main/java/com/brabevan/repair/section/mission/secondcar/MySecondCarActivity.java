@@ -63,6 +63,7 @@ public class MySecondCarActivity extends BaseActivity implements OnClickListener
 		// posts made on other screens appear. This is also the first load.
 		carpage = 1;
 		secondcarlist.clear();
+		myAdapter.notifySetChange(secondcarlist);
 		getData();
 	}
 
@@ -181,6 +182,7 @@ public class MySecondCarActivity extends BaseActivity implements OnClickListener
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		secondcarlist.clear();
+		myAdapter.notifySetChange(secondcarlist);
 		carpage = 1;
 		getData();
 	}
@@ -238,7 +240,14 @@ public class MySecondCarActivity extends BaseActivity implements OnClickListener
 					}
 					@Override
 					public void onFailure(int code, String msg, Object object) {
-						
+						lv_myresource.onRefreshComplete();
+						if (carpage > 1) {
+							carpage--;
+						}
+						if (secondcarlist.isEmpty()) {
+							rl_loding_failed.setVisibility(View.VISIBLE);
+							lv_myresource.setVisibility(View.GONE);
+						}
 					}
 				});
 	}
@@ -249,18 +258,19 @@ public class MySecondCarActivity extends BaseActivity implements OnClickListener
 			public void onSuccess(int code, String msg, Object object) {
 				ToastUtil.toastShow(MySecondCarActivity.this, "删除成功");
 				secondcarlist.clear();
+				myAdapter.notifySetChange(secondcarlist);
 				carpage=1;
 				getData();
 			}
 			
 			@Override
 			public void onFailure(int code, String msg, Object object) {
-				
+				ToastUtil.toastShow(MySecondCarActivity.this, "删除失败");
 			}
 			
 			@Override
 			public void onNetworkError() {
-				
+				ToastUtil.toastShow(MySecondCarActivity.this, "删除失败");
 			}
 		});
 	}
