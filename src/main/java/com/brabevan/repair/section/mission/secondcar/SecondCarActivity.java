@@ -148,7 +148,7 @@ public class SecondCarActivity extends BaseActivity implements View.OnClickListe
 				longitude = Constant.longitude;
 				Constant.location = location.getAddrStr();
 				// The leading "中国" is dropped from the address before it is stored for display.
-				if (Constant.location.substring(0, 2).equals("中国")) {
+				if (Constant.location != null && Constant.location.startsWith("中国")) {
 					Constant.location = Constant.location.substring(2);
 				}
 				AppLog.redLog("定位", Constant.location);
@@ -569,12 +569,14 @@ public class SecondCarActivity extends BaseActivity implements View.OnClickListe
 				ToastUtil.toastShow(SecondCarActivity.this, "网络连接错误");
 				// The failure layout offers btn_loding_failed, which reloads from page 1.
 				rl_loding_failed.setVisibility(View.VISIBLE);
+				onListRequestFailed();
 			}
 			
 			@Override
 			public void onFailure(int errcode, String errmsg, Object content) {
 				// On failure, rows that were already loaded stay visible. The empty view appears
 				// only if nothing has been loaded yet.
+				onListRequestFailed();
 				if (carlist.size() == 0) {
 					rl_nodata.setVisibility(View.VISIBLE);
 					lv_car.setVisibility(View.GONE);
@@ -584,6 +586,17 @@ public class SecondCarActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 		});
+	}
+
+	// A failed pull-up returns to the last loaded page, and the refresh indicator is released.
+	private void onListRequestFailed() {
+		if (!isRefresh && page > 1) {
+			page--;
+			if (page < pageNumber) {
+				lv_car.setMode(PullToRefreshBase.Mode.BOTH);
+			}
+		}
+		lv_car.onRefreshComplete();
 	}
 
 	@Override
