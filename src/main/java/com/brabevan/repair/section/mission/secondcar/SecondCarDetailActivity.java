@@ -261,6 +261,9 @@ public class SecondCarDetailActivity extends BaseActivity implements View.OnClic
 
 	@PermissionSuccess(requestCode = 100)
 	public void doSomething() {
+		if (mobile == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_DIAL);
 		// mobile is set only by getData's success callback.
