@@ -108,6 +108,19 @@ public class UsedCarJobsTest {
     }
 
     @Test
+    public void aKeywordEndingAnEarlierOneIsSavedToo() {
+        Activity search = open(usedCars(), R.id.titlebar, SecondCarSearchActivity.class);
+        TestEnv.type(search, R.id.et_search, "本田思域");
+        TestEnv.click(search, R.id.title_right_tv);
+        TestEnv.settle();
+        TestEnv.type(search, R.id.et_search, "思域");
+        TestEnv.click(search, R.id.title_right_tv);
+        ListView results = listOf(search, R.id.listview_knowledge);
+        TestEnv.waitFor(() -> rows(results).getCount() == 2);
+        assertEquals("思域,本田思域,", SharedPreferencesUtil.getString("historycar", ""));
+    }
+
+    @Test
     public void emptyKeywordIsRefused() {
         Activity search = open(usedCars(), R.id.titlebar, SecondCarSearchActivity.class);
         TestEnv.click(search, R.id.title_right_tv);

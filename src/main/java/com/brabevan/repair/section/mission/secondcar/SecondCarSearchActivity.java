@@ -357,6 +357,8 @@ public class SecondCarSearchActivity extends BaseActivity implements PullToRefre
 				// Pull-up is re-enabled only while pages remain.
 				if (page < pageNumber) {
 					ptrListView.setMode(PullToRefreshBase.Mode.BOTH);
+				} else {
+					ptrListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 				adapter.notifyDataSetChanged();
 
@@ -375,13 +377,28 @@ public class SecondCarSearchActivity extends BaseActivity implements PullToRefre
 			@Override
 			public void onNetworkError() {
 				ToastUtil.toastShow(SecondCarSearchActivity.this, "网络连接错误");
+				onLoadFailed();
 			}
 
 			@Override
 			public void onFailure(int code, String msg, Object object) {
-
+				if (!TextUtils.isEmpty(msg)) {
+					ToastUtil.toastShow(SecondCarSearchActivity.this, msg);
+				}
+				onLoadFailed();
 			}
 		});
+	}
+
+	// 请求失败时结束刷新并恢复页码
+	private void onLoadFailed() {
+		if (!isRefresh) {
+			page--;
+			if (page < pageNumber) {
+				ptrListView.setMode(PullToRefreshBase.Mode.BOTH);
+			}
+		}
+		ptrListView.onRefreshComplete();
 	}
 
 	// 保存历史
@@ -390,7 +407,7 @@ public class SecondCarSearchActivity extends BaseActivity implements PullToRefre
 		// stored as "kw," is neither added again nor moved. There is no cap here; initData trims
 		// the list to 8 on the next start.
 		String string = SharedPreferencesUtil.getString("historycar", "");
-		if (!string.contains(ecseacher + ",")) {
+		if (!("," + string).contains("," + ecseacher + ",")) {
 			StringBuilder sb = new StringBuilder(string);
 			sb.insert(0, ecseacher + ",");
 			SharedPreferencesUtil.saveString("historycar", sb.toString());
