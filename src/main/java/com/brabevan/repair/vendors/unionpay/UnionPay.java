@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import java.lang.ref.WeakReference;
+
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
 public class UnionPay {
 
-    private Activity activity;
+    private WeakReference<Activity> activityRef;
 
     /**
      * One shared instance; each getInstance call makes the passed activity the one that starts
@@ -25,14 +27,14 @@ public class UnionPay {
             if (mUnionPay == null) {
                   mUnionPay=new UnionPay(activity);
             }
-            mUnionPay.activity = activity;
+            mUnionPay.activityRef = new WeakReference<Activity>(activity);
             return mUnionPay;
         }
     }
 
 
     private UnionPay(Activity activity) {
-        this.activity = activity;
+        this.activityRef = new WeakReference<Activity>(activity);
     }
 
 
@@ -48,13 +50,14 @@ public class UnionPay {
      */
     public void doStartUnionPayPlugin(String tn, String mode) {
        // The return value is not checked, so this path shows no install prompt.
-       UPPayAssistEx.startPayByJAR(activity, PayActivity.class, null, null, tn, mode);
+       UPPayAssistEx.startPayByJAR(activityRef.get(), PayActivity.class, null, null, tn, mode);
 
     }
 
     public void doStartUnionPayPluginByApk(String tn, String mode) {
         // Only -1 and 2 trigger the install prompt; 0 and any other result do nothing further
         // here.
+        final Activity activity = activityRef.get();
         int ret= UPPayAssistEx.startPay(activity,null,null,tn,mode);
         if(ret== PLUGIN_NEED_UPGRADE||ret== PLUGIN_NOT_INSTALLED) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
