@@ -104,7 +104,9 @@ public class BindAccountActivity extends BaseActivity {
 											BindAccountActivity.this)
 											.setAlias();
 									ToastUtil.toastShow(BindAccountActivity.this, msg);
-									LoginActivity.instance.finish();
+									if (LoginActivity.instance != null) {
+										LoginActivity.instance.finish();
+									}
 									BindAccountActivity.this.finish();
 								}
 

@@ -60,6 +60,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void initView() {
         mUmengSocialLogin = new UmengSocialLogin(this);
         // This static field is assigned on every initView call and points at the latest created

@@ -566,7 +566,9 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                 ToastUtil.toastShow(PasswordActivity.this, msg);
                 // Closes the login screen through its static instance, so going back does not land
                 // on it after the account is bound.
-                LoginActivity.instance.finish();
+                if (LoginActivity.instance != null) {
+                    LoginActivity.instance.finish();
+                }
                 finish();
             }
 
