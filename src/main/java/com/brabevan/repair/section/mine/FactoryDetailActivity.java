@@ -157,10 +157,8 @@ public class FactoryDetailActivity extends BaseActivity implements CustomView.On
 		} catch (ActivityNotFoundException e) {
 			ToastUtil.toastShow(FactoryDetailActivity.this, "没有找到关联程序");
 		} catch (NoSuchMethodError e) {
-			// This is the same DIAL intent built from plain action strings, used when the first
-			// attempt raises NoSuchMethodError.
-			Intent localIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
-			localIntent.setAction("android.intent.action.DIAL");
+			// The DIAL intent is built directly, without the setAction call that raised the error.
+			Intent localIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
 			startActivity(localIntent);
 		}
 	}
