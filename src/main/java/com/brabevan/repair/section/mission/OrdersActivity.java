@@ -187,8 +187,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
         } catch (ActivityNotFoundException e) {
             ToastUtil.toastShow(OrdersActivity.this, "没有找到关联程序");
         } catch (NoSuchMethodError e) {
-            Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mobile));
-            intent.setAction(Intent.ACTION_DIAL);
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
             startActivity(intent);
         }
 
