@@ -83,7 +83,7 @@ public class MissionApi extends BaseApi {
         RequestParams params = new RequestParams();
         // The argument is named serviceId, but it is sent under the key repairsId.
         params.put("repairsId", serviceId);
-        post(mContext, "//mobile/weixiu/after/repairs/fmerchantToRepairsInfo", params, 1, requestCallBack, RepairSuccessEntity.class);
+        post(mContext, "/mobile/weixiu/after/repairs/fmerchantToRepairsInfo", params, 1, requestCallBack, RepairSuccessEntity.class);
 
     }
 
