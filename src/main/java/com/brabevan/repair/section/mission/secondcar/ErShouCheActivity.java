@@ -443,7 +443,7 @@ public class ErShouCheActivity extends BaseActivity implements View.OnClickListe
                 longitude = bdLocation.getLongitude();
                 address = bdLocation.getAddrStr();
                 // Drops a leading "中国" country prefix, so "中国北京市…" becomes "北京市…".
-                if (address.substring(0, 2).equals("中国")) {
+                if (address != null && address.startsWith("中国")) {
                     address = address.substring(2);
                 }
                 AppLog.redLog("定位", address);
