@@ -177,6 +177,9 @@ public class MyWealthListActivity extends BaseActivity {
         }
 
 
+        if (ll_tab == null) {
+            return;
+        }
         for (int i = 0; i < ll_tab.getChildCount(); i++) {                                    //设置tab间距
 
             View child = ll_tab.getChildAt(i);
