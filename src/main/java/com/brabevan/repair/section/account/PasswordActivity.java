@@ -404,7 +404,9 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 // Also closes InfoActivity through its static instance, so the user is not
                 // returned to it after signing in again.
-                InfoActivity._instance.finish();
+                if (InfoActivity._instance != null) {
+                    InfoActivity._instance.finish();
+                }
             }
 
             @Override
@@ -436,7 +438,9 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                 // previous screen.
                 finish();
                 if (chargeType == 3) {
-                    InfoActivity._instance.finish();
+                    if (InfoActivity._instance != null) {
+                        InfoActivity._instance.finish();
+                    }
                     AccountConfig.cleanLoginDate(PasswordActivity.this);
                     Intent intent = new Intent(PasswordActivity.this, LoginActivity.class);
                     startActivity(intent);
@@ -562,7 +566,9 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                 ToastUtil.toastShow(PasswordActivity.this, msg);
                 // Closes the login screen through its static instance, so going back does not land
                 // on it after the account is bound.
-                LoginActivity.instance.finish();
+                if (LoginActivity.instance != null) {
+                    LoginActivity.instance.finish();
+                }
                 finish();
             }
 

@@ -41,6 +41,9 @@ public class VerificationPhoneActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();;
+        if (instance == this) {
+            instance = null;
+        }
     }
     @Override
     protected void onPause() {
@@ -154,7 +157,9 @@ public class VerificationPhoneActivity extends BaseActivity implements View.OnCl
                 Intent intent = new Intent(VerificationPhoneActivity.this, ResultActivity.class);
                 intent.putExtra("result_type", 0);
                 startActivity(intent);
-                BankCardAddActivity._instant.finish();
+                if (BankCardAddActivity._instant != null) {
+                    BankCardAddActivity._instant.finish();
+                }
                 VerificationPhoneActivity.this.finish();
             }
             @Override

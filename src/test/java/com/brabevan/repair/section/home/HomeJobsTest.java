@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.mobileim.ui.ChattingActivity;
 import com.brabevan.repair.R;
 import com.brabevan.repair.TestEnv;
+import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshBase;
 import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshListView;
 import com.brabevan.repair.section.Constant;
 import com.brabevan.repair.section.HomeActivity;
@@ -163,6 +164,16 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void closeTheSearchPanelWithItsTitleButton() {
+        FittingSearchActivity search = fittingSearch();
+        click(search, R.id.rl_fitting_edit);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.rl_search).getVisibility());
+        click(search, R.id.title_search_right_tv);
+        assertEquals(View.GONE, search.findViewById(R.id.rl_search).getVisibility());
+        assertFalse(search.isFinishing());
+    }
+
+    @Test
     public void searchByWordThenSortAndFilterTheResults() {
         FittingSearchActivity search = fittingSearch();
         TestEnv.settle();
@@ -196,6 +207,31 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aFailedNextPageLoadsOnTheNextPullUp() {
+        JsonObject plug = server.state().find("goods", "goodId", "2001");
+        for (int i = 0; i < 25; i++) {
+            JsonObject copy = plug.deepCopy();
+            copy.addProperty("goodId", String.valueOf(3000 + i));
+            server.state().list("goods").add(copy);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FittingFilterActivity.class);
+        intent.putExtra("search_text", "火花塞");
+        FittingFilterActivity filter = Robolectric.buildActivity(FittingFilterActivity.class, intent).setup().get();
+        ListView list = resultList(filter);
+        TestEnv.waitFor(() -> names(list).split(",").length == 20);
+        JsonObject me = server.state().accountById(1001);
+        String token = me.get("random").getAsString();
+        me.addProperty("random", "expired");
+        filter.onPullUpToRefresh(null);
+        TestEnv.waitFor(() -> StubServer.TOKEN_FAILED.equals(TestEnv.toast()));
+        me.addProperty("random", token);
+        filter.onPullUpToRefresh(null);
+        PullToRefreshListView ptr = filter.findViewById(R.id.listview_filter);
+        TestEnv.waitFor(() -> ptr.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
+        assertEquals(26, names(list).split(",").length);
+    }
+
+    @Test
     public void browsePartsByCategoryIntoTheFilteredList() {
         FittingSearchActivity search = fittingSearch();
         click(search, R.id.tv_classify);
@@ -217,6 +253,20 @@ public class HomeJobsTest {
         FittingFilterActivity filter = Robolectric.buildActivity(FittingFilterActivity.class, intent).setup().get();
         ListView list = resultList(filter);
         TestEnv.waitFor(() -> names(list).equals("前刹车片,"));
+    }
+
+    @Test
+    public void aCategoryThatFailsToLoadShowsNoOtherSubcategories() {
+        FittingSearchActivity search = fittingSearch();
+        click(search, R.id.tv_classify);
+        ShopClassifyActivity classify = Robolectric.buildActivity(ShopClassifyActivity.class, TestEnv.started(search)).setup().get();
+        ListView left = classify.findViewById(R.id.lv_left);
+        ListView right = classify.findViewById(R.id.lv_right);
+        TestEnv.waitFor(() -> left.getAdapter().getCount() == 2 && right.getAdapter().getCount() == 2);
+        server.state().list("categories").remove(1);
+        left.getAdapter().getView(1, null, left).findViewById(R.id.tv_leftname).performClick();
+        TestEnv.waitFor(() -> "分类不存在".equals(TestEnv.toast()));
+        assertEquals(0, right.getAdapter().getCount());
     }
 
     @Test

@@ -78,12 +78,34 @@ public class KnowledgeJobsTest {
     }
 
     @Test
+    public void aFailedPageDownAsksForThatPageAgain() {
+        for (int i = 0; i < 9; i++) {
+            JsonObject a = new JsonObject();
+            a.addProperty("articleId", "91" + i);
+            a.addProperty("systemTypeId", "1");
+            a.addProperty("articleTitle", "轮胎检查" + i);
+            a.addProperty("time", 1600000000000L + i);
+            server.state().list("articles").add(a);
+        }
+        knowledgeTab();
+        int port = server.port();
+        server.stop();
+        page(0).onPullUpToRefresh(list(0));
+        TestEnv.waitFor(() -> home.getString(R.string.net_error).equals(TestEnv.toast()));
+        server = StubServer.start(port, server.state());
+        page(0).onPullUpToRefresh(list(0));
+        TestEnv.waitFor(() -> titles(0).size() == 11);
+        assertEquals("轮胎检查0", titles(0).get(10));
+        server.stop();
+    }
+
+    @Test
     public void readAnArticleFromItsThumbnailAndTheRowCountsTheRead() {
         KnowledgeDetailActivity detail = openFirstArticle(true);
         assertEquals(DateFormatUtils.formatWithYMDHm(1717286400000L), text(detail, R.id.tv_knowledge_time));
         assertEquals("31人阅读", text(detail, R.id.tv_knowledge_readNum));
         WebView body = detail.findViewById(R.id.webView1);
-        assertTrue(shadowOf(body).getLastLoadData().data.contains("全合成机油一般一万公里"));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("全合成机油一般一万公里"));
         assertEquals(31, server.state().find("articles", "articleId", "102").get("readedNumber").getAsInt());
         Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
         detail.finish();
@@ -109,6 +131,21 @@ public class KnowledgeJobsTest {
         TestEnv.waitFor(() -> "收藏成功".equals(TestEnv.toast()));
         assertEquals(R.drawable.ic_collect_red, icon(detail, R.id.title_right_iv2));
         assertTrue(server.state().collected.get(1001L).contains("102"));
+    }
+
+    @Test
+    public void aFailedLikeLeavesTheNextTapALike() {
+        TestEnv.login("13800000001", "123456");
+        KnowledgeDetailActivity detail = openFirstArticle(false);
+        JsonObject article = server.state().find("articles", "articleId", "102");
+        server.state().list("articles").remove(article);
+        click(detail, R.id.tv_praise_number);
+        TestEnv.waitFor(() -> "文章不存在".equals(TestEnv.toast()));
+        server.state().list("articles").add(article);
+        click(detail, R.id.tv_praise_number);
+        TestEnv.waitFor(() -> "9".equals(text(detail, R.id.tv_praise_number)));
+        assertEquals("点赞成功", TestEnv.toast());
+        assertTrue(server.state().praised.get(1001L).contains("102"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.brabevan.repair.general.marco.ApiConfig;
 import com.brabevan.repair.general.util.OpenFileUtil;
 import com.brabevan.repair.general.widget.imagelook.ui.ImagePagerActivity;
 import com.brabevan.repair.general.widget.MediaManager;
+import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshBase;
 import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshGridView;
 import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshListView;
 import com.brabevan.repair.section.HomeActivity;
@@ -89,6 +90,20 @@ public class MineListsJobsTest {
         TestEnv.waitFor(() -> lv.getAdapter().getCount() == 1);
         assertEquals("王先生", text(row(lv, 0), R.id.tv_car_owner));
         assertEquals("[6001, 6003]", ids("carOwners", "carerId").toString());
+    }
+
+    @Test
+    public void aReusedOwnerRowDeletesTheOwnerItShows() {
+        CarOwnerListActivity owners = open(meTab(), R.id.linear_mine_driverList, CarOwnerListActivity.class);
+        ListView lv = owners.findViewById(R.id.listview_car_owner);
+        TestEnv.waitFor(() -> lv.getAdapter().getCount() == 2);
+        // The row made for the second owner, reused by the list for the first one.
+        View reused = rows(lv).getView(0, row(lv, 1), lv);
+        assertEquals("王先生", text(reused, R.id.tv_car_owner));
+        ((SwipeLayout) reused.findViewById(R.id.swipe)).open();
+        reused.findViewById(R.id.trash).performClick();
+        TestEnv.waitFor(() -> lv.getAdapter().getCount() == 1);
+        assertEquals("[6002, 6003]", ids("carOwners", "carerId").toString());
     }
 
     @Test
@@ -173,6 +188,21 @@ public class MineListsJobsTest {
     }
 
     @Test
+    public void typeAQuantityForAFittingOutOfStock() {
+        FavFittingActivity fav = open(meTab(), R.id.linar_mine_favfitting, FavFittingActivity.class);
+        ListView lv = list(fav, R.id.listview_knowledge);
+        TestEnv.waitFor(() -> rows(lv).getCount() == 3);
+        ((TabLayout) fav.findViewById(R.id.title)).getTabAt(1).select();
+        TestEnv.waitFor(() -> rows(lv).getCount() == 1);
+        lv.performItemClick(null, 1, 0);
+        FittingDetailActivity detail = next(fav, FittingDetailActivity.class);
+        TestEnv.waitFor(() -> "空气滤清器".equals(text(detail.findViewById(R.id.tv_fitting_name))));
+        assertEquals("库存:0", text(detail.findViewById(R.id.tv_fitting_stock)));
+        TestEnv.type(detail, R.id.et_num_num, "2");
+        assertEquals("0", text(detail.findViewById(R.id.et_num_num)));
+    }
+
+    @Test
     public void aFittingsAlbumPartAndItsPackageGoToTheCart() {
         FittingDetailActivity detail = sparkPlug();
         assertEquals("发动机点火系统", text(detail.findViewById(R.id.tv_fitting_pic)));
@@ -198,6 +228,22 @@ public class MineListsJobsTest {
         TestEnv.click(pack, R.id.tv_fitting_del);
         TestEnv.waitFor(() -> server.state().cartCount(1001) == 6);
         assertEquals("已成功加入购物车", TestEnv.toast());
+    }
+
+    @Test
+    public void albumPartsPulledDownLayOutBeforeTheReply() {
+        FittingDetailActivity detail = sparkPlug();
+        TestEnv.click(detail, R.id.linear_fitting_pic);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+        FittingDetailListActivity album = next(detail, FittingDetailListActivity.class);
+        PullToRefreshListView ptr = album.findViewById(R.id.listview_fitting);
+        ListView parts = ptr.getRefreshableView();
+        TestEnv.waitFor(() -> rows(parts).getCount() == 2);
+        album.onPullDownToRefresh(ptr);
+        // a layout pass (e.g. the window resizing) before page 1 comes back
+        parts.layout(0, 0, 480, 800);
+        TestEnv.waitFor(() -> rows(parts).getCount() == 2);
     }
 
     @Test
@@ -242,6 +288,17 @@ public class MineListsJobsTest {
         assertEquals(View.GONE, record.findViewById(R.id.title_right_tv).getVisibility());
         assertEquals("您目前未有使用的配件记录", text(record.findViewById(R.id.tv_tip)));
         assertEquals("[]", ids("repairParts", "goodId").toString());
+    }
+
+    @Test
+    public void partsRecordCanBePulledAgainAfterEditing() {
+        FittingRecordActivity record = open(meTab(), R.id.linar_mine_fittingrecord, FittingRecordActivity.class);
+        PullToRefreshListView ptr = record.findViewById(R.id.listview_mission);
+        TestEnv.waitFor(() -> rows(ptr.getRefreshableView()).getCount() == 2);
+        TestEnv.click(record, R.id.title_right_tv);
+        TestEnv.click(record, R.id.title_right_tv);
+        assertEquals("编辑", text(record.findViewById(R.id.title_right_tv)));
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
     }
 
     @Test
@@ -313,6 +370,21 @@ public class MineListsJobsTest {
         voice.findViewById(R.id.linear_voice).performClick();
         assertEquals(DataSource.toDataSource(clip), shadowOf(MediaManager.mPlayer).getDataSource());
         assertTrue(MediaManager.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void aVoiceClipThatFailsToDownloadDoesNotBlockTheCase() {
+        // The clip's host cannot be reached, so its download fails right after it starts.
+        server.state().find("afterSales", "afterSaleId", 7101).addProperty("voice", "http://127.0.0.1:1/7101-9.amr");
+        AfterSaleActivity cases = open(meTab(), R.id.linar_mine_managementcar, AfterSaleActivity.class);
+        ListView lv = list(cases, R.id.lv_sale);
+        TestEnv.waitFor(() -> rows(lv).getCount() == 2);
+        row(lv, 1).findViewById(R.id.liearlayout).performClick();
+        AfterSaleDetailActivity detail = next(cases, AfterSaleDetailActivity.class);
+        TestEnv.waitFor(() -> "维修后仍有异响".equals(text(detail.findViewById(R.id.tv_sale_reason))));
+        TestEnv.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        TestEnv.settle();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,6 +99,22 @@ public class RepairJobsTest {
         assertEquals("维修中", rowText(list, row(list, "WX20240603008"), R.id.tv_record_status));
         tabs.getTabAt(3).select(); // 已完成
         TestEnv.waitFor(() -> rows(list).getCount() == 2);
+    }
+
+    @Test
+    public void switchingTabWhileTheListLoadsShowsOnlyThatTab() {
+        RepairRecordActivity rec;
+        synchronized (server.state()) { // 全部 is still loading when 待付款 is chosen
+            ActivityController<RepairRecordActivity> c = Robolectric.buildActivity(RepairRecordActivity.class).setup();
+            opened.add(c);
+            rec = c.get();
+            ((TabLayout) rec.findViewById(R.id.tab_title)).getTabAt(1).select();
+        }
+        ListView list = listOf(rec, R.id.listview_order);
+        TestEnv.waitFor(() -> rows(list).getCount() > 0);
+        TestEnv.settle();
+        assertEquals(1, rows(list).getCount());
+        assertEquals("待付款", rowText(list, 0, R.id.tv_record_status));
     }
 
     @Test
@@ -299,6 +316,24 @@ public class RepairJobsTest {
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("技师已开始维修", ((TextView) newest.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("维修编号：WX20240601001", text(track, R.id.tv_repaircode));
+    }
+
+    @Test
+    public void tapFollowAndMapBeforeTheOrderHasLoaded() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairDetailActivity.class);
+        intent.putExtra("item_id", "5001");
+        RepairDetailActivity d;
+        synchronized (server.state()) { // the reply waits until the taps are done
+            ActivityController<RepairDetailActivity> c = Robolectric.buildActivity(RepairDetailActivity.class, intent).setup();
+            opened.add(c);
+            d = c.get();
+            TestEnv.click(d, R.id.linear_follow);
+            TestEnv.click(d, R.id.tv_mission_map);
+            assertEquals(null, TestEnv.started(d));
+        }
+        TestEnv.waitFor(() -> shown(d, R.id.tv_detail_complete));
+        TestEnv.click(d, R.id.linear_follow);
+        assertEquals(FllowRepairActivity.class.getName(), TestEnv.started(d).getComponent().getClassName());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.brabevan.repair.section.HomeActivity;
 import com.brabevan.repair.section.home.ListDisplayActivity;
 import com.brabevan.repair.section.mine.ResultActivity;
 import com.brabevan.repair.section.mission.entity.MissionListEntity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -103,6 +105,33 @@ public class TaskJobsTest {
         list.onPullUpToRefresh(ptr);
         TestEnv.waitFor(() -> taskCount(rows) == 22);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
+    }
+
+    @Test
+    public void acceptingOnTheSecondPageReloadsFromTheFirst() {
+        List<JsonObject> tasks = server.state().list("missionTasks");
+        for (int i = 0; i < 20; i++) {
+            JsonObject t = server.state().find("missionTasks", "taskId", "5101").deepCopy();
+            t.addProperty("taskId", String.valueOf(5200 + i));
+            t.addProperty("repairsCode", "WX2024050" + (1000 + i));
+            t.addProperty("time", 1716000000000L - i * 60000L);
+            tasks.add(t);
+        }
+        MissionActivity list = tasks();
+        ListView rows = rows(list);
+        TestEnv.waitFor(() -> position(rows, T5103) > 0);
+        list.onPullUpToRefresh(list.findViewById(R.id.listview_mission));
+        TestEnv.waitFor(() -> taskCount(rows) == 22);
+        row(list, T5101).findViewById(R.id.tv_catch).performClick();
+        Intent request = nextOf(list, OrderTimeActivity.class);
+        OrderTimeActivity time = Robolectric.buildActivity(OrderTimeActivity.class, request).setup().get();
+        pickTimeNextYear(time);
+        click(time, R.id.tv_sumbit);
+        confirm("您确定会在该时间内出工吗？");
+        TestEnv.waitFor(time::isFinishing);
+        shadowOf(list).receiveResult(request, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+        TestEnv.waitFor(() -> position(rows, T5103) > 0 && position(rows, T5101) < 0);
+        assertEquals(19, taskCount(rows));
     }
 
     @Test
@@ -400,6 +429,38 @@ public class TaskJobsTest {
     }
 
     @Test
+    public void aPullDownDropsTheChosenColleague() {
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), TurnOrderActivity.class).putExtra("item_id", "5101");
+        TurnOrderActivity turn = Robolectric.buildActivity(TurnOrderActivity.class, request).setup().get();
+        PullToRefreshListView ptr = turn.findViewById(R.id.listview_turn_order);
+        ListView colleagues = ptr.getRefreshableView();
+        TestEnv.waitFor(() -> colleagues.getAdapter().getCount() == 1 + 3);
+        assertEquals("陈师傅", text(colleagues.getAdapter().getView(3, null, colleagues), R.id.tv_worker_name));
+        colleagues.getAdapter().getView(3, null, colleagues).findViewById(R.id.cb_item_workers).performClick();
+        // 陈师傅 leaves the factory; the pulled-down list no longer has him, and no one is chosen.
+        server.state().list("missionTechnicians").remove(server.state().find("missionTechnicians", "servicerManId", "1006"));
+        turn.onPullDownToRefresh(ptr);
+        TestEnv.waitFor(() -> colleagues.getAdapter().getCount() == 1 + 2);
+        click(turn, R.id.title_right_tv);
+        assertEquals("请选择一个技师", TestEnv.toast());
+        assertFalse(turn.isFinishing());
+    }
+
+    @Test
+    public void searchingAColleagueWithTheEnterKeyListsHimOnce() {
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), WorkerSearchActivity.class).putExtra("item_id", "5101");
+        WorkerSearchActivity search = Robolectric.buildActivity(WorkerSearchActivity.class, request).setup().get();
+        TextView word = search.findViewById(R.id.et_search);
+        word.setText("刘");
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ListView found = ((PullToRefreshListView) search.findViewById(R.id.listview_knowledge)).getRefreshableView();
+        TestEnv.waitFor(() -> found.getAdapter().getCount() >= 1 + 1);
+        TestEnv.settle();
+        assertEquals(1 + 1, found.getAdapter().getCount());
+    }
+
+    @Test
     public void readTheOwnersFaultReportWithMediaAndMyDiagnosis() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairDetailActivity.class);
         intent.putExtra("item_id", "5001");
@@ -431,6 +492,25 @@ public class TaskJobsTest {
         assertEquals("我的维修说明", text(mine.findViewById(R.id.title_name)));
         TestEnv.waitFor(() -> "火花塞积碳、点火线圈老化，更换火花塞和点火线圈。".equals(text(mine.findViewById(R.id.tv_diagnosis))));
         assertEquals("发动机故障", text(mine.findViewById(R.id.tv_fault_content)));
+    }
+
+    @Test
+    public void aFailedVoiceDownloadDoesNotBlockTheReport() {
+        JsonObject voice = new JsonObject();
+        voice.addProperty("type", 2);
+        voice.addProperty("content", "http://127.0.0.1:1/task/5001-voice-gone.amr"); // nothing answers there
+        voice.addProperty("length", "6");
+        JsonArray items = new JsonArray();
+        items.add(voice);
+        task("5001").add("describeList", items);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MissionDetailActivity.class);
+        intent.putExtra("mission_layout", 1);
+        intent.putExtra("item_id", "5001");
+        MissionDetailActivity report = Robolectric.buildActivity(MissionDetailActivity.class, intent).setup().get();
+        TestEnv.waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 2); // the load's, then the download's
+        TestEnv.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", localPath(report, 0));
     }
 
     @Test
