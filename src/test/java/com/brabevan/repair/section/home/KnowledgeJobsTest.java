@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the knowledge base tab, its articles, likes, collections, sharing and search. */
+/** The knowledge base tab, its articles, likes, collections, sharing and search. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeJobsTest {
     private StubServer server;

@@ -32,7 +32,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Jobs 19-20: the message centre, notices, personal messages and a complaint, from the home tab. */
+/** The message centre, notices, personal messages and a complaint, from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
     private StubServer server;

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12: the Me tab's lists: car owners and the blacklist, favourite fittings, a fitting's
+ * The Me tab's lists: car owners and the blacklist, favourite fittings, a fitting's
  * detail and the cart, the parts record, the warehouse, saved articles, after-sale cases and
  * delivery addresses.
  */

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the Me tab, the profile and its screens, third-party sign-in, scan to join, factory staff, settings. */
+/** The Me tab, the profile and its screens, third-party sign-in, scan to join, factory staff, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     private StubServer server;

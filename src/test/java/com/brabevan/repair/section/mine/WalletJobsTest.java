@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: verification, credit line, wallet, withdraw, recharge, bank cards, paying for others, rebates, invites. */
+/** Verification, credit line, wallet, withdraw, recharge, bank cards, paying for others, rebates, invites. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
     private StubServer server;

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14-20, 22-25, 27, 28: my repair records and what a technician does on a repair order. */
+/** My repair records and what a technician does on a repair order. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairJobsTest {
     private StubServer server;

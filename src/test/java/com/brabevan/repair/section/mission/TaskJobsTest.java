@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Task jobs (issue 13): the task list, calling the owner, the map, accepting with a set-out time,
+ * Task jobs: the task list, calling the owner, the map, accepting with a set-out time,
  * setting out, the report with a quote, cars, giving up, dispatching, transferring, and the
  * owner's fault report / my diagnosis. Seeded: 1001 technician (role 1), 1002 factory owner;
  * tasks WX20240610001 (5101, open), ...002 (5102, factory task of 1002), ...003 (5103, sent to

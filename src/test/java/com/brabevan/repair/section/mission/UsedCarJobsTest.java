@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 29-33: used cars — browse, filter, search, view and call; publish, edit and delete my own. */
+/** Used cars — browse, filter, search, view and call; publish, edit and delete my own. */
 @RunWith(RobolectricTestRunner.class)
 public class UsedCarJobsTest {
     /** Row titles (type-brand-model) of the seeded cars. */
