@@ -273,8 +273,8 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
      * On success this drops the entry at positon from mList and refreshes the list. On failure or
      * network error the row stays and only a toast is shown.
      */
-    private void collect(String id, int isc, final int positon) {
-        HomeApi.getInstance().KnowledgeCollect(FavoriteActivity.this, id, isc, new BaseApi.RequestCallBack() {
+    private void collect(String id, int type, final int positon) {
+        HomeApi.getInstance().KnowledgeCollect(FavoriteActivity.this, id, type, new BaseApi.RequestCallBack() {
             @Override
             public void onSuccess(int code, String msg, Object object) {
                 KnowledgeDetailEntity.Content content = ((KnowledgeDetailEntity) object).content;

@@ -182,21 +182,21 @@ public class MineApi extends BaseApi {
      * @param mobile
      * @param province
      * @param city
-     * @param districh
+     * @param district
      * @param street
      * @param address
      * @param defaultPosition
      * @param requestCallBack
      */
-    public void addAddress(AddressEditActivity mContext, String name, String mobile, String province, String city, String districh, String street, String address, int defaultPosition, RequestCallBack requestCallBack) {
+    public void addAddress(AddressEditActivity mContext, String name, String mobile, String province, String city, String district, String street, String address, int defaultPosition, RequestCallBack requestCallBack) {
         RequestParams params = new RequestParams();
         params.put("receiveName", name);
         params.put("phoneNo", mobile);
         params.put("province", province);
         params.put("city", city);
-        // districh is sent as "country" and street as "town". editAddress uses the same mapping,
+        // district is sent as "country" and street as "town". editAddress uses the same mapping,
         // so keep the two methods in step.
-        params.put("country", districh);
+        params.put("country", district);
         params.put("town", street);
         params.put("detailAddr", address);
         params.put("isDefault", defaultPosition);
@@ -228,13 +228,13 @@ public class MineApi extends BaseApi {
      * @param mobile
      * @param province
      * @param city
-     * @param distrch
+     * @param district
      * @param street
      * @param address
      * @param setDefault
      * @param requestCallBack
      */
-    public void editAddress(AddressEditActivity mContext, String id, String name, String mobile, String province, String city, String distrch, String street, String address, int setDefault, RequestCallBack requestCallBack) {
+    public void editAddress(AddressEditActivity mContext, String id, String name, String mobile, String province, String city, String district, String street, String address, int setDefault, RequestCallBack requestCallBack) {
         RequestParams params = new RequestParams();
         // addressId must name an existing address. Without it the request has the same shape as an
         // add apart from type.
@@ -244,7 +244,7 @@ public class MineApi extends BaseApi {
         params.put("province", province);
         params.put("city", city);
         params.put("town", street);
-        params.put("country", distrch);
+        params.put("country", district);
         params.put("detailAddr", address);
         params.put("isDefault", setDefault);
         params.put("type", 1);
@@ -382,17 +382,17 @@ public class MineApi extends BaseApi {
      * @param bankName
      * @param phone
      * @param code
-     * @param pasd
+     * @param payPassword
      * @param bankId
      * @param requestCallBack
      */
-    public void addBankCard(Context mContext, String userName, String number, String bankName, String phone, String code, String pasd, String bankId, RequestCallBack requestCallBack) {
+    public void addBankCard(Context mContext, String userName, String number, String bankName, String phone, String code, String payPassword, String bankId, RequestCallBack requestCallBack) {
         RequestParams params = new RequestParams();
         params.put("name", userName);
         params.put("bankCardNo", number);
         params.put("phone", phone);
         params.put("code", code);
-        params.put("payPassword", pasd);
+        params.put("payPassword", payPassword);
         params.put("bankId", bankId);
         post(mContext, "/mobile/weixiu/after/bankcard/addBankCard", params, 1, requestCallBack, CardListEntity.class);
     }
@@ -585,13 +585,13 @@ public class MineApi extends BaseApi {
      * @param mContext        上下文
      * @param requestCallBack request实例
      */
-    public void widthdrwa(Context mContext,String bankId,double money,String paswd, RequestCallBack requestCallBack) {
+    public void withdraw(Context mContext,String bankId,double money,String payPassword, RequestCallBack requestCallBack) {
         RequestParams params = new RequestParams();
         params.put("bankId",bankId);
         // money is a double with no dedicated RequestParams overload, so it is sent as its
         // Double.toString text. For example, 100 goes out as "100.0" and 10000000 as "1.0E7".
         params.put("money",money);
-        params.put("payPassword",paswd);
+        params.put("payPassword",payPassword);
         post(mContext, "/mobile/weixiu/after/merchant/withdraw", params, 1, requestCallBack, WorkerListEntity.class);
     }
     /**

@@ -188,9 +188,9 @@ public class MyWealthListActivity extends BaseActivity {
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
-            int i10 = getResources().getDimensionPixelSize(R.dimen.ten);
+            int margin = getResources().getDimensionPixelSize(R.dimen.ten);
 
-            params.setMargins(i10, 0, i10, 0);
+            params.setMargins(margin, 0, margin, 0);
 
             child.setLayoutParams(params);
 

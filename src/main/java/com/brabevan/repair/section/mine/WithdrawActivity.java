@@ -134,7 +134,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void withdraw(String bankId,double monry,String pwd) {
-        MineApi.getInstance().widthdrwa(this, bankId,monry,
+        MineApi.getInstance().withdraw(this, bankId,monry,
                 MD5.getMD5ofStr(pwd),
                 new BaseApi.RequestCallBack() {
                     @Override

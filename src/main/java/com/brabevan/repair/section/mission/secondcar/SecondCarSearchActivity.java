@@ -402,14 +402,14 @@ public class SecondCarSearchActivity extends BaseActivity implements PullToRefre
 	}
 
 	// 保存历史
-	private void saveHistory(String ecseacher) {
+	private void saveHistory(String keyword) {
 		// The newest keyword goes in front, e.g. "b,a," + "c" gives "c,b,a,". A keyword already
 		// stored as "kw," is neither added again nor moved. There is no cap here; initData trims
 		// the list to 8 on the next start.
 		String string = SharedPreferencesUtil.getString("historycar", "");
-		if (!("," + string).contains("," + ecseacher + ",")) {
+		if (!("," + string).contains("," + keyword + ",")) {
 			StringBuilder sb = new StringBuilder(string);
-			sb.insert(0, ecseacher + ",");
+			sb.insert(0, keyword + ",");
 			SharedPreferencesUtil.saveString("historycar", sb.toString());
 		}
 	}
