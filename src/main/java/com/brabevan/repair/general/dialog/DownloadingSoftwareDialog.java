@@ -139,7 +139,7 @@ public class DownloadingSoftwareDialog extends ProgressBarDialog {
 	 * Only the value 1 makes a failed download exit the app. The default 0 and any other value
 	 * just close the dialog.
 	 */
-	public void isMustUpdate(int isMustUpdate){
+	public void setMustUpdate(int isMustUpdate){
 		this.isMustUpdate=isMustUpdate;
 	}
 	public interface  DownSucessBack{

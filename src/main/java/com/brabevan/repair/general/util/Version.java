@@ -84,7 +84,7 @@ public class Version {
             @Override
             public void onClick() {
                 progressDialog = new DownloadingSoftwareDialog(context);
-                progressDialog.isMustUpdate(entity.isMustUpdate);
+                progressDialog.setMustUpdate(entity.isMustUpdate);
                 progressDialog.setDownloadUrl(entity.url,
                         new DownloadingSoftwareDialog.DownSucessBack() {
 

@@ -146,9 +146,9 @@ public class AccountConfig {
 
 	}
 
-	public static void setAccountAuth(int is_receving) {
+	public static void setAccountAuth(int is_auth) {
 
-		SharedPreferencesUtil.saveInt("is_auth", is_receving);
+		SharedPreferencesUtil.saveInt("is_auth", is_auth);
 	}
 
 	public static int getAccountAuth() {
@@ -163,9 +163,9 @@ public class AccountConfig {
 
 	public static boolean isOwner() {
 
-		int is_receving = SharedPreferencesUtil.getInt("is_owner", 0);
+		int is_owner = SharedPreferencesUtil.getInt("is_owner", 0);
 
-		if (is_receving == 1)
+		if (is_owner == 1)
 			return true;
 		else
 			return false;

@@ -128,7 +128,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         // Renders cached account state at once, so the header is filled before the request below
         // returns. getInfo then re-renders with server values.
-        isLogin();
+        showLoginState();
         // No info request is made while logged out; the header stays in its logged-out state.
         if (AccountConfig.isLogin()){
             getInfo();
@@ -139,7 +139,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * Sets every header view from AccountConfig alone. It is safe to call repeatedly, which
      * getInfo's callbacks rely on.
      */
-    public void isLogin (){
+    public void showLoginState() {
         if (AccountConfig.isLogin()) {
             tv_login.setText(StringUtils.savePhone(AccountConfig.getAccountPhone()));
             tv_user_lv.setVisibility(View.VISIBLE);
@@ -376,18 +376,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 AccountConfig.setAccountIsJoin(content.isFactroyMerchant);
                 // Re-renders from the values just stored. The failure callbacks below re-render
                 // from the cached values instead.
-                isLogin();
+                showLoginState();
 
             }
 
             @Override
             public void onNetworkError() {
-                isLogin();
+                showLoginState();
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-                isLogin();
+                showLoginState();
             }
         });
 
