@@ -51,7 +51,6 @@ public class ApiConfig {
     public static String getDownUrl(String url) {
         // A zero-length string is treated like null, so callers never get a bare host back.
         if (url == null || (url != null && url.length() == 0)) {
-            url = null;
             return null;
         }
         if (url == null || (url.indexOf("http://") < 0 && url.indexOf("https://") < 0)) {
@@ -73,8 +72,7 @@ public class ApiConfig {
     public static String getImageUrl(String url) {
         // Null and empty input both return null, so image loaders get no host-only URL.
         if (url == null || (url != null && url.length() == 0)) {
-            url = null;
-            return url;
+            return null;
         }
         if (url == null || (url.indexOf("http://") < 0 && url.indexOf("https://") < 0)) {
             // Only one leading slash is checked, which keeps a single separator. "a.jpg" and
@@ -95,8 +93,7 @@ public class ApiConfig {
         // Empty or null input returns null before any size suffix is added, so no URL made only of
         // the suffix is produced.
         if (url == null || (url != null && url.length() == 0)) {
-            url = null;
-            return url;
+            return null;
         }
         // Relative paths are normalised to begin with "/" before the host is prefixed. The result
         // matches getImageUrl for the same path.

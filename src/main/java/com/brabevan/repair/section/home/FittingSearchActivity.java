@@ -264,7 +264,7 @@ public class FittingSearchActivity extends BaseActivity implements PullToRefresh
             @Override
             public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                 //这里是获取AD的高度
-                int ADhight = (int) (ScreenUtils.getScreenWidth(FittingSearchActivity.this) / 3) + 20;
+                int ADhight = (ScreenUtils.getScreenWidth(FittingSearchActivity.this) / 3) + 20;
                 // The threshold is a third of the screen width plus 20 px. On a screen 1080 px
                 // wide that is 1080 / 3 + 20 = 380.
                 if (y > ADhight) {

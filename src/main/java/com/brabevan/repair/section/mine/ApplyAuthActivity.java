@@ -613,7 +613,7 @@ public class ApplyAuthActivity extends BaseActivity implements View.OnClickListe
 				address_factory = location.getAddrStr();
 				// Drops a leading "中国" so the address starts at the province. The address needs at
 				// least two characters for this check.
-				if("中国".equals((String)address_factory.subSequence(0, 2)))
+				if("中国".equals(address_factory.subSequence(0, 2)))
 					address_factory =(String)address_factory
 							.subSequence(2, address_factory.length());
 				tv_address.setText(address_factory);

@@ -38,8 +38,7 @@ public class FittingHorizontalAdapter extends RecyclerView.Adapter<FittingHorizo
         // reach only holders created after that point, so set them before the list is first laid
         // out.
         View view = View.inflate(viewGroup.getContext(), R.layout.list_item_fitting_image, null);
-        ViewHolder holder = new ViewHolder(view, mItemClickListener, mItemLongClickListener);
-        return holder;
+        return new ViewHolder(view, mItemClickListener, mItemLongClickListener);
     }
 
     @Override

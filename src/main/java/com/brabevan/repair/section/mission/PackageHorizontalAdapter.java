@@ -42,8 +42,7 @@ public class PackageHorizontalAdapter
         View v = View.inflate(viewGroup.getContext(), R.layout.list_package_fitting_image, null);
         // Listeners are captured when the holder is created. Setting one later affects only
         // holders created afterwards.
-        ViewHolder holder = new ViewHolder(v, mItemClickListener, mItemLongClickListener);
-        return holder;
+        return new ViewHolder(v, mItemClickListener, mItemLongClickListener);
     }
 
     /**

@@ -127,14 +127,13 @@ public class SecondCarSearchActivity extends BaseActivity implements PullToRefre
 		ptrListView_history = (ListView) findViewById(R.id.listview_knowledge_history);
 		ptrListView_history.setVisibility(View.VISIBLE);
 
-		View history = new View(this);
-		history = LayoutInflater.from(this).inflate(R.layout.item_textview, null);
+		View history = LayoutInflater.from(this).inflate(R.layout.item_textview, null);
 		TextView item_tv = (TextView) history.findViewById(R.id.item_tv);
 		item_tv.setText("历史记录");
 		item_tv.setTextColor(getResources().getColor(R.color.txt_black_falt));
 		item_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		history.setBackgroundColor(getResources().getColor(R.color.white));
-		int padding = (int) getResources().getDimensionPixelSize(R.dimen.ten);
+		int padding = getResources().getDimensionPixelSize(R.dimen.ten);
 
 		TextView cleanhistory = new TextView(this);
 		cleanhistory.setText("清除历史记录");
