@@ -130,7 +130,7 @@ public class CityActivity extends BaseActivity implements TextView.OnEditorActio
         customview = (CustomView) findViewById(R.id.data_error);
         customview.setLoadStateLinstener(this);
         // Starts in the same state used after a non-empty load.
-        customview.showLoadStateView(0);
+        customview.showLoadStateView(CustomView.STATE_NONE);
         tv_city_catalog = (TextView) findViewById(R.id.tv_city_catalog);
         et_search = (EditText) findViewById(R.id.et_search);
         et_search.setOnEditorActionListener(this);
@@ -311,10 +311,10 @@ public class CityActivity extends BaseActivity implements TextView.OnEditorActio
                 // An empty result shows state 2 with an empty-text message; otherwise the list
                 // state comes back.
                 if (mCityNames.size() == 0) {
-                    customview.showLoadStateView(2);
+                    customview.showLoadStateView(CustomView.STATE_EMPTY);
                     customview.setEmptyText("暂无数据");
                 } else {
-                    customview.showLoadStateView(0);
+                    customview.showLoadStateView(CustomView.STATE_NONE);
                 }
                 // Set again on each load, which replaces the previous listener.
                 mCityLit.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -346,12 +346,12 @@ public class CityActivity extends BaseActivity implements TextView.OnEditorActio
             public void onNetworkError() {
                 // Network errors use state 3, other failures state 2; the list keeps whatever it
                 // showed before.
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
 
             @Override
             public void onFailure(int code, String msg, Object info) {
-                customview.showLoadStateView(2);
+                customview.showLoadStateView(CustomView.STATE_EMPTY);
             }
         });
     }

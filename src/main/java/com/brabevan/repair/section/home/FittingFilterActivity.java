@@ -212,7 +212,7 @@ public class FittingFilterActivity extends BaseActivity implements View.OnClickL
                         if (mList.isEmpty()) {
                             customview.showLoadStateView(CustomView.STATE_FITTINGSEARCH);
                         } else {
-                            customview.showLoadStateView(0);
+                            customview.showLoadStateView(CustomView.STATE_NONE);
                         }
                         ptrListView.setMode(list.size() < rows ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
                         adapter.notifySetChange(mList);
@@ -228,7 +228,7 @@ public class FittingFilterActivity extends BaseActivity implements View.OnClickL
                         }
                         ptrListView.onRefreshComplete();
                         if (mList.isEmpty()) {
-                            customview.showLoadStateView(3);
+                            customview.showLoadStateView(CustomView.STATE_ERROR);
                         }
                         ToastUtil.toastShow(FittingFilterActivity.this, msg);
                     }
@@ -243,7 +243,7 @@ public class FittingFilterActivity extends BaseActivity implements View.OnClickL
                         }
                         ptrListView.onRefreshComplete();
                         if (mList.isEmpty()) {
-                            customview.showLoadStateView(3);
+                            customview.showLoadStateView(CustomView.STATE_ERROR);
                         }
                         ToastUtil.toastShow(FittingFilterActivity.this, R.string.net_error);
                     }

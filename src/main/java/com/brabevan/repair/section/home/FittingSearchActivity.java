@@ -584,9 +584,9 @@ public class FittingSearchActivity extends BaseActivity implements PullToRefresh
     private void setListdata(List<FittingSearchEntity.GoodSearchDetail> list) {
         mList.addAll(list);
         if (mList.size() > 0) {
-            customview.showLoadStateView(0);
+            customview.showLoadStateView(CustomView.STATE_NONE);
         } else {
-            customview.showLoadStateView(10);
+            customview.showLoadStateView(CustomView.STATE_FITTINGSEARCH);
         }
         // A page shorter than rows is taken as the last one, so pull-up loading is turned off.
         // With rows 20, a page of 13 items leaves only pull-down. A full page of 20 turns pull-up
@@ -626,7 +626,7 @@ public class FittingSearchActivity extends BaseActivity implements PullToRefresh
                 // Only a failed first page with nothing shown switches to the error state. A
                 // failed later page keeps the loaded items and only shows the toast.
                 if (mList.size() == 0 && page == 1) {
-                    customview.showLoadStateView(3);
+                    customview.showLoadStateView(CustomView.STATE_ERROR);
                 }
                 ToastUtil.toastShow(FittingSearchActivity.this, R.string.net_error);
             }
@@ -638,7 +638,7 @@ public class FittingSearchActivity extends BaseActivity implements PullToRefresh
                     FittingSearchActivity.this.page = page - 1;
                 }
                 if (mList.size() == 0 && page == 1) {
-                    customview.showLoadStateView(3);
+                    customview.showLoadStateView(CustomView.STATE_ERROR);
                 }
                 ToastUtil.toastShow(FittingSearchActivity.this, msg);
             }

@@ -69,7 +69,7 @@ public class KnowledgeSearchActivity extends BaseActivity implements PullToRefre
         title_right_tv.setOnClickListener(this);
         customview = (CustomView) findViewById(R.id.customview);
         customview.setLoadStateLinstener(this);
-        customview.showLoadStateView(0);
+        customview.showLoadStateView(CustomView.STATE_NONE);
         tv_clean_search = (TextView) findViewById(R.id.tv_clean_search);
         tv_clean_search.setOnClickListener(this);
         et_search = (EditText) findViewById(R.id.et_search);
@@ -101,7 +101,7 @@ public class KnowledgeSearchActivity extends BaseActivity implements PullToRefre
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any non-blank text hides the result list and shows the history list.
                 if (et_search.getText().toString().trim().length() > 0) {
-                    customview.showLoadStateView(0);
+                    customview.showLoadStateView(CustomView.STATE_NONE);
                     tv_clean_search.setVisibility(View.VISIBLE);
                     ptrListView_history.setVisibility(View.VISIBLE);
                     ptrListView.setVisibility(View.GONE);
@@ -290,9 +290,9 @@ public class KnowledgeSearchActivity extends BaseActivity implements PullToRefre
         mList.addAll(list);
         if (mList.size() > 0) {
             ptrListView.setVisibility(View.VISIBLE);
-            customview.showLoadStateView(0);
+            customview.showLoadStateView(CustomView.STATE_NONE);
         } else {
-            customview.showLoadStateView(5);
+            customview.showLoadStateView(CustomView.STATE_SEARCH);
         }
         // A page shorter than rows is taken as the last one, so pull-up loading is switched off.
         // For example, 12 results against 20 rows leaves only pull-down.
@@ -321,7 +321,7 @@ public class KnowledgeSearchActivity extends BaseActivity implements PullToRefre
                 break;
             case R.id.tv_clean_search:
                 et_search.setText("");
-                customview.showLoadStateView(0);
+                customview.showLoadStateView(CustomView.STATE_NONE);
                 // Results from an earlier search stay on screen after the box is cleared. The list
                 // is hidden only when it holds nothing.
                 if (mList.size() == 0) {
@@ -399,14 +399,14 @@ public class KnowledgeSearchActivity extends BaseActivity implements PullToRefre
             @Override
             public void onNetworkError() {
                 ptrListView.onRefreshComplete();
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(KnowledgeSearchActivity.this, R.string.net_error);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
                 ptrListView.onRefreshComplete();
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(KnowledgeSearchActivity.this, msg);
             }
         });

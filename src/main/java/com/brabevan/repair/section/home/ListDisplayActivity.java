@@ -61,7 +61,7 @@ public class ListDisplayActivity extends BaseActivity implements CustomView.OnLo
         customview.setLoadStateLinstener(this);
         // Load state 2 is shown before any request. Empty results and failures use the same state,
         // so a failure looks like an empty list.
-        customview.showLoadStateView(2);
+        customview.showLoadStateView(CustomView.STATE_EMPTY);
         LinearLayout linear_custom_et = (LinearLayout) findViewById(R.id.linear_custom_et);
         EditText text = (EditText) findViewById(R.id.et_custom);
         TextView tv_sure = (TextView) findViewById(R.id.tv_sure);
@@ -201,20 +201,20 @@ public class ListDisplayActivity extends BaseActivity implements CustomView.OnLo
                 mBankList = content.getBankList();
                 adapter.notifyDataSetChanged();
                 if (content.getBankList().isEmpty()){
-                    customview.showLoadStateView(2);
+                    customview.showLoadStateView(CustomView.STATE_EMPTY);
                 }else {
-                    customview.showLoadStateView(0);
+                    customview.showLoadStateView(CustomView.STATE_NONE);
                 }
             }
 
             @Override
             public void onNetworkError() {
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-                customview.showLoadStateView(2);
+                customview.showLoadStateView(CustomView.STATE_EMPTY);
             }
         });
     }
@@ -231,20 +231,20 @@ public class ListDisplayActivity extends BaseActivity implements CustomView.OnLo
                 mList = entity.content;
                 adapter.notifyDataSetChanged();
                 if (mList.size() == 0){
-                    customview.showLoadStateView(2);
+                    customview.showLoadStateView(CustomView.STATE_EMPTY);
                 }else {
-                    customview.showLoadStateView(0);
+                    customview.showLoadStateView(CustomView.STATE_NONE);
                 }
             }
 
             @Override
             public void onNetworkError() {
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-                customview.showLoadStateView(2);
+                customview.showLoadStateView(CustomView.STATE_EMPTY);
             }
         });
     }
@@ -259,9 +259,9 @@ public class ListDisplayActivity extends BaseActivity implements CustomView.OnLo
                 ListDisplayEntity entity = (ListDisplayEntity) object;
                 mList = entity.content;
                 if (mList.size() == 0){
-                    customview.showLoadStateView(2);
+                    customview.showLoadStateView(CustomView.STATE_EMPTY);
                 }else {
-                    customview.showLoadStateView(0);
+                    customview.showLoadStateView(CustomView.STATE_NONE);
                     if (!TextUtils.isEmpty(historyPosition)){
                         // The loop stops at the first matching row and writes its index. If no
                         // typeId matches, historyPosition keeps the value passed in.
@@ -281,12 +281,12 @@ public class ListDisplayActivity extends BaseActivity implements CustomView.OnLo
 
             @Override
             public void onNetworkError() {
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-                customview.showLoadStateView(2);
+                customview.showLoadStateView(CustomView.STATE_EMPTY);
             }
         });
     }

@@ -90,7 +90,7 @@ public class MessageActivity extends BaseActivity implements PullToRefreshBase.O
         customview.setLoadStateLinstener(this);
         // Starts in the same state setListdata uses for an empty list, until the first response
         // arrives.
-        customview.showLoadStateView(12);
+        customview.showLoadStateView(CustomView.STATE_MESSAGE);
         ptrListView = (PullToRefreshListView) findViewById(R.id.listview_message);
         // Both pull directions are enabled until a short page shows there is nothing more to load.
         ptrListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -203,9 +203,9 @@ public class MessageActivity extends BaseActivity implements PullToRefreshBase.O
     private void setListdata(List<MessageListEntity.MessageListDetail> list) {
         messageList.addAll(list);
         if (messageList.size() > 0) {
-            customview.showLoadStateView(0);
+            customview.showLoadStateView(CustomView.STATE_NONE);
         } else {
-            customview.showLoadStateView(12);
+            customview.showLoadStateView(CustomView.STATE_MESSAGE);
         }
 
         // A page shorter than rows is taken as the last one, and pull-up is turned off. With rows
@@ -245,14 +245,14 @@ public class MessageActivity extends BaseActivity implements PullToRefreshBase.O
             public void onNetworkError() {
                 ptrListView.onRefreshComplete();
                 rollbackPage();
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
                 ptrListView.onRefreshComplete();
                 rollbackPage();
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
         });
 
@@ -274,14 +274,14 @@ public class MessageActivity extends BaseActivity implements PullToRefreshBase.O
             public void onNetworkError() {
                 ptrListView.onRefreshComplete();
                 rollbackPage();
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
                 ptrListView.onRefreshComplete();
                 rollbackPage();
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
         });
 

@@ -110,7 +110,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
         customview.setLoadStateLinstener(this);
         // The view starts in state 12, the same state setListdata shows for an empty list, until
         // the first page arrives.
-        customview.showLoadStateView(12);
+        customview.showLoadStateView(CustomView.STATE_MESSAGE);
 
         ptrListView = (PullToRefreshListView) view.findViewById(R.id.listview_message);
         // BOTH allows pulling down and up. setListdata narrows this to PULL_FROM_START once a
@@ -195,9 +195,9 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
     private void setListdata(List<MessageListEntity.MessageListDetail> list) {
         messageList.addAll(list);
         if (messageList.size() > 0) {
-            customview.showLoadStateView(0);
+            customview.showLoadStateView(CustomView.STATE_NONE);
         } else {
-            customview.showLoadStateView(12);
+            customview.showLoadStateView(CustomView.STATE_MESSAGE);
         }
         if (list.size() < rows) {
             ptrListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -244,7 +244,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
                 }
                 // Network error and failure both show state 3 and keep whatever is already in
                 // messageList.
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
 
             @Override
@@ -253,7 +253,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
                 if (page > 1) {
                     MessageFragment.this.page = page - 1;
                 }
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
 
             }
         });

@@ -116,7 +116,7 @@ public class AfterSaleActivity extends BaseActivity implements PullToRefreshBase
 		// mList holds every page loaded so far, so the empty tip only shows when nothing at all
 		// has been loaded.
 		if(mList.size()>0){							
-			mCustom.showLoadStateView(0);
+			mCustom.showLoadStateView(CustomView.STATE_NONE);
 		}else {
 			mCustom.setTipText("暂无售后");
 		}
@@ -152,7 +152,7 @@ public void getdata(){
 				if(page>1){
 					page--;
 				}
-				mCustom.showLoadStateView(3);				
+				mCustom.showLoadStateView(CustomView.STATE_ERROR);				
 			}
 			
 			@Override
@@ -161,7 +161,7 @@ public void getdata(){
 				if(page>1){
 					page--;
 				}
-				mCustom.showLoadStateView(3);
+				mCustom.showLoadStateView(CustomView.STATE_ERROR);
 			}
 		});
 		

@@ -54,7 +54,7 @@ public class AuthResultActivity extends BaseActivity implements View.OnClickList
 		initUI();
 		content = (AuthResultEntity.Content) getIntent().getSerializableExtra("item");
 		if (content != null) {
-			customview.showLoadStateView(0);
+			customview.showLoadStateView(CustomView.STATE_NONE);
 			initInfo(content);
 		}else {
 			initData();
@@ -69,7 +69,7 @@ public class AuthResultActivity extends BaseActivity implements View.OnClickList
 		((TextView)findViewById(R.id.title_name)).setText("实名认证");
 		customview = (CustomView) findViewById(R.id.data_error);
 		customview.setLoadStateLinstener(this);
-		customview.showLoadStateView(2);
+		customview.showLoadStateView(CustomView.STATE_EMPTY);
 		tv_auth_state = (TextView) findViewById(R.id.tv_auth_state);//认证状态
 		linear_auth_reason = (LinearLayout) findViewById(R.id.linear_auth_reason);
 		tv_auth_reason = (TextView) findViewById(R.id.tv_auth_reason);//认证失败理由
@@ -216,7 +216,7 @@ public class AuthResultActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSuccess(int logtimeId, String msg, Object res) {
 				findViewById(R.id.scrollView1).setVisibility(View.VISIBLE);
-				customview.showLoadStateView(0);
+				customview.showLoadStateView(CustomView.STATE_NONE);
 				AuthResultEntity mAuthResultEntity = (AuthResultEntity) res;
 				content = mAuthResultEntity.getContent();
 				initInfo(content);
@@ -225,14 +225,14 @@ public class AuthResultActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onNetworkError() {
 				ToastUtil.toastShow(AuthResultActivity.this, getString(R.string.net_error));
-				customview.showLoadStateView(3);
+				customview.showLoadStateView(CustomView.STATE_ERROR);
 				findViewById(R.id.scrollView1).setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onFailure(int errorno, String strMsg, Object res) {
 				ToastUtil.toastShow(AuthResultActivity.this, strMsg);
-				customview.showLoadStateView(3);
+				customview.showLoadStateView(CustomView.STATE_ERROR);
 				findViewById(R.id.scrollView1).setVisibility(View.GONE);
 			}
 		});

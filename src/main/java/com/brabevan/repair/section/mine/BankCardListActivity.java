@@ -57,7 +57,7 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
         mCustom.setLoadStateLinstener(this);
         // Shows the same state that setListdata shows when the list is empty, until the first
         // reply arrives.
-        mCustom.showLoadStateView(14);
+        mCustom.showLoadStateView(CustomView.STATE_CARD);
         listview_address = (PullToRefreshListView) findViewById(R.id.listview_bankcard);
         listview_address.setMode(PullToRefreshBase.Mode.BOTH);
         listview_address.setOnRefreshListener(this);
@@ -144,9 +144,9 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
         // Appends to the list, so the list must have been cleared before a page-1 load.
         mBankList.addAll(list);
         if (mBankList.size() > 0) {
-            mCustom.showLoadStateView(0);
+            mCustom.showLoadStateView(CustomView.STATE_NONE);
         } else {
-            mCustom.showLoadStateView(14);
+            mCustom.showLoadStateView(CustomView.STATE_CARD);
         }
         // A page shorter than rows means the server has nothing more, so pull-up is switched off.
         // For example, with rows 20 a reply of 13 cards leaves only pull-down refresh.
@@ -176,13 +176,13 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onNetworkError() {
-                mCustom.showLoadStateView(3);
+                mCustom.showLoadStateView(CustomView.STATE_ERROR);
                 listview_address.onRefreshComplete();
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-                mCustom.showLoadStateView(3);
+                mCustom.showLoadStateView(CustomView.STATE_ERROR);
                 listview_address.onRefreshComplete();
             }
         });

@@ -46,7 +46,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 		customview.setEmptyText("暂无数据");
 		// The error view starts in state 0. Each request callback either hides it or switches it
 		// to state 5.
-		customview.showLoadStateView(0);
+		customview.showLoadStateView(CustomView.STATE_NONE);
 		title_name = (TextView) findViewById(R.id.title_name);
 		title_name.setText("账单详情");
 		tv_bill_title1 = (TextView) findViewById(R.id.tv_bill_title1);
@@ -251,13 +251,13 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 			public void onNetworkError() {
 				ToastUtil.toastShow(BillDetailActivity.this, R.string.net_error);
 				customview.setVisibility(View.VISIBLE);
-				customview.showLoadStateView(5);
+				customview.showLoadStateView(CustomView.STATE_SEARCH);
 			}
 
 			@Override
 			public void onFailure(int code, String msg, Object object) {
 				customview.setVisibility(View.VISIBLE);
-				customview.showLoadStateView(5);
+				customview.showLoadStateView(CustomView.STATE_SEARCH);
 				ToastUtil.toastShow(BillDetailActivity.this, msg);
 			}
 		});
@@ -281,7 +281,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onNetworkError() {
 				customview.setVisibility(View.VISIBLE);
-				customview.showLoadStateView(5);
+				customview.showLoadStateView(CustomView.STATE_SEARCH);
 				ToastUtil.toastShow(BillDetailActivity.this, R.string.net_error);
 			}
 
@@ -289,7 +289,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 			public void onFailure(int code, String msg, Object object) {
 				ToastUtil.toastShow(BillDetailActivity.this, msg);
 				customview.setVisibility(View.VISIBLE);
-				customview.showLoadStateView(5);
+				customview.showLoadStateView(CustomView.STATE_SEARCH);
 
 			}
 		});
@@ -321,7 +321,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onNetworkError() {
 				customview.setVisibility(View.VISIBLE);
-				customview.showLoadStateView(5);
+				customview.showLoadStateView(CustomView.STATE_SEARCH);
 				ToastUtil.toastShow(BillDetailActivity.this, R.string.net_error);
 			}
 
@@ -329,7 +329,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 			public void onFailure(int code, String msg, Object object) {
 				ToastUtil.toastShow(BillDetailActivity.this, msg);
 				customview.setVisibility(View.VISIBLE);
-				customview.showLoadStateView(5);
+				customview.showLoadStateView(CustomView.STATE_SEARCH);
 			}
 		});
 	}
@@ -352,7 +352,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onNetworkError() {
 				customview.setVisibility(View.VISIBLE);
-				customview.showLoadStateView(5);
+				customview.showLoadStateView(CustomView.STATE_SEARCH);
 				ToastUtil.toastShow(BillDetailActivity.this, R.string.net_error);
 			}
 
@@ -360,7 +360,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 			public void onFailure(int code, String msg, Object object) {
 				ToastUtil.toastShow(BillDetailActivity.this, msg);
 				customview.setVisibility(View.VISIBLE);
-				customview.showLoadStateView(5);
+				customview.showLoadStateView(CustomView.STATE_SEARCH);
 			}
 		});
 	}
@@ -382,7 +382,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onNetworkError() {
 				customview.setVisibility(View.VISIBLE);
-				customview.showLoadStateView(5);
+				customview.showLoadStateView(CustomView.STATE_SEARCH);
 				ToastUtil.toastShow(BillDetailActivity.this, R.string.net_error);
 			}
 
@@ -390,7 +390,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 			public void onFailure(int code, String msg, Object object) {
 				ToastUtil.toastShow(BillDetailActivity.this, msg);
 				customview.setVisibility(View.VISIBLE);
-				customview.showLoadStateView(5);
+				customview.showLoadStateView(CustomView.STATE_SEARCH);
 			}
 		});
 	}
@@ -446,14 +446,14 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 			public void onNetworkError() {
 				ToastUtil.toastShow(BillDetailActivity.this, R.string.net_error);
 				customview.setVisibility(View.VISIBLE);
-				customview.showLoadStateView(5);
+				customview.showLoadStateView(CustomView.STATE_SEARCH);
 			}
 
 			@Override
 			public void onFailure(int code, String msg, Object object) {
 				ToastUtil.toastShow(BillDetailActivity.this, msg);
 				customview.setVisibility(View.VISIBLE);
-				customview.showLoadStateView(5);
+				customview.showLoadStateView(CustomView.STATE_SEARCH);
 			}
 		});
 	}
@@ -480,14 +480,14 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 			public void onNetworkError() {
 				ToastUtil.toastShow(BillDetailActivity.this, R.string.net_error);
 				customview.setVisibility(View.VISIBLE);
-				customview.showLoadStateView(5);
+				customview.showLoadStateView(CustomView.STATE_SEARCH);
 			}
 
 			@Override
 			public void onFailure(int code, String msg, Object object) {
 				ToastUtil.toastShow(BillDetailActivity.this, msg);
 				customview.setVisibility(View.VISIBLE);
-				customview.showLoadStateView(5);
+				customview.showLoadStateView(CustomView.STATE_SEARCH);
 			}
 		});
 	}
@@ -517,14 +517,14 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 			public void onNetworkError() {
 				ToastUtil.toastShow(BillDetailActivity.this, R.string.net_error);
 				customview.setVisibility(View.VISIBLE);
-				customview.showLoadStateView(5);
+				customview.showLoadStateView(CustomView.STATE_SEARCH);
 			}
 
 			@Override
 			public void onFailure(int code, String msg, Object object) {
 				ToastUtil.toastShow(BillDetailActivity.this, msg);
 				customview.setVisibility(View.VISIBLE);
-				customview.showLoadStateView(5);
+				customview.showLoadStateView(CustomView.STATE_SEARCH);
 			}
 		});
 	}

@@ -78,7 +78,7 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
         //顶部提示
         customview = (CustomView) findViewById(R.id.data_error);
         customview.setLoadStateLinstener(this);
-        customview.showLoadStateView(0);
+        customview.showLoadStateView(CustomView.STATE_NONE);
         //滚动容器
         initScrollView();
         //列表
@@ -216,9 +216,9 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
         // The state view follows the accumulated list, not the last page. The blacklist-specific
         // tip is set only for mode 1.
         if (mList.size() > 0) {
-            customview.showLoadStateView(0);
+            customview.showLoadStateView(CustomView.STATE_NONE);
         } else {
-            customview.showLoadStateView(8);
+            customview.showLoadStateView(CustomView.STATE_CARER);
             if (which == 1)
                 customview.setTipText("您的黑名单为空，在车主列表里左移加入黑名单");
         }
@@ -311,7 +311,7 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
                 // uses for an empty result.
                 mList.remove(position);
                 if (mList.size() == 0) {
-                    customview.showLoadStateView(8);
+                    customview.showLoadStateView(CustomView.STATE_CARER);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -339,7 +339,7 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
             public void onSuccess(int code, String msg, Object object) {
                 mList.remove(position);
                 if (mList.size() == 0) {
-                    customview.showLoadStateView(8);
+                    customview.showLoadStateView(CustomView.STATE_CARER);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -348,13 +348,13 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
             public void onNetworkError() {
                 // The blacklist actions change the state view on failure as well as showing the
                 // toast.
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(CarOwnerListActivity.this, R.string.net_error);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(CarOwnerListActivity.this, msg);
             }
         });
@@ -369,20 +369,20 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
             public void onSuccess(int code, String msg, Object object) {
                 mList.remove(position);
                 if (mList.size() == 0) {
-                    customview.showLoadStateView(8);
+                    customview.showLoadStateView(CustomView.STATE_CARER);
                 }
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onNetworkError() {
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(CarOwnerListActivity.this, R.string.net_error);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(CarOwnerListActivity.this, msg);
             }
         });

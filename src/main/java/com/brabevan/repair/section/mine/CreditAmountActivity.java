@@ -68,7 +68,7 @@ public class CreditAmountActivity extends BaseActivity implements CustomView.OnL
 		tv.setText("授信金额");
 		customview=(CustomView) findViewById(R.id.data_error);
 		customview.setLoadStateLinstener(this);
-		customview.showLoadStateView(0);
+		customview.showLoadStateView(CustomView.STATE_NONE);
 		sv=(ScrollView)findViewById(R.id.scrollView1);
 		sv2=(ScrollView)findViewById(R.id.scrollView2);
 		sv.setVisibility(View.GONE);
@@ -95,17 +95,17 @@ public class CreditAmountActivity extends BaseActivity implements CustomView.OnL
 		MineApi.getInstance().creditExtensionMoney(this, new BaseApi.RequestCallBack() {
 			@Override
 			public void onSuccess(int code, String msg, Object object) {
-				customview.showLoadStateView(0);
+				customview.showLoadStateView(CustomView.STATE_NONE);
 				CreditAmountEntity.Content entity=((CreditAmountEntity)object).content;
 				// State 1 shows the credit-info sheet (sv2) and state 2 shows the amount sheet
 				// (sv). States 0 and 3 show view state 19. Any other value leaves both scroll
 				// views hidden.
 				switch (entity.state) {
 					case 0:
-						customview.showLoadStateView(19);
+						customview.showLoadStateView(CustomView.STATE_CREDIT);
 						break;
 					case 1:
-						customview.showLoadStateView(0);
+						customview.showLoadStateView(CustomView.STATE_NONE);
 						sv2.setVisibility(View.VISIBLE);
 						initCreditInfo(entity);
 						break;
@@ -116,22 +116,22 @@ public class CreditAmountActivity extends BaseActivity implements CustomView.OnL
 						tv_return_price.setText(StringUtils.getMoneyStyle(CreditAmountActivity.this,entity.repaymentMoney));
 						break;
 					case 3:
-						customview.showLoadStateView(19);
+						customview.showLoadStateView(CustomView.STATE_CREDIT);
 				}
 				// This runs after the switch, so view state 4 replaces whatever state the switch
 				// chose. Visibility already set on sv or sv2 is left as it is.
 				if (AccountConfig.getAccountAuth() != 1) {
-					customview.showLoadStateView(4);
+					customview.showLoadStateView(CustomView.STATE_IDEN);
 				}
 			}
 			@Override
 			public void onNetworkError() {
-				customview.showLoadStateView(3);
+				customview.showLoadStateView(CustomView.STATE_ERROR);
 				ToastUtil.toastShow(CreditAmountActivity.this, R.string.net_error);
 			}
 			@Override
 			public void onFailure(int code, String msg, Object object) {
-				customview.showLoadStateView(3);
+				customview.showLoadStateView(CustomView.STATE_ERROR);
 				ToastUtil.toastShow(CreditAmountActivity.this, msg);
 			}
 		});

@@ -59,7 +59,7 @@ public class EvaluateListActivity extends BaseActivity implements CustomView.OnL
 		TextView tv=(TextView)findViewById(R.id.title_name);
 		tv.setText("评价");
 		customview=(CustomView) findViewById(R.id.data_error);
-		customview.showLoadStateView(0);
+		customview.showLoadStateView(CustomView.STATE_NONE);
 		ptrListView=(PullToRefreshListView)findViewById(R.id.listview_message);
 		ptrListView.setMode(PullToRefreshBase.Mode.BOTH);
 		ptrListView.setOnRefreshListener(this);

@@ -74,7 +74,7 @@ public class FactoryDetailActivity extends BaseActivity implements CustomView.On
 		tv.setText("维修厂详情");
 		customview=(CustomView) findViewById(R.id.data_error);
 		customview.setLoadStateLinstener(this);
-		customview.showLoadStateView(0);
+		customview.showLoadStateView(CustomView.STATE_NONE);
 		ListView ptrListView=(ListView)findViewById(R.id.lv);
 		adapter = new CommonAdapter<String>(this, mList, R.layout.list_item_mission_detail) {
 
@@ -256,10 +256,10 @@ public class FactoryDetailActivity extends BaseActivity implements CustomView.On
 		// This checks the field mList, not the argument. getInfo assigns mList just before
 		// calling, so both refer to the same list.
 		if(mList.size()>0){
-			customview.showLoadStateView(0);
+			customview.showLoadStateView(CustomView.STATE_NONE);
 		}else {
 			customview.setEmptyText("暂无数据");
-			customview.showLoadStateView(2);
+			customview.showLoadStateView(CustomView.STATE_EMPTY);
 		}
 		adapter.notifySetChange(mList);
 	}

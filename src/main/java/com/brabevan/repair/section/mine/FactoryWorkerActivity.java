@@ -59,7 +59,7 @@ public class FactoryWorkerActivity extends BaseActivity implements
         ((TextView) findViewById(R.id.title_name)).setText("厂里的技师");
         mCustom = ((CustomView) findViewById(R.id.data_error));
         mCustom.setLoadStateLinstener(this);
-        mCustom.showLoadStateView(0);
+        mCustom.showLoadStateView(CustomView.STATE_NONE);
         mListView = (ListView) findViewById(R.id.listview_favorite);
         adapter = new BaseSwipeAdapter() {
             @Override

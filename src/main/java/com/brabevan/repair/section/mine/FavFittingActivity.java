@@ -80,7 +80,7 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
     private void initView() {
         customview = ((CustomView) findViewById(R.id.data_error));
         customview.setLoadStateLinstener(this);
-        customview.showLoadStateView(0);
+        customview.showLoadStateView(CustomView.STATE_NONE);
 
         initToolbar();
         mTabLayout = ((TabLayout) findViewById(R.id.title));
@@ -377,16 +377,16 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
         if (mList.size() > 0) {
             title_right_tv.setVisibility(View.VISIBLE);
             customview.setVisibility(View.GONE);
-            customview.showLoadStateView(0);
+            customview.showLoadStateView(CustomView.STATE_NONE);
         } else {
             // An empty 全部 tab shows the state view, while an empty 失效 tab shows none. The edit
             // button is hidden while there is nothing to edit.
             if (type == 1) {
                 customview.setVisibility(View.VISIBLE);
-                customview.showLoadStateView(17);
+                customview.showLoadStateView(CustomView.STATE_FAV);
             } else {
                 customview.setVisibility(View.GONE);
-                customview.showLoadStateView(0);
+                customview.showLoadStateView(CustomView.STATE_NONE);
             }
 
             title_right_tv.setVisibility(View.GONE);
@@ -424,14 +424,14 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
                 // Errors only change the refresh and state views; mList is left as it is.
                 if (seq != requestSeq) return;
                 ptrListView.onRefreshComplete();
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
                 if (seq != requestSeq) return;
                 ptrListView.onRefreshComplete();
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
         });
     }
@@ -460,7 +460,7 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
                 setEdit();
                 if (mList.size() == 0) {  //如果没有数据了
                     // This is the same state setListdata shows for an empty 全部 tab.
-                    customview.showLoadStateView(17);
+                    customview.showLoadStateView(CustomView.STATE_FAV);
                     title_right_tv.setVisibility(View.GONE);
                 }
             }

@@ -71,7 +71,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
         customview.setLoadStateLinstener(this);
         // setListdata passes the same state 0 once rows exist, 21 when the list is still empty,
         // and failed requests pass 3.
-        customview.showLoadStateView(0);
+        customview.showLoadStateView(CustomView.STATE_NONE);
 
         mListView = (ListView) findViewById(R.id.listview_favorite);
         adapter = new BaseSwipeAdapter() {
@@ -235,9 +235,9 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
     private void setListdata(List<KnowledgeEntity.RepositoryDetail> list) {
         mList.addAll(list);
         if (mList.size() > 0) {
-            customview.showLoadStateView(0);
+            customview.showLoadStateView(CustomView.STATE_NONE);
         } else {
-            customview.showLoadStateView(21);
+            customview.showLoadStateView(CustomView.STATE_FAVFITTING);
         }
 
         adapter.notifyDataSetChanged();
@@ -259,12 +259,12 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 
             @Override
             public void onNetworkError() {
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
         });
     }

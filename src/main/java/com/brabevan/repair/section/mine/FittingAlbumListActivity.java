@@ -109,23 +109,23 @@ public class FittingAlbumListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(int code, String msg, Object object) {
                 if (code != 1) {
-                    customview.showLoadStateView(3);
+                    customview.showLoadStateView(CustomView.STATE_ERROR);
                     ToastUtil.toastShow(FittingAlbumListActivity.this, msg);
                     return;
                 }
-                customview.showLoadStateView(0);
+                customview.showLoadStateView(CustomView.STATE_NONE);
                 showAlbum(((AlbumListEntity) object).content);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(FittingAlbumListActivity.this, msg);
             }
 
             @Override
             public void onNetworkError() {
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(FittingAlbumListActivity.this, R.string.net_error);
             }
         });
@@ -207,7 +207,7 @@ public class FittingAlbumListActivity extends BaseActivity implements View.OnCli
         }
         if (parts.isEmpty()) {
             customview.setEmptyText("该图册暂无配件");
-            customview.showLoadStateView(2);
+            customview.showLoadStateView(CustomView.STATE_EMPTY);
         }
     }
 

@@ -132,7 +132,7 @@ public class FittingAlbumSearchActivity extends BaseActivity implements CustomVi
         mList.addAll(list);
 
         if (mList.size() > 0) {
-            customview.showLoadStateView(0);
+            customview.showLoadStateView(CustomView.STATE_NONE);
         } else {
             // An empty result only changes the tip text and does not switch the load state.
             customview.setTipText("未搜索到配件");
@@ -165,7 +165,7 @@ public class FittingAlbumSearchActivity extends BaseActivity implements CustomVi
                 gv.onRefreshComplete();
                 if (page > 1)
                     page--;
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(FittingAlbumSearchActivity.this, R.string.net_error);
             }
 
@@ -174,7 +174,7 @@ public class FittingAlbumSearchActivity extends BaseActivity implements CustomVi
                 gv.onRefreshComplete();
                 if (page > 1)
                     page--;
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(FittingAlbumSearchActivity.this, msg);
             }
         });

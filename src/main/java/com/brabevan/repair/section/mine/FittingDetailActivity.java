@@ -536,9 +536,9 @@ public class FittingDetailActivity extends BaseActivity implements View.OnClickL
                     findViewById(R.id.linear_fitting_pic).setVisibility(View.GONE);
                 }
                 // When isDelete is 1, the second call replaces the state set by the first.
-                customview.showLoadStateView(0);
+                customview.showLoadStateView(CustomView.STATE_NONE);
                 if (entity.isDelete == 1) {
-                    customview.showLoadStateView(20);
+                    customview.showLoadStateView(CustomView.STATE_DEL);
                 }
 
                 // The bottom bar is hidden when the good is off shelf or out of stock, and a
@@ -557,13 +557,13 @@ public class FittingDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onNetworkError() {
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(FittingDetailActivity.this, R.string.net_error);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(FittingDetailActivity.this, msg);
             }
         });

@@ -93,7 +93,7 @@ public class FittingDetailListActivity extends BaseActivity implements
 		customview.setLoadStateLinstener(this);
 		// Starts in the same state that setListdata shows for an empty list, until the first page
 		// arrives.
-		customview.showLoadStateView(2);
+		customview.showLoadStateView(CustomView.STATE_EMPTY);
 
 		rl_repiar_list = (RelativeLayout) findViewById(R.id.rl_repiar_list);
 		tv_fitting_total = (TextView) findViewById(R.id.tv_fitting_total);
@@ -169,9 +169,9 @@ public class FittingDetailListActivity extends BaseActivity implements
 	private void setListdata(List<AlbumListEntity.AlbumDetial> list) {
 		mList.addAll(list);
 		if (mList.size() > 0) {
-			customview.showLoadStateView(0);
+			customview.showLoadStateView(CustomView.STATE_NONE);
 		} else {
-			customview.showLoadStateView(2);
+			customview.showLoadStateView(CustomView.STATE_EMPTY);
 		}
 		// Disables pull-up once a page comes back short. With rows 10, a page of 7 leaves only
 		// pull-down.
@@ -213,7 +213,7 @@ public class FittingDetailListActivity extends BaseActivity implements
 						ptrListView.onRefreshComplete();
 						if (page > 1) page--;
 						customview
-								.showLoadStateView(3);
+								.showLoadStateView(CustomView.STATE_ERROR);
 						ToastUtil.toastShow(FittingDetailListActivity.this, R.string.net_error);
 					}
 
@@ -223,7 +223,7 @@ public class FittingDetailListActivity extends BaseActivity implements
 						ptrListView.onRefreshComplete();
 						if (page > 1) page--;
 						customview
-								.showLoadStateView(3);
+								.showLoadStateView(CustomView.STATE_ERROR);
 						ToastUtil.toastShow(FittingDetailListActivity.this, requestResult);
 					}
 				});

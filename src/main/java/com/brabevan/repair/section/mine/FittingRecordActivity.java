@@ -265,12 +265,12 @@ public class FittingRecordActivity extends BaseActivity implements AdapterView.O
 		mList.addAll(list);
 		if (mList.size() > 0) {
 			title_right_tv.setVisibility(View.VISIBLE);
-			mCustom.showLoadStateView(0);
+			mCustom.showLoadStateView(CustomView.STATE_NONE);
 		} else {
 			// With no records the edit button is hidden, so edit mode cannot be entered on an
 			// empty list.
 			title_right_tv.setVisibility(View.GONE);
-			mCustom.showLoadStateView(9);
+			mCustom.showLoadStateView(CustomView.STATE_FITTINGRECORD);
 		}
 		if (list.size() < this.rows) {
 			mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -297,7 +297,7 @@ public class FittingRecordActivity extends BaseActivity implements AdapterView.O
 					public void onNetworkError() {
 						mListView.onRefreshComplete();
 						if (page > 1) page--;
-						mCustom.showLoadStateView(3);
+						mCustom.showLoadStateView(CustomView.STATE_ERROR);
 					}
 
 					@Override
@@ -305,7 +305,7 @@ public class FittingRecordActivity extends BaseActivity implements AdapterView.O
 							Object object) {
 						mListView.onRefreshComplete();
 						if (page > 1) page--;
-						mCustom.showLoadStateView(3);
+						mCustom.showLoadStateView(CustomView.STATE_ERROR);
 					}
 				});
 
@@ -342,21 +342,21 @@ public class FittingRecordActivity extends BaseActivity implements AdapterView.O
 						// first load.
 						if(mList.size() == 0){
 							title_right_tv.setVisibility(View.GONE);
-							mCustom.showLoadStateView(9);
+							mCustom.showLoadStateView(CustomView.STATE_FITTINGRECORD);
 						}
 					}
 
 					@Override
 					public void onNetworkError() {
 						mListView.onRefreshComplete();
-						mCustom.showLoadStateView(3);
+						mCustom.showLoadStateView(CustomView.STATE_ERROR);
 					}
 
 					@Override
 					public void onFailure(int code, String requestResult,
 							Object object) {
 						mListView.onRefreshComplete();
-						mCustom.showLoadStateView(3);
+						mCustom.showLoadStateView(CustomView.STATE_ERROR);
 					}
 				});
 	}

@@ -59,7 +59,7 @@ public class InviteListActivity extends BaseActivity implements CustomView.OnLoa
         listType = getIntent().getIntExtra("type", 0);
         customview = (CustomView) findViewById(R.id.data_error);
         customview.setLoadStateLinstener(this);
-        customview.showLoadStateView(0);
+        customview.showLoadStateView(CustomView.STATE_NONE);
 
         ptrListView = (PullToRefreshListView) findViewById(R.id.listview_message);
         // Both pull directions start enabled. setListdata narrows this once a short page arrives.
@@ -119,7 +119,7 @@ public class InviteListActivity extends BaseActivity implements CustomView.OnLoa
         mList.addAll(list);
         // An empty combined list shows the "no data" tip instead of the list.
         if(mList.size() > 0){
-            customview.showLoadStateView(0);
+            customview.showLoadStateView(CustomView.STATE_NONE);
         } else {
             customview.setTipText("暂无数据");
         }
@@ -147,7 +147,7 @@ public class InviteListActivity extends BaseActivity implements CustomView.OnLoa
             @Override
             public void onNetworkError() {
                 ptrListView.onRefreshComplete();
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(InviteListActivity.this, R.string.net_error);
                 if (InviteListActivity.this.page > 1) InviteListActivity.this.page--;
             }
@@ -155,7 +155,7 @@ public class InviteListActivity extends BaseActivity implements CustomView.OnLoa
             @Override
             public void onFailure(int code, String msg, Object object) {
                 ptrListView.onRefreshComplete();
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(InviteListActivity.this, msg);
                 if (InviteListActivity.this.page > 1) InviteListActivity.this.page--;
             }

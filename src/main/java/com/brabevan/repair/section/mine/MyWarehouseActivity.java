@@ -192,9 +192,9 @@ public class MyWarehouseActivity extends BaseActivity implements PullToRefreshBa
         // This is checked after appending, so the empty state (2) appears only when no row is
         // loaded at all. State 0 is shown whenever any row is loaded.
         if (mList.size() > 0) {
-            mCustom.showLoadStateView(0);
+            mCustom.showLoadStateView(CustomView.STATE_NONE);
         } else {
-            mCustom.showLoadStateView(2);
+            mCustom.showLoadStateView(CustomView.STATE_EMPTY);
         }
         // Page size check: with rows 20, a response of 12 marks the last page and turns pull-up
         // off. A full page of 20 keeps pull-up on even if nothing follows.
@@ -216,9 +216,9 @@ public class MyWarehouseActivity extends BaseActivity implements PullToRefreshBa
                 // Failure code 10 maps to load state 18; any other failure and a network error
                 // both show state 3.
                 if (code == 10) {
-                    mCustom.showLoadStateView(18);
+                    mCustom.showLoadStateView(CustomView.STATE_WARHOUS);
                 } else {
-                    mCustom.showLoadStateView(3);
+                    mCustom.showLoadStateView(CustomView.STATE_ERROR);
                 }
             }
 
@@ -228,7 +228,7 @@ public class MyWarehouseActivity extends BaseActivity implements PullToRefreshBa
                 // Code 10 shows state 18 here too, but the response is still parsed and whGoods
                 // appended. setListdata then sets the load state again.
                 if (code == 10) {
-                    mCustom.showLoadStateView(18);
+                    mCustom.showLoadStateView(CustomView.STATE_WARHOUS);
                 }
                 MyWarehouseEntity.Content entity = ((MyWarehouseEntity) t).content;
                 maxPage = entity.pageNumber;
@@ -239,7 +239,7 @@ public class MyWarehouseActivity extends BaseActivity implements PullToRefreshBa
             public void onNetworkError() {
                 mListView.onRefreshComplete();
                 if (page > 1 && MyWarehouseActivity.this.page == page) MyWarehouseActivity.this.page = page - 1;
-                mCustom.showLoadStateView(3);
+                mCustom.showLoadStateView(CustomView.STATE_ERROR);
             }
         });
     }

@@ -202,9 +202,9 @@ public class MyWarehouseFragment extends BaseFragment implements PullToRefreshBa
         // This is checked after appending, so state 2 shows only when nothing has loaded, and
         // state 0 shows once any row exists.
         if (mList.size() > 0) {
-            mCustom.showLoadStateView(0);
+            mCustom.showLoadStateView(CustomView.STATE_NONE);
         } else {
-            mCustom.showLoadStateView(2);
+            mCustom.showLoadStateView(CustomView.STATE_EMPTY);
         }
         // A page shorter than rows is the last one. With rows 20, a response of 12 disables
         // pull-up. A full page of 20 keeps it on even if the next page is empty.
@@ -228,9 +228,9 @@ public class MyWarehouseFragment extends BaseFragment implements PullToRefreshBa
                 // Failure code 10 maps to state 18; other failures and network errors share state
                 // 3.
                 if (code == 10) {
-                    mCustom.showLoadStateView(18);
+                    mCustom.showLoadStateView(CustomView.STATE_WARHOUS);
                 } else {
-                    mCustom.showLoadStateView(3);
+                    mCustom.showLoadStateView(CustomView.STATE_ERROR);
                 }
             }
 
@@ -240,7 +240,7 @@ public class MyWarehouseFragment extends BaseFragment implements PullToRefreshBa
                 // Code 10 shows state 18, yet the response is still parsed and appended, and
                 // setListdata then overrides the load state.
                 if (code == 10) {
-                    mCustom.showLoadStateView(18);
+                    mCustom.showLoadStateView(CustomView.STATE_WARHOUS);
                 }
                 MyWarehouseEntity.Content entity = ((MyWarehouseEntity) t).content;
                 maxPage = entity.pageNumber;
@@ -253,7 +253,7 @@ public class MyWarehouseFragment extends BaseFragment implements PullToRefreshBa
                 if (page > 1) {
                     MyWarehouseFragment.this.page = page - 1;
                 }
-                mCustom.showLoadStateView(3);
+                mCustom.showLoadStateView(CustomView.STATE_ERROR);
             }
         });
     }

@@ -115,14 +115,14 @@ public class MyWealthFragment extends BaseFragment implements PullToRefreshBase.
     private void initUI() {
         customview = (CustomView) view.findViewById(R.id.data_error);
         customview.setLoadStateLinstener(this);
-        customview.showLoadStateView(0);
+        customview.showLoadStateView(CustomView.STATE_NONE);
         ptrListView = (PullToRefreshListView) view.findViewById(R.id.listview_message);
         ptrListView.setMode(PullToRefreshBase.Mode.BOTH);
         ptrListView.setOnRefreshListener(this);
         if (mList.size() > 0) {
-            customview.showLoadStateView(0);
+            customview.showLoadStateView(CustomView.STATE_NONE);
         } else {
-            customview.showLoadStateView(2);
+            customview.showLoadStateView(CustomView.STATE_EMPTY);
         }
         adapter = new CommonAdapter<MyWealthEntity.BillDetail>(mContext, mList, R.layout.itme_leijifanhuanmingxi) {
             @Override
@@ -192,9 +192,9 @@ public class MyWealthFragment extends BaseFragment implements PullToRefreshBase.
     private void setListdata(List<MyWealthEntity.BillDetail> list) {
         mList.addAll(list);
         if (mList.size() > 0) {
-            customview.showLoadStateView(0);
+            customview.showLoadStateView(CustomView.STATE_NONE);
         } else {
-            customview.showLoadStateView(2);
+            customview.showLoadStateView(CustomView.STATE_EMPTY);
         }
         if (list.size() < rows) {
             ptrListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

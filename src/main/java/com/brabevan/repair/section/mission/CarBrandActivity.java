@@ -68,7 +68,7 @@ public class CarBrandActivity extends BaseActivity implements
         customview.setLoadStateLinstener(this);
         // State 0 is also what a successful non-empty load shows, and requestPlace sets the state
         // again when its response arrives.
-        customview.showLoadStateView(0);
+        customview.showLoadStateView(CustomView.STATE_NONE);
         tv_city_catalog = (TextView)findViewById(R.id.tv_city_catalog);
         mCityLit = (ListView)findViewById(R.id.listview_city);
 
@@ -334,9 +334,9 @@ public class CarBrandActivity extends BaseActivity implements
                 mCityLit.setOnItemClickListener(new CityListOnItemClick());
                 // An empty result shows state 2, the same as a failed request.
                 if(mLogoNames.size()==0){
-                    customview.showLoadStateView(2);
+                    customview.showLoadStateView(CustomView.STATE_EMPTY);
                 }else{
-                    customview.showLoadStateView(0);
+                    customview.showLoadStateView(CustomView.STATE_NONE);
                 }
                 mCityLit.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
@@ -365,11 +365,11 @@ public class CarBrandActivity extends BaseActivity implements
             }
             @Override
             public void onNetworkError() {
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
             @Override
             public void onFailure(int responseCode, String responseDesc, Object obj) {
-                customview.showLoadStateView(2);
+                customview.showLoadStateView(CustomView.STATE_EMPTY);
             }
         });
     }

@@ -62,7 +62,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
         mCustom = (CustomView) findViewById(R.id.data_error);
         mCustom.setLoadStateLinstener(this);
         // State 13 is shown until a response reports at least one car.
-        mCustom.showLoadStateView(13);
+        mCustom.showLoadStateView(CustomView.STATE_NOCAR);
         ptrListView = (PullToRefreshListView) findViewById(R.id.listview_car);
         // Both directions are enabled at first. setListdata turns off pull-up once a page comes
         // back shorter than rows.
@@ -215,9 +215,9 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                     // Pages are appended to mList, so callers clear it before loading page 1.
                     mList.addAll(list);
         if(mList.size()>0){
-                        mCustom.showLoadStateView(0);
+                        mCustom.showLoadStateView(CustomView.STATE_NONE);
                     }else{
-                        mCustom.showLoadStateView(13);
+                        mCustom.showLoadStateView(CustomView.STATE_NOCAR);
                     }
                     // A page shorter than rows is taken as the last one. With rows = 20, a page of
                     // 12 disables pull-up, and a full page of 20 keeps it.
@@ -249,13 +249,13 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
             public void onNetworkError() {
                 ptrListView.onRefreshComplete();
                 // Network errors and server failures both show state 3.
-                mCustom.showLoadStateView(3);
+                mCustom.showLoadStateView(CustomView.STATE_ERROR);
             }
 
             @Override
             public void onFailure(int responseCode, String responseDesc, Object obj) {
                 ptrListView.onRefreshComplete();
-                mCustom.showLoadStateView(3);
+                mCustom.showLoadStateView(CustomView.STATE_ERROR);
             }
         });
     }

@@ -93,7 +93,7 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 
         customview = (CustomView) findViewById(R.id.data_error);
         customview.setLoadStateLinstener(this);
-        customview.showLoadStateView(0);
+        customview.showLoadStateView(CustomView.STATE_NONE);
 
         ptrListView = (PullToRefreshListView) findViewById(R.id.listview_message);
         ptrListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -163,10 +163,10 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
         // Emptiness is judged on the whole accumulated list, not the latest page, so an empty
         // later page keeps the earlier rows on screen.
         if (mList.size() > 0) {
-            customview.showLoadStateView(0);
+            customview.showLoadStateView(CustomView.STATE_NONE);
         } else {
             customview.setEmptyText("暂无数据");
-            customview.showLoadStateView(2);
+            customview.showLoadStateView(CustomView.STATE_EMPTY);
         }
         // A short page is taken as the last one. With rows 10, a response of 7 items leaves only
         // pull-down enabled, while a full page of 10 keeps pull-up available.
@@ -196,7 +196,7 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
                 if (ListActivity.this.page > 1) {
                     ListActivity.this.page--;
                 }
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(ListActivity.this, R.string.net_error);
             }
 
@@ -206,7 +206,7 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
                 if (ListActivity.this.page > 1) {
                     ListActivity.this.page--;
                 }
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(ListActivity.this, msg);
             }
         });

@@ -69,7 +69,7 @@ public class MissionActivity extends BaseActivity implements PullToRefreshBase.O
         // Accounts whose auth value is not 1 never request tasks and only get load state 4.
         if(AccountConfig.getAccountAuth() !=1)
         {
-            customview.showLoadStateView(4);
+            customview.showLoadStateView(CustomView.STATE_IDEN);
         }else {
             getList(page, rows);
         }
@@ -81,9 +81,9 @@ public class MissionActivity extends BaseActivity implements PullToRefreshBase.O
         customview.setLoadStateLinstener(this);
 
         if (AccountConfig.getAccountAuth() != 1) {
-            customview.showLoadStateView(4);
+            customview.showLoadStateView(CustomView.STATE_IDEN);
         }else {
-            customview.showLoadStateView(7);
+            customview.showLoadStateView(CustomView.STATE_MISSION);
         }
         ptrListView = (PullToRefreshListView) findViewById(R.id.listview_mission);
         ptrListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -314,9 +314,9 @@ public class MissionActivity extends BaseActivity implements PullToRefreshBase.O
                     i = -1;
                 }
             }
-            customview.showLoadStateView(0);
+            customview.showLoadStateView(CustomView.STATE_NONE);
         } else {
-            customview.showLoadStateView(7);
+            customview.showLoadStateView(CustomView.STATE_MISSION);
         }
         // This uses the raw page size from before the state 12 rows were removed. With rows 20, a
         // response of 20 items with 3 removed shows 17 rows but still keeps pull-up enabled.
@@ -348,14 +348,14 @@ public class MissionActivity extends BaseActivity implements PullToRefreshBase.O
             public void onNetworkError() {
                 ptrListView.onRefreshComplete();
                 if (MissionActivity.this.page > 1) MissionActivity.this.page--;
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
 
             @Override
             public void onFailure(int code, String msg, Object data) {
                 ptrListView.onRefreshComplete();
                 if (MissionActivity.this.page > 1) MissionActivity.this.page--;
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
         });
     }

@@ -109,7 +109,7 @@ public class MissionListActivity extends BaseActivity implements OnRefreshListen
         initToolbar();
         customview= (CustomView) findViewById(R.id.data_error);
         customview.setLoadStateLinstener(this);
-        customview.showLoadStateView(2);
+        customview.showLoadStateView(CustomView.STATE_EMPTY);
         customview.setEmptyText(getResources().getString(R.string.no_data));
         ptrListView = (PullToRefreshListView) findViewById(R.id.listview_mission);
         ptrListView.setMode(Mode.BOTH);
@@ -292,9 +292,9 @@ public class MissionListActivity extends BaseActivity implements OnRefreshListen
         // Content view 0 when any rows exist, otherwise state 2, the same state shown before the
         // first load and on failure.
         if(missionList.size()>0){
-            customview.showLoadStateView(0);
+            customview.showLoadStateView(CustomView.STATE_NONE);
         }else{
-            customview.showLoadStateView(2);
+            customview.showLoadStateView(CustomView.STATE_EMPTY);
         }
         if(list.size()<rows){
             ptrListView.setMode(Mode.PULL_FROM_START);
@@ -329,7 +329,7 @@ public class MissionListActivity extends BaseActivity implements OnRefreshListen
                 if(page>1){
                     MissionListActivity.this.page=page-1;
                 }
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
 
             @Override
@@ -338,7 +338,7 @@ public class MissionListActivity extends BaseActivity implements OnRefreshListen
                 if(page>1){
                     MissionListActivity.this.page=page-1;
                 }
-                customview.showLoadStateView(2);
+                customview.showLoadStateView(CustomView.STATE_EMPTY);
             }
         });
     }

@@ -625,7 +625,7 @@ public class RepairDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(int code, String msg, Object object) {
-						customview.showLoadStateView(0);
+						customview.showLoadStateView(CustomView.STATE_NONE);
 						detailEntity = ((RepairDetailEntity) object).getContent();
 						int repairsType = detailEntity.repairsType;
 						repairsStatus = detailEntity.status;
@@ -833,14 +833,14 @@ public class RepairDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onNetworkError() {
-						customview.showLoadStateView(3);
+						customview.showLoadStateView(CustomView.STATE_ERROR);
 						ToastUtil.toastShow(RepairDetailActivity.this,
 								R.string.net_error);
 					}
 
 					@Override
 					public void onFailure(int code, String msg, Object object) {
-						customview.showLoadStateView(3);
+						customview.showLoadStateView(CustomView.STATE_ERROR);
 						ToastUtil.toastShow(RepairDetailActivity.this, msg);
 					}
 				});

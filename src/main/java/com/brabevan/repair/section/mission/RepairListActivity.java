@@ -102,7 +102,7 @@ public class RepairListActivity extends BaseActivity implements CustomView.OnLoa
 
         mCustom = (CustomView) findViewById(R.id.data_error);
         mCustom.setLoadStateLinstener(this);
-        mCustom.showLoadStateView(0);
+        mCustom.showLoadStateView(CustomView.STATE_NONE);
 
 
         linear_fitting_bottom = (LinearLayout) findViewById(R.id.linear_fitting_bottom);
@@ -470,7 +470,7 @@ public class RepairListActivity extends BaseActivity implements CustomView.OnLoa
 
         if (mList.size() > 0) {
             findViewById(R.id.rl_repiar_list).setVisibility(View.VISIBLE);
-            mCustom.showLoadStateView(0);
+            mCustom.showLoadStateView(CustomView.STATE_NONE);
             linear_fitting_bottom.setVisibility(View.VISIBLE);
         } else {
             // An empty cart also drops any remembered selection.
@@ -481,7 +481,7 @@ public class RepairListActivity extends BaseActivity implements CustomView.OnLoa
             linear_fitting_bottom.setVisibility(View.GONE);
             // State 16 is the one shown whenever the cart ends up empty, here and after the last
             // deletion.
-            mCustom.showLoadStateView(16);
+            mCustom.showLoadStateView(CustomView.STATE_LIST);
         }
 
         //恢复之前已选中商品的勾选状态
@@ -571,7 +571,7 @@ public class RepairListActivity extends BaseActivity implements CustomView.OnLoa
 
                     linear_fitting_bottom.setVisibility(View.GONE);
                     linear_fitting_bottom.setVisibility(View.GONE);
-                    mCustom.showLoadStateView(16);
+                    mCustom.showLoadStateView(CustomView.STATE_LIST);
                 }
                 // After any deletion select-all is cleared, even if every remaining row is still
                 // checked.

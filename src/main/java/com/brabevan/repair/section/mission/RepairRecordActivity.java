@@ -82,7 +82,7 @@ String[] title = {"全部", "待付款", "维修中", "已完成"};
         mCustom = (CustomView) findViewById(R.id.data_error);
         mCustom.setLoadStateLinstener(this);
         // Same state that setListdata shows for an empty list, shown until the first page arrives.
-        mCustom.showLoadStateView(11);
+        mCustom.showLoadStateView(CustomView.STATE_REPAIRRECORD);
         mTabLayout = (TabLayout) findViewById(R.id.tab_title);
         ptrListView = (PullToRefreshListView) findViewById(R.id.listview_order);
         // Both directions at first. setListdata narrows this once a page comes back.
@@ -206,9 +206,9 @@ String[] title = {"全部", "待付款", "维修中", "已完成"};
         // the old items.
         mList.addAll(list);
         if (mList.size() > 0) {
-            mCustom.showLoadStateView(0);
+            mCustom.showLoadStateView(CustomView.STATE_NONE);
         } else {
-            mCustom.showLoadStateView(11);
+            mCustom.showLoadStateView(CustomView.STATE_REPAIRRECORD);
         }
 
         // A page shorter than rows is taken as the last one. For example, 13 of 20 turns off
@@ -259,7 +259,7 @@ String[] title = {"全部", "待付款", "维修中", "已完成"};
                 }
                 // Both failure paths show state 3. Its reload calls onLoadData, which starts again
                 // from page 1.
-                mCustom.showLoadStateView(3);
+                mCustom.showLoadStateView(CustomView.STATE_ERROR);
             }
 
             @Override
@@ -271,7 +271,7 @@ String[] title = {"全部", "待付款", "维修中", "已完成"};
                 if (page > 1) {
                     RepairRecordActivity.this.page = page - 1;
                 }
-                mCustom.showLoadStateView(3);
+                mCustom.showLoadStateView(CustomView.STATE_ERROR);
             }
         });
     }

@@ -588,7 +588,7 @@ public class RepairSuccessActivity extends BaseActivity implements CustomView.On
             @Override
             public void onSuccess(int code, String msg, Object object) {
                 // The state view is set to 0 after success and to 3 after either kind of failure.
-                customview.showLoadStateView(0);
+                customview.showLoadStateView(CustomView.STATE_NONE);
                 detailEntity = ((RepairSuccessEntity) object).content;
 
                 ((TextView) findViewById(R.id.tv_sel_car)).setText(detailEntity.myCar.carframeNo + "+" + detailEntity.myCar.engineNo);
@@ -619,13 +619,13 @@ public class RepairSuccessActivity extends BaseActivity implements CustomView.On
 
             @Override
             public void onNetworkError() {
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(RepairSuccessActivity.this, R.string.net_error);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
                 ToastUtil.toastShow(RepairSuccessActivity.this, msg);
             }
         });

@@ -37,7 +37,7 @@ public class ReturnRepair02 extends BaseActivity implements CustomView.OnLoadSta
         customview.setLoadStateLinstener(this);
         // State 2 stays until the request answers. Success switches it to 0, and network error or
         // failure switches it to 3.
-        customview.showLoadStateView(2);
+        customview.showLoadStateView(CustomView.STATE_EMPTY);
         ((TextView) findViewById(R.id.title_name)).setText("报修已撤销");
 
         tv_returncause = (TextView) findViewById(R.id.tv_returncause);
@@ -49,7 +49,7 @@ public class ReturnRepair02 extends BaseActivity implements CustomView.OnLoadSta
                 new BaseApi.RequestCallBack() {
                     @Override
                     public void onSuccess(int code, String msg, Object object) {
-                        customview.showLoadStateView(0);
+                        customview.showLoadStateView(CustomView.STATE_NONE);
                         CancleRepairEntity.Content content = ((CancleRepairEntity) object).content;
                         tv_returncause.setText(content.content);
                         // A null or empty explanation shows "无" instead of a blank field.
@@ -59,13 +59,13 @@ public class ReturnRepair02 extends BaseActivity implements CustomView.OnLoadSta
 
                     @Override
                     public void onNetworkError() {
-                        customview.showLoadStateView(3);
+                        customview.showLoadStateView(CustomView.STATE_ERROR);
                         ToastUtil.toastShow(ReturnRepair02.this, R.string.net_error);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, Object object) {
-                        customview.showLoadStateView(3);
+                        customview.showLoadStateView(CustomView.STATE_ERROR);
                         ToastUtil.toastShow(ReturnRepair02.this, msg);
                     }
                 });

@@ -234,7 +234,7 @@ public class SelectWorkersActivity extends BaseActivity implements View.OnClickL
                 if (mList.size() == 0) {
                     customview.setTipImgText("暂无可指派技师", R.drawable.ic_serch_worker);
                 } else {
-                    customview.showLoadStateView(0);
+                    customview.showLoadStateView(CustomView.STATE_NONE);
                 }
                 mCityLit.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
@@ -266,12 +266,12 @@ public class SelectWorkersActivity extends BaseActivity implements View.OnClickL
             public void onNetworkError() {
                 // Network errors and server failures switch customview to different states. Its
                 // reload callback then runs onLoadData.
-                customview.showLoadStateView(3);
+                customview.showLoadStateView(CustomView.STATE_ERROR);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-                customview.showLoadStateView(2);
+                customview.showLoadStateView(CustomView.STATE_EMPTY);
             }
         });
 

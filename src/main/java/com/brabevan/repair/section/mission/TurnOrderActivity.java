@@ -81,7 +81,7 @@ public class TurnOrderActivity extends BaseActivity implements
 		getExtre();
 		customview = (CustomView) findViewById(R.id.data_error);
 		customview.setLoadStateLinstener(this);
-		customview.showLoadStateView(6);
+		customview.showLoadStateView(CustomView.STATE_WORKER);
 		TextView title_right_tv = (TextView) findViewById(R.id.title_right_tv);
 		title_right_tv.setVisibility(View.VISIBLE);
 		title_right_tv.setText("转单");
@@ -263,9 +263,9 @@ public class TurnOrderActivity extends BaseActivity implements
 	private void setListdata(List<WorkerDetailEntity> list) {
 		mList.addAll(list);
 		if(mList.size() > 0) {
-			customview.showLoadStateView(0);
+			customview.showLoadStateView(CustomView.STATE_NONE);
 		} else {
-			customview.showLoadStateView(6);
+			customview.showLoadStateView(CustomView.STATE_WORKER);
 		}
 		if(list.size() < rows) {
 			ptrListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -299,7 +299,7 @@ public class TurnOrderActivity extends BaseActivity implements
 				if(page > 1) {
 					page--;
 				}
-				customview.showLoadStateView(3);
+				customview.showLoadStateView(CustomView.STATE_ERROR);
 				ToastUtil.toastShow(TurnOrderActivity.this, R.string.net_error);
 			}
 			
@@ -309,7 +309,7 @@ public class TurnOrderActivity extends BaseActivity implements
 				if(page > 1) {
 					page--;
 				}
-				customview.showLoadStateView(3);
+				customview.showLoadStateView(CustomView.STATE_ERROR);
 				ToastUtil.toastShow(TurnOrderActivity.this, msg);
 			}
 		});

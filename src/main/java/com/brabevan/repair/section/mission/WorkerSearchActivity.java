@@ -77,7 +77,7 @@ public class WorkerSearchActivity extends BaseActivity implements
 		customview.setLoadStateLinstener(this);
 		// Nothing is requested on create. The list stays empty until a non-blank search is
 		// submitted.
-		customview.showLoadStateView(0);
+		customview.showLoadStateView(CustomView.STATE_NONE);
 		et_search = (EditText) findViewById(R.id.et_search);
 		iv_clean_search = (ImageView)findViewById(R.id.iv_clean_search);
 		
@@ -217,9 +217,9 @@ public class WorkerSearchActivity extends BaseActivity implements
 	private void setListdata(List<WorkerDetailEntity> list) {
 		mList.addAll(list);
 		if(mList.size() > 0) {
-			customview.showLoadStateView(0);
+			customview.showLoadStateView(CustomView.STATE_NONE);
 		} else {
-			customview.showLoadStateView(6);
+			customview.showLoadStateView(CustomView.STATE_WORKER);
 		}
 		if(list.size() < rows) {
 			ptrListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -247,14 +247,14 @@ public class WorkerSearchActivity extends BaseActivity implements
 			@Override
 			public void onNetworkError() {
 				ptrListView.onRefreshComplete();
-				customview.showLoadStateView(3);
+				customview.showLoadStateView(CustomView.STATE_ERROR);
 				ToastUtil.toastShow(WorkerSearchActivity.this, R.string.net_error);
 			}
 			
 			@Override
 			public void onFailure(int responseCode, String msg, Object object) {
 				ptrListView.onRefreshComplete();
-				customview.showLoadStateView(3);
+				customview.showLoadStateView(CustomView.STATE_ERROR);
 				ToastUtil.toastShow(WorkerSearchActivity.this, msg);
 			}
 		});

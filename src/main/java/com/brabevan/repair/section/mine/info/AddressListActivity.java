@@ -71,7 +71,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         mCustom = (CustomView)findViewById(R.id.data_error);
         mCustom.setLoadStateLinstener(this);
         // The same load state as an empty result, shown until the first page arrives.
-        mCustom.showLoadStateView(15);
+        mCustom.showLoadStateView(CustomView.STATE_ADDRESS);
         btn_add = (Button) findViewById(R.id.btn_add);
         btn_add.setOnClickListener(this);
         if(type == 2){
@@ -263,9 +263,9 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     private void setListdata(final List<AddressEntity.AddressDetail> list) {
         addressList.addAll(list);
         if(addressList.size() > 0){
-        	 mCustom.showLoadStateView(0);
+        	 mCustom.showLoadStateView(CustomView.STATE_NONE);
         }else{
-        	 mCustom.showLoadStateView(15);
+        	 mCustom.showLoadStateView(CustomView.STATE_ADDRESS);
         }
         // A page shorter than rows means there are no more pages. For example, 13 of 20 leaves
         // only pull-down enabled.
@@ -302,13 +302,13 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             }
             @Override
             public void onNetworkError() {
-                mCustom.showLoadStateView(3);
+                mCustom.showLoadStateView(CustomView.STATE_ERROR);
                 listview_address.onRefreshComplete();
                 if (AddressListActivity.this.page > 1) AddressListActivity.this.page--;
             }
             @Override
             public void onFailure(int code, String msg, Object object) {
-            	mCustom.showLoadStateView(3);
+            	mCustom.showLoadStateView(CustomView.STATE_ERROR);
             	listview_address.onRefreshComplete();
             	if (AddressListActivity.this.page > 1) AddressListActivity.this.page--;
             }
