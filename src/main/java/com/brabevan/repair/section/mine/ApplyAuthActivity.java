@@ -98,8 +98,8 @@ public class ApplyAuthActivity extends BaseActivity implements View.OnClickListe
 	private final static int BITMAP_FACTORY_WK = 6;
 
 	/**
-	 * 0 is the camera shot for ID photos. Factory photos use the literals 1024 (multi-select
-	 * picker) and 2048 (camera).
+	 * 0 is the camera shot for ID photos. Factory photos use PickImageAdapter's
+	 * REQUEST_CODE_PICK_IMAGE (multi-select picker) and REQUEST_CODE_CAMERA (camera).
 	 */
 	private final static int REQUEST_CODE_CAMERA_ID = 0;
 	private final static int REQUEST_CODE_PICK_IMAGE_ID = 1;
@@ -480,7 +480,7 @@ public class ApplyAuthActivity extends BaseActivity implements View.OnClickListe
 					image_back = list.get(0);
 				}
 				break;
-			case 1024:
+			case PickImageAdapter.REQUEST_CODE_PICK_IMAGE:
 				// The picker may return without data, in which case nothing is added.
 				if (data != null) {
 					mData.addAll(data
@@ -488,7 +488,7 @@ public class ApplyAuthActivity extends BaseActivity implements View.OnClickListe
 					adapter.notifyDataSetChanged(mData);
 				}
 				break;
-			case 1024 * 2:
+			case PickImageAdapter.REQUEST_CODE_CAMERA:
 				Log.e(imgPath);
 				if (!TextUtils.isEmpty(imgPath)) {
 					MediaScannerUtils.mediaScan(ApplyAuthActivity.this, imgPath);
@@ -515,7 +515,7 @@ public class ApplyAuthActivity extends BaseActivity implements View.OnClickListe
 		Intent openCameraIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		startActivityForResult(openCameraIntent, 1024 * 2);
+		startActivityForResult(openCameraIntent, PickImageAdapter.REQUEST_CODE_CAMERA);
 	}
 
 	// 拍照
@@ -567,7 +567,7 @@ public class ApplyAuthActivity extends BaseActivity implements View.OnClickListe
 		Intent openCameraIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		startActivityForResult(openCameraIntent, bitmapType >= BITMAP_FACTORY_QA ? 1024 * 2 : REQUEST_CODE_CAMERA_ID);
+		startActivityForResult(openCameraIntent, bitmapType >= BITMAP_FACTORY_QA ? PickImageAdapter.REQUEST_CODE_CAMERA : REQUEST_CODE_CAMERA_ID);
 	}
 
 	@PermissionFail(requestCode = 300)
@@ -652,7 +652,7 @@ public class ApplyAuthActivity extends BaseActivity implements View.OnClickListe
 				- mData.size());
 		// The picker limit is 8 minus the photos already held, e.g. 3 held allows 5 more.
 		startActivityForResult(intent,
-				1024);
+				PickImageAdapter.REQUEST_CODE_PICK_IMAGE);
 	}
 
 	// ------上传图片------

@@ -303,7 +303,7 @@ public class ErShouCheActivity extends BaseActivity implements View.OnClickListe
                     tv_xinghao.setText("");
                     modleId = "";
                     break;
-                case 1024://相册选图
+                case PickImageAdapter.REQUEST_CODE_PICK_IMAGE://相册选图
                     // The album picker may return no data, and then nothing is added.
                     if (data != null) {
                         mData.addAll(data.getStringArrayListExtra("select_result"));
@@ -315,7 +315,7 @@ public class ErShouCheActivity extends BaseActivity implements View.OnClickListe
                     break;
                 // The camera writes to the file given through EXTRA_OUTPUT, so the stored imgPath
                 // is used rather than the result intent.
-                case 2048://拍照
+                case PickImageAdapter.REQUEST_CODE_CAMERA://拍照
                     AppLog.redLog("sk", imgPath);
                     if (!TextUtils.isEmpty(imgPath)) {
                         // Media scanning makes the new photo visible to the gallery.
@@ -496,7 +496,7 @@ public class ErShouCheActivity extends BaseActivity implements View.OnClickListe
             Uri imageUri = Uri.fromFile(new File(imgPath));//指定图片输出地址
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//启动照相意图
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);//将拍取的照片保存到指定URI
-            startActivityForResult(intent, 2048);
+            startActivityForResult(intent, PickImageAdapter.REQUEST_CODE_CAMERA);
         } else {
             Toast.makeText(getApplicationContext(), "请插入SD卡", Toast.LENGTH_LONG).show();
         }
@@ -522,6 +522,6 @@ public class ErShouCheActivity extends BaseActivity implements View.OnClickListe
         // max select image amount
         intent.putExtra("max_select_count", 8 - mData.size());
 
-        startActivityForResult(intent, 1024);
+        startActivityForResult(intent, PickImageAdapter.REQUEST_CODE_PICK_IMAGE);
     }
 }
