@@ -17,6 +17,7 @@ import com.brabevan.repair.R;
 import com.brabevan.repair.general.base.BaseActivity;
 import com.brabevan.repair.general.base.BaseApi;
 import com.brabevan.repair.general.widget.CustomView;
+import com.brabevan.repair.section.Constant;
 import com.brabevan.repair.section.home.entity.BankListEntity;
 import com.brabevan.repair.section.home.entity.ListDisplayEntity;
 import com.brabevan.repair.section.mission.MissionApi;
@@ -74,18 +75,18 @@ public class ListDisplayActivity extends BaseActivity implements CustomView.OnLo
                 finish();
             }
         });
-        if (type==8){
+        if (type==Constant.DISPLAY.BANKLIST){
             ((TextView) findViewById(R.id.title_name)).setText("选择开户行");
             getBankList();
         }
-        if (type == 7){
+        if (type == Constant.DISPLAY.FAULTTYPE){
             // Fault selection offers no free-text entry. The other types keep the custom row,
             // whose confirm button returns the trimmed text as "item_text" whatever the type.
             linear_custom_et.setVisibility(View.GONE);
             ((TextView) findViewById(R.id.title_name)).setText("故障类型");
             getFaultList();
         }
-        if (type == 14){
+        if (type == Constant.DISPLAY.CARTYPE){
             ((TextView) findViewById(R.id.title_name)).setText("选择类型");
             // historyPosition starts as the previously chosen typeId. getView parses it as an int
             // and compares it to the row position, so getCarType's success callback must turn it
@@ -93,7 +94,7 @@ public class ListDisplayActivity extends BaseActivity implements CustomView.OnLo
             historyPosition = getIntent().getStringExtra("item_text");
             getCarType(0,"");
         }
-        if (type == 15){
+        if (type == Constant.DISPLAY.CARMODLE){
             ((TextView) findViewById(R.id.title_name)).setText("选择型号");
             historyPosition = getIntent().getStringExtra("item_text");
             // carType 0 lists types, while 1 lists the models of the brand id passed in
@@ -133,11 +134,11 @@ public class ListDisplayActivity extends BaseActivity implements CustomView.OnLo
             public String getItem(int position) {
                 // getItem and getCount must branch on type the same way, so the count and the item
                 // lookups use the same list.
-                if (type == 8){
+                if (type == Constant.DISPLAY.BANKLIST){
                     return mBankList.get(position).getBankName();
-                }else if (type == 7){
+                }else if (type == Constant.DISPLAY.FAULTTYPE){
                     return mList.get(position).faultName;
-                }else if (type == 14 || type == 15){
+                }else if (type == Constant.DISPLAY.CARTYPE || type == Constant.DISPLAY.CARMODLE){
                     return mList.get(position).typeName;
                 }else {
                     return mData.get(position);
@@ -147,9 +148,9 @@ public class ListDisplayActivity extends BaseActivity implements CustomView.OnLo
 
             @Override
             public int getCount() {
-                if (type == 8){
+                if (type == Constant.DISPLAY.BANKLIST){
                     return mBankList.size();
-                }else if (type == 7 || type == 14 || type == 15){
+                }else if (type == Constant.DISPLAY.FAULTTYPE || type == Constant.DISPLAY.CARTYPE || type == Constant.DISPLAY.CARMODLE){
                     return mList.size();
                 }else {
                     return mData.size();
@@ -164,18 +165,18 @@ public class ListDisplayActivity extends BaseActivity implements CustomView.OnLo
                 // list at the same position, so the list must not be replaced between drawing and
                 // click. Other types close nothing on click.
                 String text = ((ChoiceView) view).getText();
-                if (type == 8){
+                if (type == Constant.DISPLAY.BANKLIST){
                     Intent data = new Intent();
                     data.putExtra("bankid",mBankList.get(position).getBankId());
                     data.putExtra("bankname",text);
                     setResult(RESULT_OK, data);
                     finish();
-                }else if (type == 7){
+                }else if (type == Constant.DISPLAY.FAULTTYPE){
                     Intent data = new Intent();
                     data.putExtra("item_text",text);
                     setResult(RESULT_OK, data);
                     finish();
-                }else if (type == 14 || type == 15){
+                }else if (type == Constant.DISPLAY.CARTYPE || type == Constant.DISPLAY.CARMODLE){
                     Intent data = new Intent();
                     data.putExtra("item_text",text);
                     data.putExtra("item_id",mList.get(position).typeId);
@@ -298,11 +299,11 @@ public class ListDisplayActivity extends BaseActivity implements CustomView.OnLo
     @Override
     public void onLoadData() {
         //点击重试，
-        if (type == 8){
+        if (type == Constant.DISPLAY.BANKLIST){
             mBankList.clear();
             getBankList();
         }
-        if (type == 7){
+        if (type == Constant.DISPLAY.FAULTTYPE){
         }
     }
 }

@@ -19,6 +19,7 @@ import com.brabevan.repair.general.util.EditStringInputFilter;
 import com.brabevan.repair.general.util.StringUtils;
 import com.brabevan.repair.general.util.ToastUtil;
 import com.brabevan.repair.general.widget.GeneralWebActivity;
+import com.brabevan.repair.section.Constant;
 import com.brabevan.repair.section.home.ListDisplayActivity;
 import com.brabevan.repair.section.mine.entity.CardEntity;
 
@@ -140,7 +141,7 @@ public class BankCardAddActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.linear_card_type:
 			Intent i = new Intent(this, ListDisplayActivity.class);
-			i.putExtra("display", 8);
+			i.putExtra("display", Constant.DISPLAY.BANKLIST);
 			startActivityForResult(i, 8);
 			break;
 		case R.id.tv_agreement:

@@ -297,7 +297,7 @@ public class AddCarInfoActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.linear_car_type:
                 intent.setClass(this, ListDisplayActivity.class);
-                intent.putExtra("display", 14);
+                intent.putExtra("display", Constant.DISPLAY.CARTYPE);
                 // The current typeId is sent under the "item_text" key, which the picker uses as
                 // its preselected value.
                 intent.putExtra("item_text", typeId);
@@ -314,7 +314,7 @@ public class AddCarInfoActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 intent.setClass(this, ListDisplayActivity.class);
-                intent.putExtra("display", 15);
+                intent.putExtra("display", Constant.DISPLAY.CARMODLE);
                 intent.putExtra("item_text", modleId);
                 intent.putExtra("item_textbrandid", brandId);
                 startActivityForResult(intent, 15);

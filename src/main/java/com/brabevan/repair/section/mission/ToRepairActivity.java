@@ -484,7 +484,7 @@ public class ToRepairActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.linear_sel_fault:
                 intent.setClass(this, ListDisplayActivity.class);
-                intent.putExtra("display",7);
+                intent.putExtra("display",Constant.DISPLAY.FAULTTYPE);
                 startActivityForResult(intent,7);
                 break;
         }

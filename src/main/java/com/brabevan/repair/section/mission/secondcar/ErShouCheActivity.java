@@ -31,6 +31,7 @@ import com.brabevan.repair.general.util.StringUtils;
 import com.brabevan.repair.general.util.ToastUtil;
 import com.brabevan.repair.general.widget.NoScrollGridView;
 import com.brabevan.repair.general.widget.imageselect.MultiImageSelectorActivity;
+import com.brabevan.repair.section.Constant;
 import com.brabevan.repair.section.account.entity.PictureEntity;
 import com.brabevan.repair.section.home.ListDisplayActivity;
 import com.brabevan.repair.section.mine.entity.MyCarResourceEntity;
@@ -224,7 +225,7 @@ public class ErShouCheActivity extends BaseActivity implements View.OnClickListe
             case R.id.rl_leixing://类型
                 Intent intent = new Intent();
                 intent.setClass(this, ListDisplayActivity.class);
-                intent.putExtra("display", 14);
+                intent.putExtra("display", Constant.DISPLAY.CARTYPE);
                 intent.putExtra("item_text", typeId);
                 startActivityForResult(intent, 14);
                 break;
@@ -241,7 +242,7 @@ public class ErShouCheActivity extends BaseActivity implements View.OnClickListe
                 }
                 Intent intent2 = new Intent();
                 intent2.setClass(this, ListDisplayActivity.class);
-                intent2.putExtra("display", 15);
+                intent2.putExtra("display", Constant.DISPLAY.CARMODLE);
                 intent2.putExtra("item_text", modleId);
                 intent2.putExtra("item_textbrandid", brandId);
                 startActivityForResult(intent2, 15);

@@ -216,7 +216,7 @@ public class SecondCarActivity extends BaseActivity implements View.OnClickListe
 			{
 				Intent inten = new Intent();
 				inten.setClass(this, ListDisplayActivity.class);
-				inten.putExtra("display", 14);
+				inten.putExtra("display", Constant.DISPLAY.CARTYPE);
 				inten.putExtra("item_text", typeId);
 				startActivityForResult(inten, 14);
 			}
