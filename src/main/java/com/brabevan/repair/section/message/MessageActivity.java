@@ -18,6 +18,7 @@ import com.brabevan.repair.general.util.ToastUtil;
 import com.brabevan.repair.general.widget.CustomView;
 import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshBase;
 import com.brabevan.repair.general.widget.pulltorefresh.PullToRefreshListView;
+import com.brabevan.repair.section.Constant;
 import com.brabevan.repair.section.account.LoginActivity;
 import com.brabevan.repair.section.home.HomeApi;
 import com.brabevan.repair.section.message.entity.MessageListEntity;
@@ -324,7 +325,7 @@ public class MessageActivity extends BaseActivity implements PullToRefreshBase.O
                         intent = new Intent();
                         intent.setClass(MessageActivity.this, ResultActivity.class);
                         intent.putExtra("item", (Serializable) messageList.get(position));
-                        intent.putExtra("result_type",8);
+                        intent.putExtra("result_type",Constant.RESULT_TYPE.WITHDRAW);
                         startActivity(intent);
                         break;
                     case 4:
@@ -332,7 +333,7 @@ public class MessageActivity extends BaseActivity implements PullToRefreshBase.O
                         intent = new Intent();
                         intent.setClass(MessageActivity.this, ResultActivity.class);
                         intent.putExtra("item", (Serializable) messageList.get(position));
-                        intent.putExtra("result_type",9);
+                        intent.putExtra("result_type",Constant.RESULT_TYPE.WITHDRAWFAIL);
                         startActivity(intent);
                         break;
                     case 5:
@@ -340,7 +341,7 @@ public class MessageActivity extends BaseActivity implements PullToRefreshBase.O
                         intent = new Intent();
                         intent.setClass(MessageActivity.this, ResultActivity.class);
                         intent.putExtra("item", (Serializable) messageList.get(position));
-                        intent.putExtra("result_type",10);
+                        intent.putExtra("result_type",Constant.RESULT_TYPE.WITHDRAWSUCCES);
                         startActivity(intent);
                         break;
                     case 6:

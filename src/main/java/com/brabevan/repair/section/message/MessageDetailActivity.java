@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.brabevan.repair.R;
 import com.brabevan.repair.general.base.BaseActivity;
+import com.brabevan.repair.section.Constant;
 import com.brabevan.repair.section.mine.ResultActivity;
 
 /**
@@ -72,7 +73,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_refuse:
                 Intent intent = new Intent();
                 intent.setClass(MessageDetailActivity.this, ResultActivity.class);
-                intent.putExtra("result_type",4);
+                intent.putExtra("result_type",Constant.RESULT_TYPE.REFUSE);
                 startActivity(intent);
                 break;
             case R.id.tv_sure:
@@ -80,7 +81,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                 // switch is one scope. result_type 5 marks accept, 4 marks refuse.
                 intent = new Intent();
                 intent.setClass(MessageDetailActivity.this, ResultActivity.class);
-                intent.putExtra("result_type",5);
+                intent.putExtra("result_type",Constant.RESULT_TYPE.AGREE);
                 startActivity(intent);
                 break;
         }

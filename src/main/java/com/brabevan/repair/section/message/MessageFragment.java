@@ -300,7 +300,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
                         // needs MessageListDetail to be Serializable, or it throws
                         // ClassCastException.
                         intent.putExtra("item", (Serializable) messageList.get(position));
-                        intent.putExtra("result_type", 8);
+                        intent.putExtra("result_type", Constant.RESULT_TYPE.WITHDRAW);
                         startActivity(intent);
 
                         break;
@@ -308,14 +308,14 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
                         intent = new Intent();
                         intent.setClass(getContext(), ResultActivity.class);
                         intent.putExtra("item", (Serializable) messageList.get(position));
-                        intent.putExtra("result_type", 9);
+                        intent.putExtra("result_type", Constant.RESULT_TYPE.WITHDRAWFAIL);
                         startActivity(intent);
                         break;
                     case 5:
                         intent = new Intent();
                         intent.setClass(getContext(), ResultActivity.class);
                         intent.putExtra("item", (Serializable) messageList.get(position));
-                        intent.putExtra("result_type", 10);
+                        intent.putExtra("result_type", Constant.RESULT_TYPE.WITHDRAWSUCCES);
                         startActivity(intent);
                         break;
                     case 6:

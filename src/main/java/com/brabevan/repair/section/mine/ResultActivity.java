@@ -55,11 +55,11 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.tv_bankcard_manage).setOnClickListener(this);
         findViewById(R.id.tv_bankcard_add).setOnClickListener(this);
         switch (type) {
-            case 0://银行卡
+            case Constant.RESULT_TYPE.BANKCARD://银行卡
                 linear_addcard_result.setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.title_name)).setText("银行卡");
                 break;
-            case 1://工单放弃确认
+            case Constant.RESULT_TYPE.TRUNORDER://工单放弃确认
                 rl_result_order.setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.title_name)).setText("放弃任务");
                 iv_result.setImageResource(R.drawable.order_trun);
@@ -68,21 +68,21 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 tv_order_result_num.setText("维修编号：" + Constant.repairNo);
                 tv_order_result_title.setText("您已放弃该订单，该订单已转单成功");
                 break;
-            case 2://分配维修员
+            case Constant.RESULT_TYPE.DISTRIBUTE://分配维修员
                 rl_result_order.setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.title_name)).setText("派单成功");
                 iv_result.setImageResource(R.drawable.order_distribute);
                 tv_order_result_num.setText("维修编号：" + Constant.repairNo);
                 tv_order_result_title.setText("该订单已派单成功");
                 break;
-            case 3://放弃订单
+            case Constant.RESULT_TYPE.GIVEUPORDER://放弃订单
                 rl_result_order.setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.title_name)).setText("放弃任务");
                 iv_result.setImageResource(R.drawable.order_giveup);
                 tv_order_result_num.setText("维修编号：" + Constant.repairNo);
                 tv_order_result_title.setText("您已放弃了该订单");
                 break;
-            case 4://拒绝加入的消息
+            case Constant.RESULT_TYPE.REFUSE://拒绝加入的消息
                 rl_result_order.setVisibility(View.VISIBLE);
                 rl_result_order.setBackgroundColor(getResources().getColor(R.color.bg));
                 ((TextView) findViewById(R.id.title_name)).setText("消息详情");
@@ -90,7 +90,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 tv_order_result_num.setText("您已拒绝加入王明的维修厂");
                 tv_order_result_title.setText("");
                 break;
-            case 5://同意加入的消息
+            case Constant.RESULT_TYPE.AGREE://同意加入的消息
                 rl_result_order.setVisibility(View.VISIBLE);
                 rl_result_order.setBackgroundColor(getResources().getColor(R.color.bg));
                 ((TextView) findViewById(R.id.title_name)).setText("消息详情");
@@ -137,7 +137,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 break;
-            case 8://申请提现 等待审核
+            case Constant.RESULT_TYPE.WITHDRAW://申请提现 等待审核
                 // Types 8 to 10 need a serialized MessageListDetail under "item". Its title and
                 // content go on separate lines of the tip.
                 entity = (MessageListEntity.MessageListDetail) getIntent().getSerializableExtra("item");
@@ -147,7 +147,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 iv_bank_result.setImageResource(R.drawable.message_warning);
                 tv_tip.setText("您已提交了提现申请，\n" + entity.getTitle() + "\n" + entity.getContent());
                 break;
-            case 9://申请提现 审核失败
+            case Constant.RESULT_TYPE.WITHDRAWFAIL://申请提现 审核失败
                 entity = (MessageListEntity.MessageListDetail) getIntent().getSerializableExtra("item");
                 linear_button.setVisibility(View.GONE);
                 linear_addcard_result.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 iv_bank_result.setImageResource(R.drawable.message_refuse);
                 tv_tip.setText("您提交的提现申请失败，\n" + entity.getTitle() + "\n" + entity.getContent());
                 break;
-            case 10://申请提现 提现成功
+            case Constant.RESULT_TYPE.WITHDRAWSUCCES://申请提现 提现成功
                 entity = (MessageListEntity.MessageListDetail) getIntent().getSerializableExtra("item");
                 linear_button.setVisibility(View.GONE);
                 linear_addcard_result.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 iv_bank_result.setImageResource(R.drawable.message_argee);
                 tv_tip.setText("您已提现成功，\n" + entity.getTitle() + "\n" + entity.getContent());
                 break;
-            case 11://申请提现
+            case Constant.RESULT_TYPE.WITHDRAWFRIST://申请提现
                 linear_button.setVisibility(View.GONE);
                 linear_addcard_result.setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.title_name)).setText("提现");
@@ -173,7 +173,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 String string = getIntent().getStringExtra("cardinfo");
                 tv_tip.setText("您已提交了提现申请，\n" + string + "\n" + "请耐心等待。");
                 break;
-            case 12://充值成功
+            case Constant.RESULT_TYPE.RECHARGE://充值成功
                 rl_result_order.setVisibility(View.VISIBLE);
                 rl_result_order.setBackgroundColor(getResources().getColor(R.color.bg));
                 ((TextView) findViewById(R.id.title_name)).setText("充值成功");

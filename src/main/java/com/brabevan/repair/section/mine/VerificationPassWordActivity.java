@@ -20,6 +20,7 @@ import com.brabevan.repair.general.util.MD5;
 import com.brabevan.repair.general.util.SharedPreferencesUtil;
 import com.brabevan.repair.general.util.StringUtils;
 import com.brabevan.repair.general.util.ToastUtil;
+import com.brabevan.repair.section.Constant;
 import com.brabevan.repair.section.mine.entity.CardEntity;
 
 /**
@@ -87,7 +88,7 @@ public class VerificationPassWordActivity extends BaseActivity implements View.O
             public void onSuccess(int code, String msg, Object object) {
                 SharedPreferencesUtil.saveInt("is_pay_psw", 1);
                 Intent intent = new Intent(VerificationPassWordActivity.this, ResultActivity.class);
-                intent.putExtra("result_type", 0);
+                intent.putExtra("result_type", Constant.RESULT_TYPE.BANKCARD);
                 startActivity(intent);
                 if (BankCardAddActivity._instant != null) {
                     BankCardAddActivity._instant.finish();

@@ -15,6 +15,7 @@ import com.brabevan.repair.general.util.SharedPreferencesUtil;
 import com.brabevan.repair.general.util.StringUtils;
 import com.brabevan.repair.general.util.ToastUtil;
 import com.brabevan.repair.general.util.timer.CountDownUtil;
+import com.brabevan.repair.section.Constant;
 import com.brabevan.repair.section.account.AccountApi;
 import com.brabevan.repair.section.mine.entity.CardEntity;
 
@@ -155,7 +156,7 @@ public class VerificationPhoneActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(int code, String msg, Object object) {
                 Intent intent = new Intent(VerificationPhoneActivity.this, ResultActivity.class);
-                intent.putExtra("result_type", 0);
+                intent.putExtra("result_type", Constant.RESULT_TYPE.BANKCARD);
                 startActivity(intent);
                 if (BankCardAddActivity._instant != null) {
                     BankCardAddActivity._instant.finish();

@@ -20,6 +20,7 @@ import com.brabevan.repair.general.util.InputPayPwdPopupWindow2;
 import com.brabevan.repair.general.util.MD5;
 import com.brabevan.repair.general.util.StringUtils;
 import com.brabevan.repair.general.util.ToastUtil;
+import com.brabevan.repair.section.Constant;
 import com.brabevan.repair.section.account.PasswordActivity;
 import com.brabevan.repair.section.mine.entity.CardListEntity;
 
@@ -144,7 +145,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                         Intent intent = new Intent(WithdrawActivity.this,ResultActivity.class);
                         intent.putExtra("cardinfo","金额："+withdraw_money+"，提现至"+cardDetail.cardName+"("+
                         cardDetail.getCardNum().substring(cardDetail.getCardNum().length()-4,cardDetail.getCardNum().length())+")。");
-                        intent.putExtra("result_type",11);
+                        intent.putExtra("result_type",Constant.RESULT_TYPE.WITHDRAWFRIST);
                         startActivity(intent);
                     }
                     @Override

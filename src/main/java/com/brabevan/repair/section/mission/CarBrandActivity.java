@@ -26,6 +26,7 @@ import com.brabevan.repair.general.widget.CircleImageView;
 import com.brabevan.repair.general.widget.CustomView;
 import com.brabevan.repair.general.widget.MyGridView;
 import com.brabevan.repair.general.widget.MyLetterListView;
+import com.brabevan.repair.section.Constant;
 import com.brabevan.repair.section.home.entity.LogoEntiy;
 import com.brabevan.repair.section.home.entity.LogoListEntity;
 import com.brabevan.repair.section.mine.ResultActivity;
@@ -393,7 +394,7 @@ public class CarBrandActivity extends BaseActivity implements
             case R.id.title_right_tv:
                 Intent intent1 = new Intent();
                 intent1.setClass(this,ResultActivity.class);
-                intent1.putExtra("result_type",2);
+                intent1.putExtra("result_type",Constant.RESULT_TYPE.DISTRIBUTE);
                 startActivity(intent1);
                 break;
         }

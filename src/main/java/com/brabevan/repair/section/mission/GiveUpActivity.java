@@ -126,7 +126,7 @@ public class GiveUpActivity extends BaseActivity implements View.OnClickListener
 
                 Intent intent = new Intent();
                 intent.setClass(GiveUpActivity.this, ResultActivity.class);
-                intent.putExtra("result_type", 3);
+                intent.putExtra("result_type", Constant.RESULT_TYPE.GIVEUPORDER);
                 // A non-null intent with RESULT_OK is what MissionActivity checks before it
                 // reloads its list. setResult comes before finish() so the result reaches the
                 // caller. The same intent then opens ResultActivity with result_type 3.

@@ -311,7 +311,7 @@ public class SelectWorkersActivity extends BaseActivity implements View.OnClickL
                 Constant.repairNo = entity.servicerNumber;
                 Intent intent = new Intent();
                 intent.setClass(SelectWorkersActivity.this, ResultActivity.class);
-                intent.putExtra("result_type", 2);
+                intent.putExtra("result_type", Constant.RESULT_TYPE.DISTRIBUTE);
                 startActivity(intent);
                 // The result is set before finish, so the caller gets RESULT_OK when this screen
                 // closes.

@@ -328,7 +328,7 @@ public class TurnOrderActivity extends BaseActivity implements
 				
 				Intent intent = new Intent();
 				intent.setClass(TurnOrderActivity.this, ResultActivity.class);
-				intent.putExtra("result_type", 1);
+				intent.putExtra("result_type", Constant.RESULT_TYPE.TRUNORDER);
 				startActivity(intent);
 				// Starts the result screen and also returns OK to the caller, which is how a
 				// caller waiting on request 4 learns to close.

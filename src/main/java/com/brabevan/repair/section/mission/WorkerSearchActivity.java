@@ -297,7 +297,7 @@ public class WorkerSearchActivity extends BaseActivity implements
 				Constant.repairNo = ((WorkerListEntity) object).getContent().servicerNumber;
 				Intent intent = new Intent();
 				intent.setClass(WorkerSearchActivity.this, ResultActivity.class);
-				intent.putExtra("result_type", 1);
+				intent.putExtra("result_type", Constant.RESULT_TYPE.TRUNORDER);
 				startActivity(intent);
 				setResult(RESULT_OK, intent);
 				finish();
