@@ -233,12 +233,9 @@ public class HomeJobsTest {
 
     @Test
     public void browsePartsByCategoryIntoTheFilteredList() {
-        FittingSearchActivity search = fittingSearch();
-        click(search, R.id.tv_classify);
-        ShopClassifyActivity classify = Robolectric.buildActivity(ShopClassifyActivity.class, TestEnv.started(search)).setup().get();
+        ShopClassifyActivity classify = classify();
         ListView left = classify.findViewById(R.id.lv_left);
         ListView right = classify.findViewById(R.id.lv_right);
-        TestEnv.waitFor(() -> left.getAdapter().getCount() == 2 && right.getAdapter().getCount() == 2);
         View ignition = right.getAdapter().getView(0, null, right);
         View filters = right.getAdapter().getView(1, null, right);
         assertEquals("火花塞,点火线圈,", cells(ignition));
@@ -257,12 +254,9 @@ public class HomeJobsTest {
 
     @Test
     public void aCategoryThatFailsToLoadShowsNoOtherSubcategories() {
-        FittingSearchActivity search = fittingSearch();
-        click(search, R.id.tv_classify);
-        ShopClassifyActivity classify = Robolectric.buildActivity(ShopClassifyActivity.class, TestEnv.started(search)).setup().get();
+        ShopClassifyActivity classify = classify();
         ListView left = classify.findViewById(R.id.lv_left);
         ListView right = classify.findViewById(R.id.lv_right);
-        TestEnv.waitFor(() -> left.getAdapter().getCount() == 2 && right.getAdapter().getCount() == 2);
         server.state().list("categories").remove(1);
         left.getAdapter().getView(1, null, left).findViewById(R.id.tv_leftname).performClick();
         TestEnv.waitFor(() -> "分类不存在".equals(TestEnv.toast()));
@@ -342,6 +336,17 @@ public class HomeJobsTest {
 
     private FittingSearchActivity fittingSearch() {
         return fittingSearchScreen().get();
+    }
+
+    /** The category screen from the parts search, once both of its columns have loaded. */
+    private ShopClassifyActivity classify() {
+        FittingSearchActivity search = fittingSearch();
+        click(search, R.id.tv_classify);
+        ShopClassifyActivity classify = Robolectric.buildActivity(ShopClassifyActivity.class, TestEnv.started(search)).setup().get();
+        ListView left = classify.findViewById(R.id.lv_left);
+        ListView right = classify.findViewById(R.id.lv_right);
+        TestEnv.waitFor(() -> left.getAdapter().getCount() == 2 && right.getAdapter().getCount() == 2);
+        return classify;
     }
 
     private static ListView resultList(FittingFilterActivity filter) {

@@ -56,14 +56,7 @@ public class KnowledgeJobsTest {
 
     @Test
     public void browseByCategoryAndPageDown() {
-        for (int i = 0; i < 11; i++) {
-            JsonObject a = new JsonObject();
-            a.addProperty("articleId", "90" + i);
-            a.addProperty("systemTypeId", "1");
-            a.addProperty("articleTitle", "电路检查" + i);
-            a.addProperty("time", 1600000000000L + i);
-            server.state().list("articles").add(a);
-        }
+        addArticles(11, "90", "电路检查");
         TabLayout tabs = knowledgeTab();
         assertEquals(3, tabs.getTabCount());
         assertEquals("底盘", tabs.getTabAt(1).getText().toString());
@@ -79,14 +72,7 @@ public class KnowledgeJobsTest {
 
     @Test
     public void aFailedPageDownAsksForThatPageAgain() {
-        for (int i = 0; i < 9; i++) {
-            JsonObject a = new JsonObject();
-            a.addProperty("articleId", "91" + i);
-            a.addProperty("systemTypeId", "1");
-            a.addProperty("articleTitle", "轮胎检查" + i);
-            a.addProperty("time", 1600000000000L + i);
-            server.state().list("articles").add(a);
-        }
+        addArticles(9, "91", "轮胎检查");
         knowledgeTab();
         int port = server.port();
         server.stop();
@@ -197,6 +183,18 @@ public class KnowledgeJobsTest {
     // ---------------------------------------------------------------- helpers
 
     /** Starts the app, opens tab 1 and waits for the category tabs and the first page. */
+    /** Adds count articles of the first category, ids idPrefix0.. and titles titlePrefix0... */
+    private void addArticles(int count, String idPrefix, String titlePrefix) {
+        for (int i = 0; i < count; i++) {
+            JsonObject a = new JsonObject();
+            a.addProperty("articleId", idPrefix + i);
+            a.addProperty("systemTypeId", "1");
+            a.addProperty("articleTitle", titlePrefix + i);
+            a.addProperty("time", 1600000000000L + i);
+            server.state().list("articles").add(a);
+        }
+    }
+
     private TabLayout knowledgeTab() {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         BaseFragmentTabHost host = home.findViewById(android.R.id.tabhost);

@@ -319,12 +319,8 @@ public class ProfileJobsTest {
 
     @Test
     public void ownerSeesTechnicianHisFactoryAndRemovesHim() {
-        TestEnv.login("13800000002", "123456");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        meTab(home);
-        Activity workers = open(home, R.id.linear_mine_factory, FactoryWorkerActivity.class);
+        Activity workers = ownersWorkers();
         ListView lv = workers.findViewById(R.id.listview_favorite);
-        TestEnv.waitFor(() -> lv.getAdapter().getCount() == 1);
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("张师傅", text(row.findViewById(R.id.tv_worker_name)));
         assertEquals("编制内", text(row.findViewById(R.id.tv_compile)));
@@ -348,12 +344,8 @@ public class ProfileJobsTest {
 
     @Test
     public void technicianEvaluationIconOpensHisEvaluations() {
-        TestEnv.login("13800000002", "123456");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        meTab(home);
-        Activity workers = open(home, R.id.linear_mine_factory, FactoryWorkerActivity.class);
+        Activity workers = ownersWorkers();
         ListView lv = workers.findViewById(R.id.listview_favorite);
-        TestEnv.waitFor(() -> lv.getAdapter().getCount() == 1);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         MainTainerDetailActivity worker = nextScreen(workers, MainTainerDetailActivity.class);
         TestEnv.waitFor(() -> "张师傅[已认证]".equals(text(worker, R.id.tv_name)));
@@ -413,6 +405,17 @@ public class ProfileJobsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         meTab(home);
         return open(home, R.id.relat_mine_header, LoginActivity.class);
+    }
+
+    /** The factory owner's technician list, opened from the Me tab once it shows its one technician. */
+    private static Activity ownersWorkers() {
+        TestEnv.login("13800000002", "123456");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        meTab(home);
+        Activity workers = open(home, R.id.linear_mine_factory, FactoryWorkerActivity.class);
+        ListView lv = workers.findViewById(R.id.listview_favorite);
+        TestEnv.waitFor(() -> lv.getAdapter().getCount() == 1);
+        return workers;
     }
 
     private static <T extends Activity> T open(Activity from, int id, Class<T> cls) {

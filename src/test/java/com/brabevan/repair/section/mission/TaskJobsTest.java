@@ -78,14 +78,7 @@ public class TaskJobsTest {
 
     @Test
     public void seeOpenTasksPageByPageWithoutAfterSales() {
-        List<JsonObject> tasks = server.state().list("missionTasks");
-        for (int i = 0; i < 20; i++) {
-            JsonObject t = server.state().find("missionTasks", "taskId", "5101").deepCopy();
-            t.addProperty("taskId", String.valueOf(5200 + i));
-            t.addProperty("repairsCode", "WX2024050" + (1000 + i));
-            t.addProperty("time", 1716000000000L - i * 60000L);
-            tasks.add(t);
-        }
+        addTwentyOlderTasks();
         MissionActivity list = tasks();
         ListView rows = rows(list);
         TestEnv.waitFor(() -> position(rows, T5103) > 0);
@@ -109,14 +102,7 @@ public class TaskJobsTest {
 
     @Test
     public void acceptingOnTheSecondPageReloadsFromTheFirst() {
-        List<JsonObject> tasks = server.state().list("missionTasks");
-        for (int i = 0; i < 20; i++) {
-            JsonObject t = server.state().find("missionTasks", "taskId", "5101").deepCopy();
-            t.addProperty("taskId", String.valueOf(5200 + i));
-            t.addProperty("repairsCode", "WX2024050" + (1000 + i));
-            t.addProperty("time", 1716000000000L - i * 60000L);
-            tasks.add(t);
-        }
+        addTwentyOlderTasks();
         MissionActivity list = tasks();
         ListView rows = rows(list);
         TestEnv.waitFor(() -> position(rows, T5103) > 0);
@@ -528,6 +514,18 @@ public class TaskJobsTest {
     // ------------------------------------------------------------------ helpers
 
     /** HomeActivity, then 我的任务 on the home tab. */
+    /** Twenty more copies of task 5101 (ids 5200 to 5219), so the task list has a second page. */
+    private void addTwentyOlderTasks() {
+        List<JsonObject> tasks = server.state().list("missionTasks");
+        for (int i = 0; i < 20; i++) {
+            JsonObject t = server.state().find("missionTasks", "taskId", "5101").deepCopy();
+            t.addProperty("taskId", String.valueOf(5200 + i));
+            t.addProperty("repairsCode", "WX2024050" + (1000 + i));
+            t.addProperty("time", 1716000000000L - i * 60000L);
+            tasks.add(t);
+        }
+    }
+
     private MissionActivity tasks() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestEnv.settle();
