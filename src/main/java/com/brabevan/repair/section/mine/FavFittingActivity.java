@@ -64,7 +64,7 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
     private int type = 1;
     private String reFittingId;  //配件id集合
     private int requestSeq;
-    private PullToRefreshBase.Mode lastMode;
+    private PullToRefreshBase.Mode modeBeforeEdit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -267,7 +267,7 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
         if (isEdit) {
             // Pulling is disabled during selection, so a refresh cannot reload the rows being
             // checked.
-            lastMode = ptrListView.getMode();
+            modeBeforeEdit = ptrListView.getMode();
             ptrListView.setMode(PullToRefreshBase.Mode.DISABLED);
             for (int i = 0; i < mList.size(); i++) {
                 // isSelectDel drives checkbox visibility in convert.
@@ -277,7 +277,7 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
             linear_fitting_bottom.setVisibility(View.VISIBLE);
             title_right_tv.setText("完成");
         } else {
-            ptrListView.setMode(lastMode);
+            ptrListView.setMode(modeBeforeEdit);
 
             for (int i = 0; i < mList.size(); i++) {
                 mList.get(i).isSelectDel = false;
