@@ -2,6 +2,7 @@ package com.brabevan.repair;
 
 import android.content.Intent;
 
+import com.brabevan.repair.general.util.MD5;
 import com.brabevan.repair.section.account.AccountConfig;
 import com.brabevan.repair.section.account.LoginActivity;
 import com.brabevan.repair.section.account.PasswordActivity;
@@ -90,6 +91,15 @@ public class AccountJobsTest {
         TestEnv.settle();
         assertFalse(reg.isFinishing());
         assertNull(server.state().accountByMobile("13900000008"));
+    }
+
+    @Test
+    public void setThePayPasswordForTheTypedPhone() {
+        TestEnv.login("13800000002", "123456");
+        PasswordActivity pay = passwordScreen(6);
+        fillAndConfirm(pay, "13800000002", "654321", false);
+        TestEnv.waitFor(pay::isFinishing);
+        assertTrue(MD5.getMD5ofStr("654321").equalsIgnoreCase(server.state().accountById(1002).get("payPassword").getAsString()));
     }
 
     private PasswordActivity passwordScreen(int mode) {

@@ -22,12 +22,12 @@ public class SystemConstant {
     public static final String SHARE_URL = "http://www.app-host.example/mobile/chezhu/after/repository/app/repository/detail?repositoryId=";//分享
     public static final String ABOUT_URL = "http://www.app-host.example/mobile/common/weixiu-aboutus";
     /**
-     * Built once, when SystemConstant is first initialised. It captures BASE_URL, the account id
-     * and CITYNAME as they are at that moment, and later changes are not reflected. If
-     * ApiConfig.init has not run by then, the string starts with "null".
+     * Built on each call, from BASE_URL, the account id and CITYNAME as they are at that moment.
      */
-    public static final String INVITE_URL = ApiConfig.BASE_URL + "/mobile/share?accountId=" + AccountConfig.getAccountId()
-            + "&isMerchant=1&areaName=" + Constant.CITYNAME;//邀请好友
+    public static String getInviteUrl() {
+        return ApiConfig.BASE_URL + "/mobile/share?accountId=" + AccountConfig.getAccountId()
+                + "&isMerchant=1&areaName=" + Constant.CITYNAME;//邀请好友
+    }
 
     public static final String PRIVACY = "http://www.app-host.example/mobile/common/service";//隐私政策
     public static final String SERVICE_URL = "http://www.app-host.example/mobile/common/register"; //服务协议

@@ -178,7 +178,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                 linear_psw_agreement.setVisibility(View.GONE);
                 et_psw_newpsw.setHint("请输入交易密码");
                 // The pay password is numeric and capped at 6 characters. Together with the length
-                // check in onClick, modes 4 and 5 accept exactly 6 digits.
+                // check in onClick, modes 4, 5 and 6 accept exactly 6 digits.
                 et_psw_newpsw.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 et_psw_newpsw.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
                 break;
@@ -282,7 +282,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     // Pay-password modes skip the login-password format check and test only the
                     // length. The input filter already stops entry beyond 6 characters.
-                    if (chargeType == 4 || chargeType == 5) {
+                    if (chargeType == 4 || chargeType == 5 || chargeType == 6) {
                         if (pwd.length() < 6) {
                             ToastUtil.toastShow(this, StringUtils.getString(this, R.string.please_input_right_paypwd));
                         } else {
@@ -466,7 +466,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
     private void requestVerificationCode() {
 
         // Maps the screen mode to the code type sent with the request: 0 and 7 give 0, 1 and 3
-        // give 1, 2 gives 4, 4 and 5 give 2. Any other mode keeps -1, which is still sent.
+        // give 1, 2 gives 4, 4, 5 and 6 give 2. Any other mode keeps -1, which is still sent.
         int type = -1;
         if (chargeType == 0 || chargeType == 7) {
             type = 0;
@@ -474,7 +474,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
             type = 1;
         } else if (chargeType == 2) {
             type = 4;
-        } else if (chargeType == 4 || chargeType == 5) {
+        } else if (chargeType == 4 || chargeType == 5 || chargeType == 6) {
             type = 2;
         }
 

@@ -604,7 +604,7 @@ public class FittingSearchActivity extends BaseActivity implements PullToRefresh
 
         // page is final because the callbacks compare this request's page, not the field, before
         // showing the error state.
-        HomeApi.getInstance().getGoodsList(this, page, rows, subId, 0, word, isAll, sales, price, brandId, modelId, seriesId, partModelId, three, "", new BaseApi.RequestCallBack() {
+        HomeApi.getInstance().getGoodsList(this, page, rows, subId, type, word, isAll, sales, price, brandId, modelId, seriesId, partModelId, three, "", new BaseApi.RequestCallBack() {
             @Override
             public void onSuccess(int code, String msg, Object object) {
                 ptrScrollView.onRefreshComplete();

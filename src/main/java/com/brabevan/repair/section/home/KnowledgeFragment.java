@@ -51,13 +51,26 @@ public class KnowledgeFragment extends BaseFragment implements PullToRefreshBase
     String systemTypeId = "";
     private Context mContext;
 
+    public KnowledgeFragment(){
+    }
+
     /**
      * The context is used for the adapter, the requests and toasts; type is the systemTypeId sent
-     * with every list request.
+     * with every list request. Both are taken again when the fragment is attached, so a fragment
+     * the system recreates keeps its type and uses its new context.
      */
     public KnowledgeFragment(Context context, String type){
         systemTypeId = type;
         mContext = context;
+        setArguments(new Bundle());
+        getArguments().putString("type", type);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+        systemTypeId = getArguments().getString("type");
     }
 
     /**
@@ -66,6 +79,7 @@ public class KnowledgeFragment extends BaseFragment implements PullToRefreshBase
      */
     public void ChangeDate(String type){
         systemTypeId = type;
+        getArguments().putString("type", type);
         adapter.notifyDataSetChanged();
     }
 

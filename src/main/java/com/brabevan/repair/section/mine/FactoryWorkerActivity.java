@@ -99,9 +99,10 @@ public class FactoryWorkerActivity extends BaseActivity implements
                 view.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Uses the position this view was generated with; the row leaves mList
+                        // Uses the position the row was last filled with; the row leaves mList
                         // only after the server confirms the delete.
-                        delMerchant(mList.get(position).servicerManId, position);
+                        int pos = (Integer) v.getTag();
+                        delMerchant(mList.get(pos).servicerManId, pos);
                         swipeLayout.close();
                     }
                 });
@@ -113,6 +114,7 @@ public class FactoryWorkerActivity extends BaseActivity implements
 
 
                 WorkerDetailEntity item = mList.get(position);
+                convertView.findViewById(R.id.delete).setTag(position);
                 ((TextView) convertView.findViewById(R.id.tv_worker_name)).setText(item.servicerManName);
                 ((TextView) convertView.findViewById(R.id.tv_worker_goodat)).setText(item.introValue);
                 ((TextView) convertView.findViewById(R.id.tv_work_num)).setText("已接" + item.makeNumber + "单");
@@ -167,12 +169,12 @@ public class FactoryWorkerActivity extends BaseActivity implements
 
             @Override
             public void onNetworkError() {
-
+                mCustom.showLoadStateView(CustomView.STATE_ERROR);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-
+                mCustom.showLoadStateView(CustomView.STATE_ERROR);
             }
         });
     }

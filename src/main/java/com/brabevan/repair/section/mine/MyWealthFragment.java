@@ -47,15 +47,28 @@ public class MyWealthFragment extends BaseFragment implements PullToRefreshBase.
     String systemTypeId = "";
     private Context mContext;
 
+    public MyWealthFragment() {
+    }
+
     public MyWealthFragment(Context mContext, String typeId) {
         super();
 
         systemTypeId = typeId;
         this.mContext = mContext;
+        setArguments(new Bundle());
+        getArguments().putString("typeId", typeId);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+        systemTypeId = getArguments().getString("typeId");
     }
 
     public void ChangeDate(String typeId) {
         systemTypeId = typeId;
+        getArguments().putString("typeId", typeId);
         adapter.notifyDataSetChanged();
     }
 

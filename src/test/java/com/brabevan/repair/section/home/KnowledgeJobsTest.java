@@ -3,7 +3,9 @@ package com.brabevan.repair.section.home;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -83,6 +86,28 @@ public class KnowledgeJobsTest {
         TestEnv.waitFor(() -> titles(0).size() == 11);
         assertEquals("轮胎检查0", titles(0).get(10));
         server.stop();
+    }
+
+    @Test
+    public void theArticlesComeBackWhenTheSystemRestoresTheHome() {
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = screen.get();
+        ((BaseFragmentTabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(1).performClick();
+        TestEnv.waitFor(() -> titles(0).size() > 0);
+        int shown = titles(0).size();
+        Bundle saved = new Bundle();
+        screen.pause().saveInstanceState(saved).stop();
+        HomeActivity restored = Robolectric.buildActivity(HomeActivity.class).setup(saved).get();
+        TestEnv.waitFor(() -> {
+            Fragment tab = null;
+            for (Fragment f : restored.getSupportFragmentManager().getFragments()) {
+                if (f instanceof KnowledgeBaseFragment) tab = f;
+            }
+            Fragment first = tab == null ? null : tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+            ListAdapter rows = first == null || first.getView() == null ? null
+                    : ((PullToRefreshListView) first.getView().findViewById(R.id.listview_knowledge)).getRefreshableView().getAdapter();
+            return rows != null && rows.getCount() - 1 == shown;
+        });
     }
 
     @Test

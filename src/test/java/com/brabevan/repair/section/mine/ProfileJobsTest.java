@@ -343,6 +343,45 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void aReusedTechnicianRowDeletesTheTechnicianItShows() {
+        JsonObject joined = new JsonObject();
+        joined.addProperty("ownerId", 1002);
+        joined.addProperty("workerId", 1003);
+        joined.addProperty("isCompile", 0);
+        joined.addProperty("joinTime", 1714521600001L);
+        server.state().list("factoryMembers").add(joined);
+        Activity workers = ownersWorkers(2);
+        ListView lv = workers.findViewById(R.id.listview_favorite);
+        // The row made for the second technician, reused by the list for the first one.
+        View reused = lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv);
+        assertEquals("138****0003", text(reused.findViewById(R.id.tv_worker_name)));
+        reused.findViewById(R.id.delete).performClick();
+        TestEnv.waitFor(() -> lv.getAdapter().getCount() == 1);
+        assertNull(server.state().find("factoryMembers", "workerId", 1003L));
+        assertNotNull(server.state().find("factoryMembers", "workerId", 1001L));
+    }
+
+    @Test
+    public void aTechnicianListThatFailsToLoadOffersARetry() {
+        TestEnv.login("13800000002", "123456");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        meTab(home);
+        int port = server.port();
+        server.stop();
+        Activity workers = open(home, R.id.linear_mine_factory, FactoryWorkerActivity.class);
+        TestEnv.waitFor(() -> workers.findViewById(R.id.btn_loding_failed).isShown());
+        server = StubServer.start(port, server.state());
+        try {
+            TestEnv.click(workers, R.id.btn_loding_failed);
+            ListView lv = workers.findViewById(R.id.listview_favorite);
+            TestEnv.waitFor(() -> lv.getAdapter().getCount() == 1);
+            assertFalse(workers.findViewById(R.id.data_error).isShown());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void technicianEvaluationIconOpensHisEvaluations() {
         Activity workers = ownersWorkers();
         ListView lv = workers.findViewById(R.id.listview_favorite);
@@ -409,12 +448,17 @@ public class ProfileJobsTest {
 
     /** The factory owner's technician list, opened from the Me tab once it shows its one technician. */
     private static Activity ownersWorkers() {
+        return ownersWorkers(1);
+    }
+
+    /** The same list, once it shows count technicians. */
+    private static Activity ownersWorkers(int count) {
         TestEnv.login("13800000002", "123456");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         meTab(home);
         Activity workers = open(home, R.id.linear_mine_factory, FactoryWorkerActivity.class);
         ListView lv = workers.findViewById(R.id.listview_favorite);
-        TestEnv.waitFor(() -> lv.getAdapter().getCount() == 1);
+        TestEnv.waitFor(() -> lv.getAdapter().getCount() == count);
         return workers;
     }
 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -385,6 +387,23 @@ public class WalletJobsTest {
         InviteListActivity people = open(invite, R.id.linear_invitenum, InviteListActivity.class);
         ListView list = ((PullToRefreshListView) people.findViewById(R.id.listview_message)).getRefreshableView();
         TestEnv.waitFor(() -> list.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void historyComesBackWhenTheSystemRecreatesTheScreen() {
+        MyWealthActivity wealth = open(mine(), R.id.tv_mine_mywealth, MyWealthActivity.class);
+        TestEnv.waitFor(() -> text(wealth, R.id.tv_money).contains("1455"));
+        click(wealth, R.id.title_right_tv);
+        ActivityController<MyWealthListActivity> history =
+                Robolectric.buildActivity(MyWealthListActivity.class, next(wealth, MyWealthListActivity.class)).setup();
+        rows(history.get());
+        history.recreate();
+        TestEnv.waitFor(() -> {
+            Fragment first = history.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+            ListView all = first == null || first.getView() == null ? null
+                    : ((PullToRefreshListView) first.getView().findViewById(R.id.listview_message)).getRefreshableView();
+            return all != null && all.getAdapter() != null && all.getAdapter().getCount() - 1 == 8;
+        });
     }
 
     @Test
